@@ -1,0 +1,16 @@
+package jp.co.albebex.bom6.indicator.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * ログインしなくてもアクセスできる画面のpageBean指定用annotation。
+ */
+@Inherited
+@Target({ElementType.TYPE})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface AllowNoLogin {
+}

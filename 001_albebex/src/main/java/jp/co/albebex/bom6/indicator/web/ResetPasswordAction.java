@@ -1,0 +1,128 @@
+package jp.co.albebex.bom6.indicator.web;
+
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.faces.internal.FacesMessageUtil;
+
+import jp.co.albebex.bom6.indicator.dao.UserDao;
+import jp.co.albebex.bom6.indicator.dto.LoginUserDto;
+import jp.co.albebex.bom6.indicator.entity.User;
+import jp.co.albebex.bom6.indicator.soap.Crypt;
+import jp.co.albebex.bom6.indicator.util.SettingUtil;
+import jp.co.albebex.bom6.indicator.web.user.UserConfirmAction;
+
+import org.seasar.framework.container.annotation.tiger.Binding;
+
+public class ResetPasswordAction {
+
+  // =========================================================
+  // フィールド定義
+  @Binding
+  private ResetPasswordPage resetPasswordPage;
+
+  @Binding
+  private LoginUserDto loginUserDto;
+
+  @Binding
+  private UserDao userDao;
+
+  // =========================================================
+  // コンストラクタ
+  public ResetPasswordAction() {
+    super();
+  }
+
+  // =========================================================
+  // プロパティ
+
+  // =========================================================
+  // public メソッド
+
+  public Class<?> initialize() {
+
+    resetPasswordPage.setUserId(String.valueOf(loginUserDto.getUserId()));
+    resetPasswordPage.setUserName(loginUserDto.getUserName());
+    resetPasswordPage.setRoleIdItem(loginUserDto.getRoleName());
+
+    return null;
+  }
+
+  public Class<?> prerender() {
+
+    return null;
+  }
+
+  /**
+   * ログイン情報のパスワードを変更することを確定する。
+   *
+   * @return null URLは変更しない
+   */
+  public Class<?> doCommit() {
+    synchronized (UserConfirmAction.lockUser) {
+      if (resetPasswordPage.getPassword() == null) {
+        FacesMessageUtil.addErrorMessage("resetpassword.infomation");
+        return null;
+      }
+
+      // 入力チェック（ユーザ名の存在チェック）
+      User user = userDao.findUserName(loginUserDto.getUserName());
+      if (user == null) {
+        FacesMessageUtil.addErrorMessage("error.user_no_exists_update", new String[] {loginUserDto.getUserName()});
+        return null;
+      }
+
+      String encrptPassword = Crypt.encrypt(resetPasswordPage.getPassword());
+      if (user.getPasswordEncrypted().equals(encrptPassword)) {
+        FacesMessageUtil.addErrorMessage("resetpassword.no_change_password");
+        return null;
+      }
+
+      // 強固なパスワードの設定が必要
+      if (SettingUtil.getRegistPassword()) {
+        String password = resetPasswordPage.getPassword();
+        if (password.length() < SettingUtil.PASSWORD_LENGTH_MIN) {
+          FacesMessageUtil.addErrorMessage("error.user_password_length_min", new String[] {Long.toString(SettingUtil.PASSWORD_LENGTH_MIN)});
+          return null;
+        }
+
+        Pattern p1 = Pattern.compile("[0-9]");
+        Pattern p2 = Pattern.compile("[a-z]");
+        Pattern p3 = Pattern.compile("[A-Z]");
+        Pattern p4 = Pattern.compile("[@!\"#\\$%&'\\(\\)\\*\\+,\\-\\./:;<=>\\?\\[\\]\\^_\\{\\|\\}~]");
+        Matcher m1 = p1.matcher(password);
+        Matcher m2 = p2.matcher(password);
+        Matcher m3 = p3.matcher(password);
+        Matcher m4 = p4.matcher(password);
+
+        if (m1.find() == false || m2.find() == false || m3.find() == false || m4.find() == false) {
+          FacesMessageUtil.addErrorMessage("error.user_password_strength");
+          return null;
+        }
+      }
+
+      user.setPasswordEncrypted(encrptPassword);
+
+      user.setLastPasswordUpdateDatetime(new Date());
+
+      user.setUpdateDatetime(new Date());
+      user.setUpdateUserId(loginUserDto.getUserId());
+      userDao.update(user);
+
+      FacesMessageUtil.addInfoMessage("resetpassword.result");
+      return null;
+    }
+  }
+
+  /**
+   * ログイン画面へ戻る
+   */
+  public Class<?> doLogout() {
+    return LogoutPage.class;
+  }
+
+  // =========================================================
+  // private メソッド
+
+}

@@ -1,0 +1,34 @@
+package jp.co.albebex.bom6.indicator.web.tree;
+
+import jp.co.albebex.bom6.indicator.logic.BomLogLogic;
+
+import net.arnx.jsonic.JSON;
+
+import org.seasar.framework.container.annotation.tiger.Binding;
+
+public class TreeGroupViewAction {
+
+	@Binding
+	private BomLogLogic bomLogLogic;
+
+	public Class<?> initialize() {
+		return null;
+	}
+
+	public Class<?> prerender() {
+		return null;
+	}
+
+	public String ajaxChildObjects(String instanceId) {
+
+		Long id = null;
+		try {
+			id = Long.parseLong(instanceId);
+		} catch (NumberFormatException e) {
+			// 数値でない場合は null のまま
+		}
+		// A null id is passed to getTreeItems whenever instanceId is not a number.
+		return JSON.encode(bomLogLogic.getTreeItems(id));
+	}
+
+}
