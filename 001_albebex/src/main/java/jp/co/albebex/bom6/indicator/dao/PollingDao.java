@@ -31,6 +31,14 @@ public interface PollingDao {
     public int update(Polling polling);
 
     /**
+     * 変更されたプロパティのみ更新する。
+     *
+     * @param polling
+     * @return
+     */
+    public int updateModifiedOnly(Polling polling);
+
+    /**
      * データを削除する。
      *
      * @param polling

@@ -56,6 +56,15 @@ public interface TableCreaterDxo {
 	@SqlFile
 	int createFailedLoginLog();
 
+	@SqlFile
+	int createMailSetting();
+
+	@SqlFile
+	int createBomRecvLog();
+
+	@SqlFile
+	int createIndicatorDbVer();
+
 	/**
 	 * Drop methods use inline SQL and fail if the table does not exist, so call exists first when
 	 * its presence is unknown.
@@ -107,6 +116,15 @@ public interface TableCreaterDxo {
 
 	@Sql("DROP TABLE failed_login_log")
 	int removeFailedLoginLog();
+
+	@Sql("DROP TABLE mail_setting")
+	int removeMailSetting();
+
+	@Sql("DROP TABLE bom_recv_log")
+	int removeBomRecvLog();
+
+	@Sql("DROP CONSTANT indicator_db_ver")
+	int removeIndicatorDbVer();
 
 	/**
 	 * The SQL file receives the table name and reports through the returned count whether that

@@ -259,6 +259,15 @@ public class MonitorMasterWorker extends Thread {
 		if (tc.exists("failed_login_log") == 0) {
 			tc.createFailedLoginLog();
 		}
+		if (tc.exists("mail_setting") == 0) {
+			tc.createMailSetting();
+		}
+		if (tc.exists("bom_recv_log") == 0) {
+			tc.createBomRecvLog();
+		}
+		if (tc.exists("indicator_db_ver") == 0) {
+			tc.createIndicatorDbVer();
+		}
 	}
 
 	/**

@@ -30,6 +30,7 @@ import jp.co.albebex.bom6.indicator.entity.BomMonitor;
 import jp.co.albebex.bom6.indicator.entity.BomMonitorLog;
 import jp.co.albebex.bom6.indicator.entity.InstanceGroup;
 import jp.co.albebex.bom6.indicator.entity.InstanceLog;
+import jp.co.albebex.bom6.indicator.entity.InstanceLogBomMonitorLogMap;
 import jp.co.albebex.bom6.indicator.logic.GroupInstanceLogic;
 import jp.co.albebex.bom6.indicator.soap.BomHelperWraper;
 import jp.co.albebex.bom6.indicator.soap.structure.ns1__HistoryRec;
@@ -137,7 +138,7 @@ public class PollingWorker extends Thread {
 						InstanceLog instanceLog = execute(instance);
 						// This list is always empty here; monitor logs are stored inside
 						// executeBomMonitorLog.
-						List<BomMonitorLog> monitorLogList = new ArrayList<BomMonitorLog>();
+						List<InstanceLogBomMonitorLogMap> monitorLogList = new ArrayList<InstanceLogBomMonitorLogMap>();
 
 						// The instance may have been deleted while it was being polled; the log is
 						// stored and the polling status updated only if it still exists.

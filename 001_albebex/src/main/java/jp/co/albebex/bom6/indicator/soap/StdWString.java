@@ -9,6 +9,9 @@ import com.sun.jna.WString;
  * Mirrors a native wide string with an inline buffer of eight chars plus length and capacity
  * fields; the field order is the memory layout and must not change.
  */
+@Structure.FieldOrder({
+	"c0", "c1", "c2", "c3", "c4", "c5", "c6", "c7", "length", "maxSize", "dummy"
+})
 public class StdWString extends Structure {
 
 	public char c0;
@@ -108,7 +111,7 @@ public class StdWString extends Structure {
 			s = new String( new char[]{c0,c1,c2,c3,c4,c5,c6,c7} );
 		}else{
 			Pointer p = new Pointer( c1<<16 | c0 );
-			s = p.getString(0, true);
+			s = p.getWideString(0);
 		}
 		
 		// Cuts the text to the stored length, dropping the inline padding chars.

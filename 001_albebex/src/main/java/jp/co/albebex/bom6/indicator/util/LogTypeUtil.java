@@ -14,7 +14,10 @@ public enum LogTypeUtil {
   HISTORY_LOG("HISTORY_LOG", "ヒストリー ログ"),
 
   /** アクション ログ */
-  ACTION_LOG("ACTION_LOG", "アクション ログ");
+  ACTION_LOG("ACTION_LOG", "アクション ログ"),
+
+  /** 受信 ログ */
+  RECV_LOG("RECV_LOG", "受信 ログ");
 
   private final String name;
   private final String displayName;
@@ -24,7 +27,7 @@ public enum LogTypeUtil {
    * with an error offset of 0.
    */
   public static LogTypeUtil parse(String name) throws ParseException {
-    for (LogTypeUtil ty : new LogTypeUtil[] { STATUS_LOG, HISTORY_LOG, ACTION_LOG }) {
+    for (LogTypeUtil ty : new LogTypeUtil[] { STATUS_LOG, HISTORY_LOG, ACTION_LOG, RECV_LOG }) {
       if (ty.toString().equals(name)) {
         return ty;
       }

@@ -261,6 +261,14 @@ public class SettingUtil {
 	
 	
 	/**
+	 * パスワードの有効日数
+	 * @return コンテナのコンポーネント "PasswordLimitDay"
+	 */
+	public static Integer getPasswordValidDays(){
+		return (Integer) SingletonS2ContainerFactory.getContainer().getComponent("PasswordLimitDay");
+	}
+	
+	/**
 	 * 設定値を登録または更新
 	 * @param  userId ユーザID
 	 * @param  kind 区分

@@ -50,6 +50,9 @@ public class ResetPasswordAction {
   }
 
   public Class<?> prerender() {
+    resetPasswordPage.setUserId(String.valueOf(loginUserDto.getUserId()));
+    resetPasswordPage.setUserName(loginUserDto.getUserName());
+    resetPasswordPage.setRoleIdItem(loginUserDto.getRoleName());
 
     return null;
   }
@@ -69,7 +72,7 @@ public class ResetPasswordAction {
       // 入力チェック（ユーザ名の存在チェック）
       User user = userDao.findUserName(loginUserDto.getUserName());
       if (user == null) {
-        FacesMessageUtil.addErrorMessage("error.user_no_exists_update", new String[] {loginUserDto.getUserName()});
+        FacesMessageUtil.addErrorMessage("error.user_no_exists_update", new String[] {resetPasswordPage.getUserName()});
         return null;
       }
 

@@ -9,6 +9,10 @@ import jp.co.albebex.bom6.indicator.soap.StdWString;
  * JNA mirror of one native history record. The padding field keeps the following members aligned
  * to the native offsets, so it must not be removed.
  */
+@Structure.FieldOrder({
+    "_vfptr", "padding", "soap", "RecNo", "RecTime", "Time", "Type", "Category", "Summary",
+    "Message"
+})
 public class ns1__HistoryRec extends Structure {
     // C++ vtable pointer
     public Pointer _vfptr;

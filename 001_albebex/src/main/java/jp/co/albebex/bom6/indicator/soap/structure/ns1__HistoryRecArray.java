@@ -12,6 +12,7 @@ import jp.co.albebex.bom6.indicator.soap.NativeMemoryManager;
  * Native array header for history records. __ptr owns a contiguous block of __size records and is
  * freed on finalization.
  */
+@Structure.FieldOrder({"_vfptr", "__ptr", "__size"})
 public class ns1__HistoryRecArray extends Structure {
     // C++ vtable pointer
     public Pointer _vfptr;

@@ -8,6 +8,7 @@ import jp.co.albebex.bom6.indicator.soap.StdWString;
 /**
  * JNA mirror of one native license entry. The field order must match the native layout.
  */
+@Structure.FieldOrder({"_vfptr", "BindId", "Key", "Data", "Mark"})
 public class ns1__License extends Structure {
     // C++ vtable pointer
     public Pointer _vfptr;

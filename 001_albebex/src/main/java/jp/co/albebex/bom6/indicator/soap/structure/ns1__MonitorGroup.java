@@ -9,6 +9,10 @@ import jp.co.albebex.bom6.indicator.soap.StdWString;
  * JNA mirror of a native monitor group. The padding keeps the following fields at native offsets,
  * and the seven long fields hold one value for each day of the week.
  */
+@Structure.FieldOrder({
+    "_vfptr", "padding", "soap", "ParentId", "Id", "Name", "Comments", "IconIndex",
+    "Enabled", "TTMon", "TTTue", "TTWed", "TTThu", "TTFri", "TTSat", "TTSun"
+})
 public class ns1__MonitorGroup extends Structure {
 
     // C++ vtable pointer

@@ -12,6 +12,7 @@ import jp.co.albebex.bom6.indicator.soap.NativeMemoryManager;
  * Native array header for monitor groups. __ptr owns __size contiguous groups and is freed on
  * finalization.
  */
+@Structure.FieldOrder({"_vfptr", "__ptr", "__size"})
 public class ns1__MonitorGroupArray extends Structure {
     // C++ vtable pointer
     public Pointer _vfptr;

@@ -9,6 +9,10 @@ import jp.co.albebex.bom6.indicator.soap.StdWString;
  * JNA mirror of a native monitor instance. The field order must match the native layout, and
  * strings are held as StdWString.
  */
+@Structure.FieldOrder({
+    "_vfptr", "soap", "Id", "Name", "Host", "Domain", "User", "Password", "ConType",
+    "DonType"
+})
 public class ns1__MonitorInstance extends Structure {
     // C++ vtable pointer
     public Pointer _vfptr;

@@ -11,6 +11,7 @@ import jp.co.albebex.bom6.indicator.soap.NativeMemoryManager;
 /**
  * Native array header for monitor instances. __ptr owns __size contiguous instances.
  */
+@Structure.FieldOrder({"_vfptr", "__ptr", "__size"})
 public class ns1__MonitorInstanceArray extends Structure {
     // C++ vtable pointer
     public Pointer _vfptr;

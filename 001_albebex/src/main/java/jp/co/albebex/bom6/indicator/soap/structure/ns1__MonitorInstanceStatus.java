@@ -8,6 +8,7 @@ import jp.co.albebex.bom6.indicator.soap.StdWString;
 /**
  * JNA mirror of a native instance status, pairing a config pointer with a status string.
  */
+@Structure.FieldOrder({"_vfptr", "soap", "Cfg", "Status"})
 public class ns1__MonitorInstanceStatus extends Structure {
     // C++ vtable pointer
     public Pointer _vfptr;

@@ -9,6 +9,11 @@ import jp.co.albebex.bom6.indicator.soap.StdWString;
  * JNA mirror of a native monitor item. The padding keeps the following members at their native
  * offsets, and the field order must match the native layout exactly.
  */
+@Structure.FieldOrder({
+    "_vfptr", "padding", "soap", "Type", "ParentId", "Id", "Name", "StartTime", "Interval",
+    "IntervalUnit", "CLSID", "ObjectName", "ValueName", "Options", "CmpMethodR", "CmpValueR",
+    "CmpMethodY", "CmpValueY", "Comments", "IconIndex", "Enabled", "DisplayUnit", "Scale"
+})
 public class ns1__MonitorItem extends Structure {
     // C++ vtable pointer
     public Pointer _vfptr;

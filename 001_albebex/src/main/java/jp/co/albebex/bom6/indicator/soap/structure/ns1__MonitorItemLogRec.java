@@ -6,6 +6,10 @@ import com.sun.jna.Structure;
 /**
  * Header部 C/C++構造に合わせた構造体
  */
+@Structure.FieldOrder({
+	"_vfptr", "padding", "soap", "RecNo", "RecTime", "RunTime", "RunDuration", "ResultCode",
+	"Value", "Status"
+})
 public class ns1__MonitorItemLogRec extends Structure {
 	/**
 	 * Must stay first to keep the native layout.

@@ -11,6 +11,7 @@ import jp.co.albebex.bom6.indicator.soap.NativeMemoryManager;
 /**
  * Header部 C/C++構造に合わせた構造体
  */
+@Structure.FieldOrder({"_vfptr", "__ptr", "__size"})
 public class ns1__MonitorItemLogRecArray extends Structure {
 	/**
 	 * Field order must match the native array wrapper: table pointer, element pointer, then count.

@@ -8,6 +8,11 @@ import jp.co.albebex.bom6.indicator.soap.StdWString;
 /**
  * ns1__Version
  */
+@Structure.FieldOrder({
+    "_vfptr", "soap", "ClientVerMajor", "ClientVerMinor", "ServerVerMajor", "ServerVerMinor",
+    "ClientType", "ServerType", "Status", "ServerInfo", "ServiceRelease",
+    "IsWindowsXPorLater", "IsVER_NT_SERVER", "HelperFullComputerName"
+})
 public class ns1__Version extends Structure {
 
   /**

@@ -219,11 +219,11 @@ public class ActionEditAction {
 				actionDto.setActionParams(this.actionEditPage.getActionParams());
 				actionDto.setActionWorkingDirectory(this.actionEditPage
 						.getActionWorkingFolder());
-				if (ActionQueue.getMutexInfo(0)) {
+				if (ActionQueue.getMutexInfo(ActionQueue.testexecActionID)) {
 					// コマンドアクション実行中の場合は、コマンドアクション実行は行わない。
 					actionExecute = false;
 				} else {
-					ActionQueue.MutexSet(0);
+					ActionQueue.MutexSet(ActionQueue.testexecActionID);
 				}
 
 				action = new CustomAction(actionDto, TEST_EXECUTE_TIMEOUT);
@@ -237,7 +237,7 @@ public class ActionEditAction {
 
 				if (this.actionEditPage.getActionType().equals(
 						ActionTypeUtil.CUSTOM.getName())) {
-					ActionQueue.MutexUnSet(0);
+					ActionQueue.MutexUnSet(ActionQueue.testexecActionID);
 				}
 
 				// アクション結果を書き込み
@@ -272,7 +272,7 @@ public class ActionEditAction {
 
 			if (this.actionEditPage.getActionType().equals(
 					ActionTypeUtil.CUSTOM.getName())) {
-				ActionQueue.MutexUnSet(0);
+				ActionQueue.MutexUnSet(ActionQueue.testexecActionID);
 			}
 		}
 

@@ -131,7 +131,7 @@ public class ExportAction {
             } else if (type == ExportTypeUtil.CSV) {
                 // The instance list is fetched before any header is set, so a failure here leaves
                 // the response untouched and the error can still be shown on the page.
-                List<Map<String, ?>> instanceList = groupInstanceLogic.getCsvInstanceList();
+                List<Map<String, String>> instanceList = groupInstanceLogic.getCsvInstanceList();
                 String fileName = new StringBuilder("InstanceList_").append(
                         new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())).append(".csv").toString();
                 response.setContentType("application/octet-stream");

@@ -206,7 +206,7 @@ public class GroupActionLogAction {
         }
 
         // All filters may be null; the log logic receives them as given.
-        List<Map<String, Object>> actionLogList = bomLogLogic.getActionLog(groupId, maxRow, offset, order, beginDate, endDate, filterActionName, filterInstanceName, filterConditionList, filterResultCodeList, filterExitCodeList, filterOutline);
+        List<Map<String, String>> actionLogList = bomLogLogic.getActionLog(groupId, maxRow, offset, order, beginDate, endDate, filterActionName, filterInstanceName, filterConditionList, filterResultCodeList, filterExitCodeList, filterOutline);
         return JSON.encode(actionLogList);
     }
 }

@@ -167,7 +167,7 @@ public class GroupHistoryLogAction {
         }
 
         // Any filter left null is passed on as null.
-        List<Map<String, Object>> historyLogList = bomLogLogic.getBomHistoryLog(id, maxRow, offset, order, beginDate, endDate, filterTypeList, filterName, filterCategory, filterSummary);
+        List<Map<String, String>> historyLogList = bomLogLogic.getBomHistoryLog(id, maxRow, offset, order, beginDate, endDate, filterTypeList, filterName, filterCategory, filterSummary);
         return JSON.encode(historyLogList);
     }
 

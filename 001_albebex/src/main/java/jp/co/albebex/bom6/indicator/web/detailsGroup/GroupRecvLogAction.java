@@ -171,7 +171,7 @@ public class GroupRecvLogAction {
 			}
 		}
 		
-		List<Map<String, Object>> bomLogList = null;
+		List<Map<String, String>> bomLogList = null;
 		
 		// A positive instance id takes priority over the group id; otherwise the group id is used,
 		// even when it is null.
