@@ -707,7 +707,7 @@ static Agent *parse_file(Arena *a, const char *path, int *ok, char *err, size_t 
 
 	FILE *fp = fopen(path, "r");
 	if (!fp) {
-		snprintf(err, errn, "cannot read data file %s", path);
+		snprintf(err, errn, "cannot read data file %.400s", path);
 		return NULL;
 	}
 	while (getline(&line, &cap, fp) >= 0) {
@@ -865,7 +865,7 @@ static Agent *parse_file(Arena *a, const char *path, int *ok, char *err, size_t 
 nomem:
 	snprintf(msg, sizeof(msg), "out of memory");
 bad:
-	snprintf(err, errn, "%s:%d: %s", path, lineno, msg);
+	snprintf(err, errn, "%.300s:%d: %s", path, lineno, msg);
 	free(line);
 	fclose(fp);
 	return NULL;

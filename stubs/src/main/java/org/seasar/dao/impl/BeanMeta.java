@@ -5,7 +5,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.sql.Clob;
 import java.sql.SQLException;
 import java.sql.Time;
@@ -47,7 +46,7 @@ final class BeanMeta {
 		this.type = type;
 		for (Method m : type.getMethods()) {
 			String n = m.getName();
-			if (Modifier.isStatic(m.getModifiers()) || m.getDeclaringClass() == Object.class) {
+			if (Modifier.isStatic(m.getModifiers()) || m.isBridge() || m.getDeclaringClass() == Object.class) {
 				continue;
 			}
 			if (m.getParameterCount() == 0 && m.getReturnType() != void.class
@@ -57,7 +56,7 @@ final class BeanMeta {
 		}
 		for (Method m : type.getMethods()) {
 			String n = m.getName();
-			if (!Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 1 && n.startsWith("set") && n.length() > 3
+			if (!Modifier.isStatic(m.getModifiers()) && !m.isBridge() && m.getParameterCount() == 1 && n.startsWith("set") && n.length() > 3
 					&& isSimple(m.getParameterTypes()[0])) {
 				String key = norm(n.substring(3));
 				Method getter = getters.get(key);
@@ -68,7 +67,7 @@ final class BeanMeta {
 				}
 			}
 		}
-		// persistent properties in declared field order (superclass first), then the rest
+		// persistent properties in declared field order (superclass first), then the rest; @Id on fields
 		List<String> order = new ArrayList<>();
 		List<String> idKeys = new ArrayList<>();
 		IdType idType = null;
@@ -85,13 +84,6 @@ final class BeanMeta {
 				}
 			}
 			order.addAll(0, own);
-		}
-		for (Map.Entry<String, Method> e : getters.entrySet()) {
-			Id id = e.getValue().getAnnotation(Id.class);
-			if (id != null) {
-				idKeys.add(e.getKey());
-				idType = id.value();
-			}
 		}
 		order.addAll(getters.keySet().stream().sorted().toList());
 		for (String key : order) {
@@ -173,7 +165,7 @@ final class BeanMeta {
 
 	static boolean isSimple(Class<?> t) {
 		return t.isPrimitive() || t == String.class || Number.class.isAssignableFrom(t) || t == Boolean.class
-				|| t == Character.class || java.util.Date.class.isAssignableFrom(t) || t == byte[].class;
+				|| java.util.Date.class.isAssignableFrom(t) || t == byte[].class;
 	}
 
 	/** A JDBC value (or argument) as the given type; null stays null, except 0/false for primitives. */
@@ -186,7 +178,7 @@ final class BeanMeta {
 			}
 		}
 		if (v == null) {
-			return !t.isPrimitive() ? null : t == boolean.class ? Boolean.FALSE : t == char.class ? '\0' : convert(0, t);
+			return !t.isPrimitive() ? null : t == boolean.class ? Boolean.FALSE : convert(0, t);
 		}
 		Class<?> w = wrap(t);
 		if (w == java.util.Date.class) {
@@ -201,9 +193,6 @@ final class BeanMeta {
 		if (w == Boolean.class) {
 			return v instanceof Number n ? n.intValue() != 0 : "true".equalsIgnoreCase(v.toString().trim()) || "1".equals(v.toString().trim());
 		}
-		if (w == Character.class) {
-			return v.toString().isEmpty() ? null : v.toString().charAt(0);
-		}
 		if (w == Timestamp.class || w == java.sql.Date.class || w == Time.class) {
 			long ms = v instanceof java.util.Date d ? d.getTime() : Timestamp.valueOf(v.toString().trim()).getTime();
 			return w == Timestamp.class ? new Timestamp(ms) : w == Time.class ? new Time(ms) : new java.sql.Date(ms);
@@ -215,9 +204,7 @@ final class BeanMeta {
 			if (w == Double.class) return n.doubleValue();
 			if (w == Float.class) return n.floatValue();
 			if (w == Short.class) return n.shortValue();
-			if (w == Byte.class) return n.byteValue();
 			if (w == BigDecimal.class) return new BigDecimal(n.toString());
-			if (w == BigInteger.class) return new BigDecimal(n.toString()).toBigInteger();
 		}
 		return v;
 	}
@@ -229,8 +216,6 @@ final class BeanMeta {
 		if (t == boolean.class) return Boolean.class;
 		if (t == double.class) return Double.class;
 		if (t == float.class) return Float.class;
-		if (t == short.class) return Short.class;
-		if (t == byte.class) return Byte.class;
-		return t == char.class ? Character.class : Void.class;
+		return t == short.class ? Short.class : t;
 	}
 }

@@ -14,7 +14,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -57,7 +56,7 @@ public final class DaoFactory {
 	}
 
 	/** One method, prepared once. */
-	private record Command(boolean update, List<SqlTemplate> statements, String[] names, BeanMeta identityBean) {
+	private record Command(boolean update, List<SqlTemplate> statements, String[] names) {
 	}
 
 	private static final class Handler implements InvocationHandler {
@@ -78,9 +77,6 @@ public final class DaoFactory {
 				default -> throw new UnsupportedOperationException(method.toString());
 				};
 			}
-			if (method.isDefault()) {
-				return InvocationHandler.invokeDefault(proxy, method, args);
-			}
 			Command cmd = commands.computeIfAbsent(method, this::prepare);
 			Object[] a = args == null ? new Object[0] : args;
 			try {
@@ -99,13 +95,9 @@ public final class DaoFactory {
 			boolean update = UPDATE_NAME.matcher(m.getName()).matches();
 			Sql sql = m.getAnnotation(Sql.class);
 			String text = sql != null ? sql.value() : readSqlFile(m);
-			BeanMeta identityBean = null;
-			if (text == null) {
-				S2Dao s2dao = iface.getAnnotation(S2Dao.class);
-				text = s2dao == null ? null : autoSql(m, BeanMeta.of(s2dao.bean()), names);
-				if (text != null && m.getName().equals("insert") && BeanMeta.of(s2dao.bean()).identity) {
-					identityBean = BeanMeta.of(s2dao.bean());
-				}
+			S2Dao s2dao = iface.getAnnotation(S2Dao.class);
+			if (text == null && s2dao != null) {
+				text = autoSql(m, BeanMeta.of(s2dao.bean()), names);
 			}
 			if (text == null) {
 				throw new UnsupportedOperationException("no SQL for " + iface.getName() + "." + m.getName()
@@ -115,7 +107,7 @@ public final class DaoFactory {
 			for (String s : update ? SqlTemplate.split(text) : List.of(text)) {
 				statements.add(SqlTemplate.parse(s.strip()));
 			}
-			return new Command(update, statements, names, identityBean);
+			return new Command(update, statements, names);
 		}
 
 		private String sqlPath(Method m) {
@@ -124,15 +116,15 @@ public final class DaoFactory {
 
 		private String readSqlFile(Method m) {
 			String path = sqlPath(m);
-			ClassLoader cl = iface.getClassLoader() != null ? iface.getClassLoader() : Thread.currentThread().getContextClassLoader();
-			if (cl.getResource(path) == null && Thread.currentThread().getContextClassLoader() != null) {
-				cl = Thread.currentThread().getContextClassLoader();
+			ClassLoader context = Thread.currentThread().getContextClassLoader();
+			InputStream found = iface.getClassLoader().getResourceAsStream(path);
+			if (found == null && context != null) {
+				found = context.getResourceAsStream(path);
 			}
-			InputStream in = cl.getResourceAsStream(path);
-			if (in == null) {
+			if (found == null) {
 				return null;
 			}
-			try (in) {
+			try (InputStream in = found) {
 				String s = new String(in.readAllBytes(), StandardCharsets.UTF_8).strip();
 				if (s.startsWith("\uFEFF")) {
 					s = s.substring(1);
@@ -182,17 +174,9 @@ public final class DaoFactory {
 			long count = 0;
 			for (SqlTemplate t : cmd.statements) {
 				SqlTemplate.Rendered r = t.render(name -> resolve(cmd, m, args, name));
-				boolean keys = cmd.identityBean != null && !cmd.identityBean.ids.isEmpty();
-				try (PreparedStatement ps = keys ? con.prepareStatement(r.sql(), Statement.RETURN_GENERATED_KEYS) : con.prepareStatement(r.sql())) {
+				try (PreparedStatement ps = con.prepareStatement(r.sql())) {
 					bind(ps, r.params());
 					count += ps.executeUpdate();
-					if (keys) {
-						try (ResultSet rs = ps.getGeneratedKeys()) {
-							if (rs.next() && args.length == 1 && args[0] != null) {
-								BeanMeta.set(args[0], cmd.identityBean.ids.get(0).setter(), rs.getObject(1));
-							}
-						}
-					}
 				}
 			}
 			Class<?> rt = m.getReturnType();
@@ -214,16 +198,10 @@ public final class DaoFactory {
 					List<Object> rows = new ArrayList<>();
 					boolean scalar = BeanMeta.isSimple(element) || element == Object.class;
 					List<Method> setters = scalar ? null : setters(BeanMeta.of(element), rs.getMetaData());
-					while (rs.next()) {
+					while ((many || rows.isEmpty()) && rs.next()) {
 						rows.add(scalar ? BeanMeta.convert(rs.getObject(1), element) : toBean(rs, BeanMeta.of(element), setters));
-						if (!many) {
-							break;
-						}
 					}
-					if (many) {
-						return rows;
-					}
-					return rows.isEmpty() ? BeanMeta.convert(null, rt) : rows.get(0);
+					return many ? rows : rows.isEmpty() ? BeanMeta.convert(null, rt) : rows.get(0);
 				}
 			}
 		}
@@ -265,8 +243,6 @@ public final class DaoFactory {
 					ps.setNull(i + 1, Types.NULL);
 				} else if (v instanceof java.util.Date d && !(v instanceof Timestamp || v instanceof java.sql.Date || v instanceof Time)) {
 					ps.setTimestamp(i + 1, new Timestamp(d.getTime()));
-				} else if (v instanceof Character || v instanceof Enum) {
-					ps.setString(i + 1, v.toString());
 				} else {
 					ps.setObject(i + 1, v);
 				}
@@ -274,7 +250,7 @@ public final class DaoFactory {
 		}
 
 		/**
-		 * A bind or IF name: an @Arguments name (exact, then ignoring case and '_'); with a single
+		 * A bind or IF name: an @Arguments name (ignoring case and '_'); with a single
 		 * parameter, a property of that bean or else the argument itself. "a.b" reads property b of a.
 		 */
 		private static Object resolve(Command cmd, Method m, Object[] args, String path) {
@@ -291,21 +267,14 @@ public final class DaoFactory {
 		}
 
 		private static Object root(Command cmd, Method m, Object[] args, String name) {
-			if (cmd.names != null) {
-				for (int i = 0; i < cmd.names.length; i++) {
-					if (cmd.names[i].equals(name)) {
-						return args[i];
-					}
-				}
-				for (int i = 0; i < cmd.names.length; i++) {
-					if (BeanMeta.norm(cmd.names[i]).equals(BeanMeta.norm(name))) {
-						return args[i];
-					}
+			for (int i = 0; cmd.names != null && i < cmd.names.length; i++) {
+				if (BeanMeta.norm(cmd.names[i]).equals(BeanMeta.norm(name))) {
+					return args[i];
 				}
 			}
 			if (args.length == 1) {
 				Object a = args[0];
-				if (a != null && !BeanMeta.isSimple(a.getClass()) && !(a instanceof Collection) && !a.getClass().isArray()) {
+				if (a != null && !BeanMeta.isSimple(a.getClass()) && !(a instanceof Collection)) {
 					Method g = BeanMeta.of(a.getClass()).getters.get(BeanMeta.norm(name));
 					if (g != null) {
 						return BeanMeta.get(a, g);

@@ -1,10 +1,10 @@
 /* Stand-in for S2Dao (served by no registry reached here), written from this project's callers. */
 package org.seasar.dao.impl;
 
-import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.Function;
@@ -16,13 +16,14 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>{@code /*name*}{@code /default}: a parameter; the literal right after the comment (a quoted
  * string, a number, a word such as null/true/false, or a parenthesised list) is dropped. A
- * Collection or array value becomes {@code (?, ?, ...)}, an empty one {@code ()}, which H2 takes
- * (IN () matches nothing, NOT IN () everything).</li>
+ * Collection value becomes {@code (?, ?, ...)}, an empty one {@code ()}, which H2 takes (IN ()
+ * matches nothing, NOT IN () everything).</li>
  * <li>{@code /*IF expr*}{@code / ... /*END*}{@code /}: kept when expr is true.</li>
  * <li>{@code /*BEGIN*}{@code / ... /*END*}{@code /}: kept only when an IF inside it is true; the
  * first true IF in it loses a leading AND / OR.</li>
  * </ul>
- * Comments that start with a blank ({@code /* note *}{@code /}) and {@code --} lines pass through.
+ * A bind comment or directive has no blank after the opening; other comments ({@code /* note *}{@code /})
+ * and {@code --} lines pass through unchanged.
  */
 final class SqlTemplate {
 	/** A rendered statement. */
@@ -37,13 +38,12 @@ final class SqlTemplate {
 		StringBuilder out = new StringBuilder();
 		List<Object> params = new ArrayList<>();
 		Function<String, Object> resolver;
-		boolean[] beginHasTrue; // of the innermost BEGIN; null outside one
+		boolean[] begin; // whether an IF of the innermost BEGIN was true; null outside a BEGIN
 	}
 
 	private static final Pattern NAME = Pattern.compile("[A-Za-z_][A-Za-z0-9_.]*");
 	private static final Pattern LEADING_AND_OR = Pattern.compile("^(\\s*)(?i:AND|OR)(?![A-Za-z0-9_])\\s*");
-	private static final Pattern NUMBER = Pattern.compile("-?[0-9]+(\\.[0-9]+)?");
-	private static final Pattern WORD = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
+	private static final Pattern DEFAULT = Pattern.compile("'(?:[^']|'')*'|-?[0-9]+(\\.[0-9]+)?|[A-Za-z_][A-Za-z0-9_]*");
 
 	private final List<Node> nodes;
 
@@ -115,51 +115,36 @@ final class SqlTemplate {
 		List<List<Node>> stack = new ArrayList<>();
 		List<Node> current = new ArrayList<>();
 		StringBuilder text = new StringBuilder();
-		int i = 0;
-		while (i < sql.length()) {
+		for (int i = 0; i < sql.length();) {
 			int end = skipQuotedOrComment(sql, i);
-			if (end == i) {
-				text.append(sql.charAt(i++));
-				continue;
-			}
-			if (!sql.startsWith("/*", i)) {
+			if (end == i || !sql.startsWith("/*", i)) {
+				end = Math.max(end, i + 1);
 				text.append(sql, i, end);
 				i = end;
 				continue;
 			}
 			String body = sql.substring(i + 2, end - 2);
 			i = end;
-			Node node = null;
-			if (body.matches("(?s)IF\\s.*")) {
+			if (body.matches("(?s)IF\\s.*") || body.equals("BEGIN")) {
 				List<Node> children = new ArrayList<>();
-				node = ifNode(Expr.tokenize(body.substring(3)), children, body);
-				flush(text, current).add(node);
+				flush(text, current).add(body.equals("BEGIN") ? beginNode(children) : ifNode(Expr.tokenize(body.substring(3)), children, body));
 				stack.add(current);
 				current = children;
-				continue;
-			} else if (body.equals("BEGIN")) {
-				List<Node> children = new ArrayList<>();
-				flush(text, current).add(beginNode(children));
-				stack.add(current);
-				current = children;
-				continue;
 			} else if (body.equals("END")) {
 				if (stack.isEmpty()) {
 					throw new IllegalArgumentException("/*END*/ without IF or BEGIN in SQL: " + sql);
 				}
 				flush(text, current);
 				current = stack.remove(stack.size() - 1);
-				continue;
 			} else if (body.startsWith("$")) {
 				throw new IllegalArgumentException("embedded values /*$name*/ are not supported: " + sql);
 			} else if (NAME.matcher(body).matches()) {
 				int after = skipDefault(sql, i);
-				boolean paren = after > i && sql.charAt(i) == '(';
+				flush(text, current).add(bindNode(body, after > i && sql.charAt(i) == '('));
 				i = after;
-				flush(text, current).add(bindNode(body, paren));
-				continue;
+			} else {
+				text.append("/*").append(body).append("*/");
 			}
-			text.append("/*").append(body).append("*/");
 		}
 		flush(text, current);
 		if (!stack.isEmpty()) {
@@ -177,16 +162,9 @@ final class SqlTemplate {
 		return into;
 	}
 
-	/** The end of the default literal right after a bind comment. */
+	/** The end of the default literal right after a bind comment (i itself when there is none). */
 	private static int skipDefault(String s, int i) {
-		if (i >= s.length()) {
-			return i;
-		}
-		char ch = s.charAt(i);
-		if (ch == '\'') {
-			return skipQuotedOrComment(s, i);
-		}
-		if (ch == '(') {
+		if (s.startsWith("(", i)) {
 			int depth = 0;
 			for (int j = i; j < s.length(); j++) {
 				int q = skipQuotedOrComment(s, j);
@@ -200,37 +178,17 @@ final class SqlTemplate {
 			}
 			throw new IllegalArgumentException("unclosed ( after a bind comment: " + s);
 		}
-		for (Pattern p : new Pattern[] { NUMBER, WORD }) {
-			Matcher m = p.matcher(s).region(i, s.length());
-			if (m.lookingAt()) {
-				return m.end();
-			}
-		}
-		return i;
+		Matcher m = DEFAULT.matcher(s).region(i, s.length());
+		return m.lookingAt() ? m.end() : i;
 	}
 
 	private static Node bindNode(String name, boolean paren) {
 		return c -> {
 			Object v = c.resolver.apply(name);
-			if (v != null && v.getClass().isArray() && v.getClass() != byte[].class) {
-				List<Object> l = new ArrayList<>();
-				for (int k = 0; k < Array.getLength(v); k++) {
-					l.add(Array.get(v, k));
-				}
-				v = l;
-			}
 			if (v instanceof Collection<?> list) {
-				if (list.isEmpty()) {
-					c.out.append("()"); // H2: x IN () is false, x NOT IN () is true
-					return;
-				}
-				String sep = "(";
-				for (Object o : list) {
-					c.out.append(sep).append('?');
-					c.params.add(o);
-					sep = ", ";
-				}
-				c.out.append(')');
+				// H2 takes an empty list: x IN () is false, x NOT IN () is true
+				c.out.append('(').append(String.join(", ", Collections.nCopies(list.size(), "?"))).append(')');
+				c.params.addAll(list);
 			} else {
 				c.out.append(paren ? "(?)" : "?");
 				c.params.add(v);
@@ -246,19 +204,17 @@ final class SqlTemplate {
 			} catch (RuntimeException e) {
 				throw new IllegalArgumentException("cannot evaluate /*" + source + "*/: " + e.getMessage(), e);
 			}
-			if (!v) {
-				return;
+			if (v) {
+				boolean first = c.begin != null && !c.begin[0];
+				if (c.begin != null) {
+					c.begin[0] = true;
+				}
+				StringBuilder outer = c.out;
+				c.out = new StringBuilder();
+				renderAll(children, c);
+				outer.append(first ? LEADING_AND_OR.matcher(c.out).replaceFirst("$1") : c.out);
+				c.out = outer;
 			}
-			boolean first = c.beginHasTrue != null && !c.beginHasTrue[0];
-			if (c.beginHasTrue != null) {
-				c.beginHasTrue[0] = true;
-			}
-			StringBuilder outer = c.out;
-			c.out = new StringBuilder();
-			renderAll(children, c);
-			String s = c.out.toString();
-			c.out = outer;
-			outer.append(first ? LEADING_AND_OR.matcher(s).replaceFirst("$1") : s);
 		};
 	}
 
@@ -266,13 +222,12 @@ final class SqlTemplate {
 		return c -> {
 			StringBuilder outer = c.out;
 			List<Object> outerParams = c.params;
-			boolean[] outerBegin = c.beginHasTrue;
+			boolean[] outerBegin = c.begin;
 			c.out = new StringBuilder();
 			c.params = new ArrayList<>();
-			c.beginHasTrue = new boolean[1];
+			c.begin = new boolean[1];
 			renderAll(children, c);
-			boolean keep = c.beginHasTrue[0];
-			if (keep) {
+			if (c.begin[0]) {
 				outer.append(c.out);
 				outerParams.addAll(c.params);
 				if (outerBegin != null) {
@@ -281,18 +236,19 @@ final class SqlTemplate {
 			}
 			c.out = outer;
 			c.params = outerParams;
-			c.beginHasTrue = outerBegin;
+			c.begin = outerBegin;
 		};
 	}
 
 	/**
-	 * An IF condition: names (a.b for a property, .size() .isEmpty() .length()), literals null,
-	 * true, false, numbers, 'strings'; operators ! == != &lt; &lt;= &gt; &gt;= &amp;&amp; || and
-	 * parentheses. A value is true when it is TRUE, a non-zero number, or any other non-null object.
+	 * An IF condition: names (a.b reads property b; name.size() and name.isEmpty() for a list),
+	 * literals null, true, false, numbers, 'strings'; operators ! == != &lt; &lt;= &gt; &gt;=
+	 * &amp;&amp; || and parentheses. A value is true when it is TRUE, a non-zero number, or any other
+	 * non-null object. Numbers compare by value (a Long argument == 0 works).
 	 */
 	private static final class Expr {
-		private static final Pattern TOKEN = Pattern.compile(
-				"\\s*('(?:[^']|'')*'|-?[0-9]+(?:\\.[0-9]+)?|[A-Za-z_][A-Za-z0-9_]*(?:\\.[A-Za-z_][A-Za-z0-9_]*(?:\\(\\))?)*|&&|\\|\\||==|!=|<=|>=|[<>!()])");
+		private static final Pattern TOKEN = Pattern.compile("\\s*('(?:[^']|'')*'|-?[0-9]+(?:\\.[0-9]+)?"
+				+ "|[A-Za-z_][A-Za-z0-9_]*(?:\\.(?:size|isEmpty)\\(\\)|\\.[A-Za-z_][A-Za-z0-9_]*)*|&&|\\|\\||==|!=|<=|>=|[<>!()])");
 		private final List<String> tokens;
 		private final Function<String, Object> resolver;
 		private int pos;
@@ -323,16 +279,14 @@ final class SqlTemplate {
 		}
 
 		private boolean at(String t) {
-			if (pos < tokens.size() && tokens.get(pos).equals(t)) {
-				pos++;
-				return true;
-			}
-			return false;
+			boolean yes = pos < tokens.size() && tokens.get(pos).equals(t);
+			pos += yes ? 1 : 0;
+			return yes;
 		}
 
 		private Object or() {
 			Object v = and();
-			while (at("||") || at("or")) {
+			while (at("||")) {
 				Object r = and();
 				v = truth(v) || truth(r);
 			}
@@ -341,7 +295,7 @@ final class SqlTemplate {
 
 		private Object and() {
 			Object v = not();
-			while (at("&&") || at("and")) {
+			while (at("&&")) {
 				Object r = not();
 				v = truth(v) && truth(r);
 			}
@@ -352,35 +306,28 @@ final class SqlTemplate {
 			return at("!") ? !truth(not()) : compare();
 		}
 
+		@SuppressWarnings({ "unchecked", "rawtypes" })
 		private Object compare() {
 			Object a = primary();
 			for (String op : new String[] { "==", "!=", "<=", ">=", "<", ">" }) {
 				if (at(op)) {
 					Object b = primary();
+					boolean nums = a instanceof Number && b instanceof Number;
 					if (op.equals("==") || op.equals("!=")) {
-						boolean eq = a instanceof Number x && b instanceof Number y ? num(x).compareTo(num(y)) == 0 : Objects.equals(a, b);
-						return eq == op.equals("==");
+						return (nums ? num(a).compareTo(num(b)) == 0 : Objects.equals(a, b)) == op.equals("==");
 					}
-					if (!(a instanceof Comparable) || b == null) {
+					if (a == null || b == null) {
 						return false;
 					}
-					int cmp = a instanceof Number x && b instanceof Number y ? num(x).compareTo(num(y)) : compareRaw(a, b);
+					int cmp = nums ? num(a).compareTo(num(b)) : ((Comparable) a).compareTo(b);
 					return op.equals("<") ? cmp < 0 : op.equals(">") ? cmp > 0 : op.equals("<=") ? cmp <= 0 : cmp >= 0;
 				}
 			}
 			return a;
 		}
 
-		@SuppressWarnings({ "unchecked", "rawtypes" })
-		private static int compareRaw(Object a, Object b) {
-			return ((Comparable) a).compareTo(b);
-		}
-
 		private Object primary() {
-			if (pos >= tokens.size()) {
-				throw new IllegalArgumentException("condition ends early");
-			}
-			String t = tokens.get(pos++);
+			String t = pos < tokens.size() ? tokens.get(pos++) : "";
 			if (t.equals("(")) {
 				Object v = or();
 				if (!at(")")) {
@@ -391,35 +338,25 @@ final class SqlTemplate {
 			if (t.startsWith("'")) {
 				return t.substring(1, t.length() - 1).replace("''", "'");
 			}
-			if (NUMBER.matcher(t).matches()) {
+			if (t.matches("-?[0-9].*")) {
 				return new BigDecimal(t);
 			}
 			if (t.equals("null") || t.equals("true") || t.equals("false")) {
 				return t.equals("null") ? null : Boolean.valueOf(t);
 			}
-			if (!WORD.matcher(t.substring(0, 1)).matches()) {
-				throw new IllegalArgumentException("unexpected " + t);
+			if (!t.matches("[A-Za-z_].*")) {
+				throw new IllegalArgumentException(t.isEmpty() ? "condition ends early" : "unexpected " + t);
 			}
-			// name, then .size() .isEmpty() .length() on its value
-			String path = t;
-			String call = null;
-			if (t.endsWith("()")) {
-				int dot = t.lastIndexOf('.');
-				path = t.substring(0, dot);
-				call = t.substring(dot + 1, t.length() - 2);
-			}
-			Object v = resolver.apply(path);
-			if (call == null || v == null) {
+			boolean size = t.endsWith(".size()"), isEmpty = t.endsWith(".isEmpty()");
+			Object v = resolver.apply(size || isEmpty ? t.substring(0, t.lastIndexOf('.')) : t);
+			if (v == null || !size && !isEmpty) {
 				return v;
 			}
-			return switch (call) {
-			case "size", "length" -> v instanceof Collection<?> c ? c.size() : v.getClass().isArray() ? Array.getLength(v) : v.toString().length();
-			case "isEmpty" -> v instanceof Collection<?> c ? c.isEmpty() : v.getClass().isArray() ? Array.getLength(v) == 0 : v.toString().isEmpty();
-			default -> throw new IllegalArgumentException("unsupported call ." + call + "()");
-			};
+			int n = v instanceof Collection<?> c ? c.size() : v.toString().length();
+			return size ? (Object) n : (Object) (n == 0);
 		}
 
-		private static BigDecimal num(Number n) {
+		private static BigDecimal num(Object n) {
 			return n instanceof BigDecimal b ? b : new BigDecimal(n.toString());
 		}
 

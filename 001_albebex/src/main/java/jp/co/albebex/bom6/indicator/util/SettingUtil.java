@@ -24,8 +24,7 @@ public class SettingUtil {
 	//共通設定キャッシュ
 	private static String logRetentionPeriod = null;	//ログの保持期間
 	/**
-	 * Each cache is filled on the first get and never cleared here. A later set writes to the
-	 * database but leaves the cached string in place, so the getter keeps returning the old value.
+	 * Each cache is filled on the first get; a set writes the database and the cache together.
 	 */
 	private static String timeOfDayForLogDelete = null;	//ログ削除時刻
 	private static String instanceDuplicate = null;		//複数接続の許可
@@ -177,9 +176,8 @@ public class SettingUtil {
 	 * @param updateUserId 更新ユーザID
 	 */
 	public static void setLogRetentionPeriod(long value, long updateUserId){
-		// This updates only the database row. The cached logRetentionPeriod above is not
-		// refreshed.
 		insertUpdate(BuildInUtil.USER_SYSTEM_ID, SettingKindUtil.LOG_RETENTION_PERIOD.getName(), String.valueOf(value), updateUserId);
+		logRetentionPeriod = String.valueOf(value);
 	}
 	
 	/**
@@ -189,6 +187,7 @@ public class SettingUtil {
 	 */
 	public static void setTimeOfDayForLogDelete(long value, long updateUserId){
 		insertUpdate(BuildInUtil.USER_SYSTEM_ID, SettingKindUtil.TIME_OF_DAY_FOR_LOG_DELETE.getName(), String.valueOf(value), updateUserId);
+		timeOfDayForLogDelete = String.valueOf(value);
 	}
 	/**
 	 * 設定値を取得
@@ -231,6 +230,7 @@ public class SettingUtil {
 	 */
 	public static void setInstanceDuplicate(boolean value, long updateUserId){
 		insertUpdate(BuildInUtil.USER_SYSTEM_ID, SettingKindUtil.INSTANCE_DUPLICATE.getName(), String.valueOf(value), updateUserId);
+		instanceDuplicate = String.valueOf(value);
 	}
 	
 	/**
@@ -257,6 +257,7 @@ public class SettingUtil {
 		// The parameter is a boxed Boolean. A null value is stored as the string "null", which
 		// later reads back as false.
 		insertUpdate(BuildInUtil.USER_SYSTEM_ID, SettingKindUtil.REGIST_PASSWORD.getName(), String.valueOf(value), updateUserId);
+		registPassword = String.valueOf(value);
 	}
 	
 	

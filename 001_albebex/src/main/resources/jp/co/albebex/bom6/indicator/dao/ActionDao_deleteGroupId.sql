@@ -1,0 +1,1 @@
+DELETE FROM action WHERE group_id = /*group_id*/1

@@ -1,0 +1,1 @@
+DELETE FROM action_log WHERE group_id = /*group_id*/1

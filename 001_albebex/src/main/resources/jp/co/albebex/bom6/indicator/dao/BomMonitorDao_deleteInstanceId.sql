@@ -1,0 +1,1 @@
+DELETE FROM bom_monitor WHERE instance_id = /*instance_id*/1

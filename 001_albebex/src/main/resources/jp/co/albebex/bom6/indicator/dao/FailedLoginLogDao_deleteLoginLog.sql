@@ -1,0 +1,1 @@
+DELETE FROM failed_login_log WHERE user_id = /*user_id*/1

@@ -1,0 +1,1 @@
+DELETE FROM instance WHERE group_id = /*group_id*/1

@@ -1,0 +1,1 @@
+DELETE FROM instance_log_bom_monitor_log_map WHERE instance_log_id = /*instance_log_id*/1

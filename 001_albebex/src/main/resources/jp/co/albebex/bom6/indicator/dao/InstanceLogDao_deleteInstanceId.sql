@@ -1,0 +1,1 @@
+DELETE FROM instance_log WHERE instance_id = /*instance_id*/1

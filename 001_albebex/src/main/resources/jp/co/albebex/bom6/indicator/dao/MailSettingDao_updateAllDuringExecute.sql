@@ -1,0 +1,1 @@
+UPDATE mail_setting SET during_execute = /*duringExecute*/false

@@ -1,0 +1,1 @@
+DELETE FROM polling WHERE instance_id = /*instance_id*/1

@@ -1,0 +1,1 @@
+UPDATE polling SET during_execute = /*duringExecute*/false

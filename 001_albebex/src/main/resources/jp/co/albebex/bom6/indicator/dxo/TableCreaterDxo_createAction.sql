@@ -1,0 +1,22 @@
+CREATE TABLE action (
+	action_id                     BIGINT AUTO_INCREMENT PRIMARY KEY,
+	action_name                   VARCHAR(255) NOT NULL,
+	group_id                      BIGINT DEFAULT 0,
+	enabled                       BOOLEAN DEFAULT FALSE,
+	condition_normal              BOOLEAN DEFAULT FALSE,
+	condition_warning             BOOLEAN DEFAULT FALSE,
+	condition_danger              BOOLEAN DEFAULT FALSE,
+	condition_failure             BOOLEAN DEFAULT FALSE,
+	condition_monitor_disconnect  BOOLEAN DEFAULT FALSE,
+	condition_helper_disconnect   BOOLEAN DEFAULT FALSE,
+	condition_computer_disconnect BOOLEAN DEFAULT FALSE,
+	action_kind                   VARCHAR(32),
+	action_command                VARCHAR(4096),
+	action_params                 VARCHAR,
+	action_working_directory      VARCHAR,
+	single_run                    BOOLEAN DEFAULT FALSE,
+	create_datetime               TIMESTAMP,
+	create_user_id                BIGINT DEFAULT 0,
+	update_datetime               TIMESTAMP,
+	update_user_id                BIGINT DEFAULT 0
+)

@@ -1,0 +1,21 @@
+CREATE TABLE action_log (
+	action_log_id              BIGINT AUTO_INCREMENT PRIMARY KEY,
+	group_id                   BIGINT DEFAULT 0,
+	action_id                  BIGINT DEFAULT 0,
+	datetime                   TIMESTAMP,
+	duration                   DOUBLE DEFAULT 0,
+	result_code                INT DEFAULT 0,
+	exit_code                  INT DEFAULT 0,
+	output                     VARCHAR,
+	instance_id                BIGINT DEFAULT 0,
+	status_normal              BOOLEAN DEFAULT FALSE,
+	status_warning             BOOLEAN DEFAULT FALSE,
+	status_danger              BOOLEAN DEFAULT FALSE,
+	status_failure             BOOLEAN DEFAULT FALSE,
+	status_monitor_disconnect  BOOLEAN DEFAULT FALSE,
+	status_helper_disconnect   BOOLEAN DEFAULT FALSE,
+	status_computer_disconnect BOOLEAN DEFAULT FALSE,
+	outline_string             VARCHAR,
+	UNIQUE (action_id, datetime, action_log_id),
+	UNIQUE (group_id, datetime, action_log_id)
+)

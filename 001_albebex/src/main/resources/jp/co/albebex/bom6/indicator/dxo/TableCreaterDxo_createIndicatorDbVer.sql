@@ -1,0 +1,1 @@
+CREATE CONSTANT indicator_db_ver VALUE 700

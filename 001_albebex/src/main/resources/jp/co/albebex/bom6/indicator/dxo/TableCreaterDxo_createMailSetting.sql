@@ -1,0 +1,23 @@
+CREATE TABLE mail_setting (
+	mail_set_id        BIGINT AUTO_INCREMENT PRIMARY KEY,
+	group_id           BIGINT DEFAULT 0,
+	instance_id        BIGINT DEFAULT 0,
+	display_name       VARCHAR(1024),
+	computer_name      VARCHAR(1024),
+	recv_service_port  INT DEFAULT 0,
+	user_name          VARCHAR(1024),
+	password_encrypted VARCHAR(4096),
+	protocol_kind      VARCHAR(32),
+	polling_enabled    BOOLEAN DEFAULT FALSE,
+	polling_interval   INT DEFAULT 0,
+	use_ssl            BOOLEAN DEFAULT FALSE,
+	del_mail           BOOLEAN DEFAULT FALSE,
+	last_poll_datetime TIMESTAMP,
+	next_poll_datetime TIMESTAMP,
+	during_execute     BOOLEAN DEFAULT FALSE,
+	create_datetime    TIMESTAMP,
+	create_user_id     BIGINT DEFAULT 0,
+	update_datetime    TIMESTAMP,
+	update_user_id     BIGINT DEFAULT 0,
+	UNIQUE (group_id, instance_id, display_name)
+)
