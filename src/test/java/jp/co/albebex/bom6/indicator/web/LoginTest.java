@@ -29,7 +29,8 @@ public class LoginTest {
 		b.get("/view/main.html");
 		assertTrue(b.url.endsWith("/view/login.html"));
 		assertTrue(b.body, b.body.contains("セッション"));
-		assertEquals(500, statusOf(b.ajax("commandBar_commandBarAction", "ajaxServerTime"), b));
+		b.ajax("commandBar_commandBarAction", "ajaxServerTime");
+		assertEquals(500, b.status);
 	}
 
 	@Test
@@ -43,11 +44,7 @@ public class LoginTest {
 		assertEquals(before + 1, failed.countFailed("127.0.0.1"));
 
 		b.post("/view/login.html", "loginName", "", "loginPassword", "x", "doLoginSubmit", "doLoginSubmit");
-		assertTrue(b.body.contains("loginName"));
+		assertTrue(b.body, b.body.contains("loginNameを入力してください。"));
 		assertFalse(b.url.endsWith("/view/main.html"));
-	}
-
-	private static int statusOf(String body, Browser b) {
-		return b.status;
 	}
 }
