@@ -50,6 +50,12 @@ public class Browser {
 				.POST(HttpRequest.BodyPublishers.ofString(q.toString())));
 	}
 
+	/** Sends a JSON body with the given method (POST, PUT, ...) to a path of the app. */
+	public String json(String method, String path, String json) throws Exception {
+		return send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/json")
+				.method(method, HttpRequest.BodyPublishers.ofString(json, StandardCharsets.UTF_8)));
+	}
+
 	public void login(String name, String password) throws Exception {
 		get("/view/login.html");
 		post("/view/login.html", "loginName", name, "loginPassword", password, "doLoginSubmit", "doLoginSubmit");
