@@ -18,8 +18,8 @@ import org.seasar.framework.container.S2Container;
 import org.seasar.framework.container.factory.SingletonS2ContainerFactory;
 
 /**
- * Supervisor thread that starts the scheduler, polling, action and system task threads, then
- * checks them about every INTERVAL ms and replaces any that have stopped.
+ * Supervisor thread that starts the scheduler, polling, action, system task and mail receive
+ * threads, then checks them about every INTERVAL ms and replaces any that have stopped.
  */
 public class MonitorMasterWorker extends Thread {
 	/**
@@ -44,6 +44,8 @@ public class MonitorMasterWorker extends Thread {
 	ActionWorker[] actionThreads = null;
 
 	SystemTaskWorker[] systemTaskThreads = null;
+
+	RecvWorker recvThread = null;
 
 	/**
 	 * Constructor
@@ -143,6 +145,12 @@ public class MonitorMasterWorker extends Thread {
 					}
 				}
 
+				if (!recvThread.isRunning()) {
+					recvThread.setRunning(false);
+					recvThread = new RecvWorker(0);
+					recvThread.start();
+				}
+
 				// Sleeps only for what remains of the period. For example, a pass that took 300 ms
 				// sleeps 700 ms, and a pass taking 1000 ms or more does not sleep.
 				if (isRunning()) {
@@ -196,6 +204,7 @@ public class MonitorMasterWorker extends Thread {
 		for (SystemTaskWorker t : systemTaskThreads) {
 			t.setForceStop(true);
 		}
+		recvThread.setForceStop(true);
 
 		running = false;
 	}
@@ -329,6 +338,8 @@ public class MonitorMasterWorker extends Thread {
 			systemTaskThreads[i] = new SystemTaskWorker(i);
 		}
 
+		recvThread = new RecvWorker(0);
+
 		Logger.getLogger(getClass()).debug(
 				pollingThreads.length + " polling thread are created.");
 		Logger.getLogger(getClass()).debug(
@@ -342,7 +353,7 @@ public class MonitorMasterWorker extends Thread {
 	 * start sub threads.
 	 */
 	public void startThreads() {
-		// Started in this order: system task, action, polling, then the scheduler last.
+		// Started in this order: system task, action, polling, mail receive, then the scheduler last.
 		for (SystemTaskWorker t : systemTaskThreads) {
 			t.start();
 		}
@@ -352,6 +363,7 @@ public class MonitorMasterWorker extends Thread {
 		for (PollingWorker t : pollingThreads) {
 			t.start();
 		}
+		recvThread.start();
 		scheduleThread.start();
 	}
 
@@ -371,6 +383,7 @@ public class MonitorMasterWorker extends Thread {
 		for (SystemTaskWorker t : systemTaskThreads) {
 			t.setRunning(false);
 		}
+		recvThread.setRunning(false);
 
 		try {
 			scheduleThread.join();
@@ -397,6 +410,11 @@ public class MonitorMasterWorker extends Thread {
 			for (SystemTaskWorker t : systemTaskThreads) {
 				t.join();
 			}
+		} catch (InterruptedException e) {
+			Logger.getLogger(getClass()).fatal(e, e);
+		}
+		try {
+			recvThread.join();
 		} catch (InterruptedException e) {
 			Logger.getLogger(getClass()).fatal(e, e);
 		}

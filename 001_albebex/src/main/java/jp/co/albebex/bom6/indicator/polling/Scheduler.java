@@ -6,10 +6,14 @@ import java.util.List;
 
 import jp.co.albebex.bom6.indicator.dao.PollingDao;
 import jp.co.albebex.bom6.indicator.dto.InstanceDto;
+import jp.co.albebex.bom6.indicator.dto.MailSettingDto;
+import jp.co.albebex.bom6.indicator.dto.RecvTaskDto;
 import jp.co.albebex.bom6.indicator.dto.SystemTaskDto;
 import jp.co.albebex.bom6.indicator.dxo.InstanceDxo;
+import jp.co.albebex.bom6.indicator.dxo.MailSettingDxo;
 import jp.co.albebex.bom6.indicator.entity.Polling;
 import jp.co.albebex.bom6.indicator.util.PollingSettingUtil;
+import jp.co.albebex.bom6.indicator.util.RecvMonitorKindUtil;
 import jp.co.albebex.bom6.indicator.util.SettingTaskKindUtil;
 import jp.co.albebex.bom6.indicator.util.SettingUtil;
 
@@ -39,6 +43,7 @@ public class Scheduler extends Thread {
     private S2Container container;
     private InstanceDxo instanceDxo;
     private PollingDao pollingDao;
+    private MailSettingDxo mailSettingDxo;
 
     /**
      * BOM監視スケジューラインスタンスを構築します。
@@ -242,6 +247,17 @@ public class Scheduler extends Thread {
                     break;
                 }
 
+                // メール受信設定のうち受信時刻に達したものをキューに設定
+                // (実行中フラグは RecvWorker が立てる)
+                for (MailSettingDto mailSetting : mailSettingDxo.findAll()) {
+                    if (mailSetting.isPollingEnabled() && !mailSetting.isDuringExecute()
+                            && (mailSetting.getNextPollDatetime() == null || !mailSetting.getNextPollDatetime().after(new Date()))) {
+                        RecvTaskDto recvTask = new RecvTaskDto(RecvMonitorKindUtil.RECV_MAIL);
+                        recvTask.setMailSetting(mailSetting);
+                        RecvQueue.getInstance().offer(recvTask);
+                    }
+                }
+
             } catch (SQLRuntimeException sqlRuntimeException) {
                 Logger.getLogger(getClass()).fatal(sqlRuntimeException, sqlRuntimeException);
 
@@ -285,10 +301,12 @@ public class Scheduler extends Thread {
             container = SingletonS2ContainerFactory.getContainer();
             instanceDxo = (InstanceDxo) container.getComponent(InstanceDxo.class);
             pollingDao = (PollingDao) container.getComponent(PollingDao.class);
+            mailSettingDxo = (MailSettingDxo) container.getComponent(MailSettingDxo.class);
 
             // Resets every during-execute flag at startup, so rows left marked by an earlier run
-            // do not block polling.
+            // do not block polling or mail receiving.
             pollingDao.updateAllDuringExecute(false);
+            mailSettingDxo.updateAllDuringExecute();
         }
     }
 
