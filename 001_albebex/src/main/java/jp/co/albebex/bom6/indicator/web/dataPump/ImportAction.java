@@ -38,6 +38,7 @@ import jp.co.albebex.bom6.indicator.logic.GroupInstanceLogic;
 import jp.co.albebex.bom6.indicator.polling.ActionQueue;
 import jp.co.albebex.bom6.indicator.polling.MonitorMasterWorker;
 import jp.co.albebex.bom6.indicator.polling.PollingQueue;
+import jp.co.albebex.bom6.indicator.polling.RecvQueue;
 import jp.co.albebex.bom6.indicator.polling.SystemTaskQueue;
 import jp.co.albebex.bom6.indicator.soap.Crypt;
 import jp.co.albebex.bom6.indicator.util.ActionTypeUtil;
@@ -227,6 +228,8 @@ public class ImportAction {
 					PollingQueue.getInstance().clear();
 					// システムタスクキューのクリア
 					SystemTaskQueue.getInstance().clear();
+					// メール受信キューのクリア
+					RecvQueue.getInstance().clear();
 				}
 
 				/** 監視スレッドが停止中なら起動 */
