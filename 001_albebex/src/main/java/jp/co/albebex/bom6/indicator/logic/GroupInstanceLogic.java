@@ -272,19 +272,15 @@ public class GroupInstanceLogic {
 			return parentPathMax;
 		}
 		
-		// Walks down one level at a time, each time following the longest child path seen so far.
-		// Paths at one level share a parent, so the longest string is the child with the longest
-		// name, not necessarily the deepest branch. Ends when that child has no children.
+		// Walks down one level at a time through every branch, so the path kept at the end lies on
+		// the deepest level. Ends when no group on the current level has children.
 		while(list.size() > 0) {
+			List<String> next = new ArrayList<String>();
 			for(String s : list) {
-				if(parentPathMax.length() < s.length()) {
-					parentPathMax = s;
-				}
+				parentPathMax = s;
+				next.addAll(getChildGroupPathList(getGroupId(s)));
 			}
-			// Re-resolves the chosen path to an id so the next pass lists its children.
-			// parentPathMax is never reset, so a shorter path on a deeper level cannot replace a
-			// longer one from above.
-			list = getChildGroupPathList(getGroupId(parentPathMax));
+			list = next;
 		}
 		return parentPathMax;
 	}

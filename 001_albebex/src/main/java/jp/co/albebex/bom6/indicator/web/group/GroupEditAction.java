@@ -94,9 +94,10 @@ public class GroupEditAction {
 			String myPath = groupInstanceLogic.getGroupPath(
 					groupEditPage.getGroupActionDto().getGroupDto().getGroupId());
 			// Rejects a parent that lies inside this group's own subtree, which would make a
-			// cycle. The check is a plain string prefix on the path.
+			// cycle. The prefix is compared up to a "/", so a sibling such as /A/BC is not inside
+			// /A/B.
 			if (myPath != null && myPath.length() > 0 &&
-					groupEditPage.getParentGroupPath().startsWith(myPath)) {
+					(groupEditPage.getParentGroupPath() + "/").startsWith(myPath + "/")) {
 				FacesMessageUtil.addErrorMessage("error.parent_group_is_own");
 				return null;
 			}
