@@ -28,6 +28,7 @@ public class ResetPasswordTest {
 		user.setCreateDatetime(new Date());
 		user.setUpdateDatetime(new Date());
 		((UserDao) SingletonS2ContainerFactory.getContainer().getComponent(UserDao.class)).insert(user);
+		boolean rule = SettingUtil.getRegistPassword();
 		SettingUtil.setRegistPassword(true, BuildInUtil.USER_ROOT_ID);
 		try {
 			Browser b = new Browser();
@@ -43,7 +44,7 @@ public class ResetPasswordTest {
 			b.login("alice", "New#Pass99");
 			assertTrue(b.url.endsWith("/view/main.html"));
 		} finally {
-			SettingUtil.setRegistPassword(false, BuildInUtil.USER_ROOT_ID);
+			SettingUtil.setRegistPassword(rule, BuildInUtil.USER_ROOT_ID);
 		}
 	}
 }
