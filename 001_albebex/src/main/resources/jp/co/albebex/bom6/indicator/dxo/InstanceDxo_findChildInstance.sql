@@ -1,3 +1,10 @@
+WITH RECURSIVE path (group_id, parent_group_id, group_path) AS (
+	SELECT group_id, parent_group_id, CAST('/' || group_name AS VARCHAR) FROM instance_group
+	WHERE group_id = /*group_id*/1
+	UNION ALL
+	SELECT g.group_id, g.parent_group_id, CAST('/' || g.group_name || p.group_path AS VARCHAR)
+	FROM instance_group g INNER JOIN path p ON g.group_id = p.parent_group_id
+)
 SELECT
 	i.instance_id,
 	i.group_id,
@@ -30,7 +37,8 @@ SELECT
 	b.domain,
 	b.logon_user_id,
 	b.logon_password_encrypted,
-	b.connection_type
+	b.connection_type,
+	(SELECT group_path FROM path WHERE parent_group_id IS NULL) AS group_path
 FROM instance i
 	LEFT JOIN instance_group g ON g.group_id = i.group_id
 	LEFT JOIN polling p ON p.instance_id = i.instance_id
