@@ -72,8 +72,9 @@
  *    from fnSoapGetFatalMessageBuffer; with a NULL handle it gives the calling thread's last
  *    fnCreateSoap error). Every fnSoap* accepts a NULL handle (fails or does nothing).
  *  - fnSoapLogin(user, code): code is the app's ciphertext. It succeeds when user is one of the
- *    agent's users and code decrypts, with either cipher pair (fnDecrypt's or fnDecryptPf's), to
- *    the agent's password. The agent is the one named by SetHeaderId, or, with no header id,
+ *    agent's users and code decrypts to the agent's password with the cipher of its release:
+ *    fnDecryptPf's for release 5xx and 6xx (the app's Crypt.encryptObsolete), fnDecrypt's for
+ *    the others (Crypt.encrypt). The agent is the one named by SetHeaderId, or, with no header id,
  *    any agent at the handle's address:port. The data calls below need a successful login.
  *  - Instance-wide calls (groups, items, logs, history) use the SetHeaderId instance, or the
  *    first agent at the address when no header id was set.
@@ -1375,7 +1376,7 @@ EXPORT int32_t fnSoapLogin(void *ph, const char *user, const char *code)
 	h->logged_in = 0;
 	if (!user || !code)
 		return fail(h, "login failed: no user or password");
-	/* The password: code decrypted with either cipher pair. */
+	/* The password: code decrypted with either cipher pair; which one the agent takes is below. */
 	size_t len = strlen(code);
 	uint32_t *s = malloc((len + 1) * sizeof(uint32_t)), *pw = NULL;
 	size_t pwn = 0;
@@ -1384,8 +1385,8 @@ EXPORT int32_t fnSoapLogin(void *ph, const char *user, const char *code)
 	for (size_t i = 0; i < len; i++)
 		s[i] = (unsigned char)code[i];
 	s[len] = 0;
-	if (cipher_decode(&CIPHER_STD, s, len, &pw, &pwn) &&
-	    cipher_decode(&CIPHER_PF, s, len, &pw, &pwn)) {
+	int pf = cipher_decode(&CIPHER_PF, s, len, &pw, &pwn) == 0;
+	if (!pf && cipher_decode(&CIPHER_STD, s, len, &pw, &pwn)) {
 		free(s);
 		return fail(h, "login failed for user %s: the password is not in an accepted encrypted form",
 			    user);
@@ -1396,7 +1397,9 @@ EXPORT int32_t fnSoapLogin(void *ph, const char *user, const char *code)
 		Agent *ag = h->agents[i];
 		if (only && ag != only)
 			continue;
-		if (user_ok(ag, user) && ustr_eq_u(&ag->password, pw, pwn))
+		/* Release 5xx and 6xx agents take fnEncryptPf's cipher, the others fnEncrypt's. */
+		int old = ag->release.n > 0 && (ag->release.u[0] == '5' || ag->release.u[0] == '6');
+		if (user_ok(ag, user) && old == pf && ustr_eq_u(&ag->password, pw, pwn))
 			h->logged_in = 1;
 	}
 	free(pw);
