@@ -138,7 +138,9 @@ public class InstanceEditAction {
 		instanceEditPage.getInstanceActionDto().getInstanceDto().setDisplayName(instanceEditPage.getDisplayName());
 		instanceEditPage.getInstanceActionDto().getInstanceDto().setComputerName(instanceEditPage.getTargetComputer());
 		instanceEditPage.getInstanceActionDto().getInstanceDto().setHelperServicePort(instanceEditPage.getHelperPort());
-		instanceEditPage.getInstanceActionDto().getInstanceDto().setBomPasswordEncrypted(Crypt.encrypt(instanceEditPage.getPassword()));
+		// BOM5/6 は旧方式で暗号化して保存する (ポーリングは保存値のままログオンする)。
+		instanceEditPage.getInstanceActionDto().getInstanceDto().setBomPasswordEncrypted(instanceKind.isBom5() || instanceKind.isBom6()
+				? Crypt.encryptObsolete(instanceEditPage.getPassword()) : Crypt.encrypt(instanceEditPage.getPassword()));
 		instanceEditPage.getInstanceActionDto().getInstanceDto().setInstanceKind(instanceEditPage.getInstanceType());
 		instanceEditPage.getInstanceActionDto().getInstanceDto().setInstanceName(instanceEditPage.getInstanceName());
 		instanceEditPage.getInstanceActionDto().getInstanceDto().setPollingExtend(instanceEditPage.isPollingExtend());
@@ -168,6 +170,14 @@ public class InstanceEditAction {
 		instanceDto = groupInstanceLogic.getInstance(id);
 
 		if (instanceDto != null && instanceDto.getBomPasswordEncrypted() != null && instanceDto.getBomPasswordEncrypted().length() > 0) {
+			try {
+				InstanceTypeUtil instanceKind = InstanceTypeUtil.parse(instanceDto.getInstanceKind());
+				if (instanceKind.isBom5() || instanceKind.isBom6()) {
+					return Crypt.decryptObsolete(instanceDto.getBomPasswordEncrypted());
+				}
+			} catch (ParseException e) {
+				Logger.getLogger(getClass()).error(e, e);
+			}
 			return Crypt.decrypt(instanceDto.getBomPasswordEncrypted());
 		}
 
