@@ -571,7 +571,7 @@ public class PollingWorker extends Thread {
 				Logger.getLogger(getClass()).debug("fnSoapGetHistory");
 				ret = new Pointer[1];
 				if (BomHelperWraper.INSTANCE.fnSoapGetHistory(ptr,
-						0, ret) != 0) {
+						rec.RecNo, ret) != 0) {
 					throw new SOAPException(BomHelperWraper
 							.GetFatalMessage(ptr));
 				}
