@@ -157,7 +157,6 @@ public class MailAction extends Action {
 						System.setOut(standardOut);
 						System.setErr(standardErr);
 					}
-					this.actionEndDate = new Date();
 					byte[] readBuffer = new byte[BUFFER_SIZE];
 					int read = pin.read(readBuffer);
 					this.outputString = new String(readBuffer, 0, read, ENCODING);
@@ -186,7 +185,7 @@ public class MailAction extends Action {
 			}
 		}
 
-		// actionEndDate is set only on the successful send path, and this log relies on it.
+		this.actionEndDate = new Date();
 		if (ret == 0) {
 			Logger.getLogger(this.getClass()).info(String.format("Mail Action Exit [%s][%dmSec]", this.actionDto.getActionName(), this.actionEndDate.getTime() - this.actionBeginDate.getTime()));
 
