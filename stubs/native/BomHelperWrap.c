@@ -62,8 +62,9 @@
  *               record within its agent (what fnSoapGetHistory looks up).
  *
  * Several agent blocks may share one address:port: they are the instances of one helper
- * service (fnSoapEnumMonitorInstance lists them all). fnCreateSoap(address, port) returns NULL
- * when no agent has that port and that address (or alias; compared ignoring case).
+ * service (fnSoapEnumMonitorInstance lists them all). Like a SOAP client context,
+ * fnCreateSoap(address, port) connects to nothing; fnSoapLogin fails ("connect failed") when no
+ * agent has that port and that address (or alias; compared ignoring case).
  *
  * ---------------------------------------------------------------------------------------------
  * BEHAVIOUR
@@ -1311,13 +1312,6 @@ EXPORT void *fnCreateSoap(const char *addr, int32_t port)
 			}
 		}
 	}
-	if (!h->nagents) {
-		arena_free(&h->model);
-		free(h);
-		fail(NULL, "connect failed: no helper service at %s:%d (data file %s)", addr, port,
-		     path);
-		return NULL;
-	}
 	h->magic = HANDLE_MAGIC;
 	return h;
 }
@@ -1373,6 +1367,8 @@ EXPORT int32_t fnSoapLogin(void *ph, const char *user, const char *code)
 	if (!h)
 		return fail(NULL, "invalid SOAP handle");
 	h->logged_in = 0;
+	if (!h->nagents)
+		return fail(h, "connect failed: no helper service at %s:%d", h->addr, h->port);
 	if (!user || !code)
 		return fail(h, "login failed: no user or password");
 	/* The password: code decrypted with either cipher pair. */
