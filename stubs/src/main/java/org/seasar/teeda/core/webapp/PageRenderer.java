@@ -137,7 +137,7 @@ class PageRenderer {
 		return "<input type=\"" + kind + "\" id=\"" + name + "\" name=\"" + name + "\" value=\"" + esc(kind.equals("password") ? "" : text(value)) + "\">";
 	}
 
-	/** A list of rows; a column named like a writable page property becomes the radio that chooses the row. */
+	/** A list of rows; an id column named like a writable page property becomes the radio that chooses the row. */
 	private void table(PrintWriter out, String name, List<?> rows) throws Exception {
 		out.println("<table class=\"rows\" id=\"" + name + "\">");
 		Collection<String> columns = new TreeSet<String>();
@@ -148,7 +148,8 @@ class PageRenderer {
 				}
 			} else if (row != null && !isSimple(row)) {
 				for (PropertyDescriptor p : Binder.properties(row)) {
-					if (p.getReadMethod() != null && !List.class.isAssignableFrom(p.getPropertyType())) {
+					if (p.getReadMethod() != null && !List.class.isAssignableFrom(p.getPropertyType())
+							&& !p.getName().toLowerCase().contains("password")) {
 						columns.add(p.getName());
 					}
 				}
@@ -167,7 +168,7 @@ class PageRenderer {
 			for (String c : columns) {
 				Object v = cell(row, c);
 				PropertyDescriptor chooser = property(c);
-				if (chooser != null && Binder.isInput(chooser) && !(v instanceof Boolean)) {
+				if (chooser != null && Binder.isInput(chooser) && c.endsWith("Id")) {
 					Object current = chooser.getReadMethod().invoke(page);
 					out.print("<td><input type=\"radio\" name=\"" + c + "\" value=\"" + esc(text(v)) + "\""
 							+ (text(v).equals(text(current)) ? " checked" : "") + ">" + esc(text(v)) + "</td>");

@@ -25,7 +25,7 @@ public class UserManagementTest {
 		b.post(LIST, "doInsert", "doInsert");
 		b.post(EDIT, "userName", name, "password", "First#Pass1", "roleId", "3", "doConfirm", "doConfirm");
 		b.post(CONFIRM, "doCommit", "doCommit");
-		Matcher row = Pattern.compile("name=\"userId\" value=\"(\\d+)\"[^>]*>[^<]*</td><td><input type=\"radio\" name=\"userName\" value=\"" + name + "\"").matcher(b.body);
+		Matcher row = Pattern.compile("name=\"userId\" value=\"(\\d+)\"[^>]*>[^<]*</td><td>" + name + "</td>").matcher(b.body);
 		assertTrue(b.url.endsWith(LIST) && row.find());
 		String id = row.group(1);
 
