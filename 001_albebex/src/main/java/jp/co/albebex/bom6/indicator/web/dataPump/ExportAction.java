@@ -15,6 +15,7 @@ import javax.servlet.http.HttpServletResponse;
 import jp.co.albebex.bom6.indicator.dao.ActionDao;
 import jp.co.albebex.bom6.indicator.dao.InstanceDao;
 import jp.co.albebex.bom6.indicator.dao.InstanceGroupDao;
+import jp.co.albebex.bom6.indicator.dao.MailSettingDao;
 import jp.co.albebex.bom6.indicator.dao.SettingDao;
 import jp.co.albebex.bom6.indicator.dao.UserDao;
 import jp.co.albebex.bom6.indicator.dto.AllSettingDto;
@@ -54,6 +55,8 @@ public class ExportAction {
     private InstanceDao instanceDao;
     @Binding
     private ActionDao actionDao;
+    @Binding
+    private MailSettingDao mailSettingDao;
 
     @Binding
     private LoginUserDto loginUserDto;
@@ -114,13 +117,15 @@ public class ExportAction {
                 OutputStreamWriter writer = new OutputStreamWriter(response.getOutputStream(), "UTF-8");
                 BeanWriter beanWriter = new BeanWriter(writer);
                 AllSettingDto allDto = new AllSettingDto();
-                // The version number is written into the XML alongside the data.
-                allDto.setVersion(600L);
+                // The version number is written into the XML alongside the data; 700 carries the
+                // mail-receive settings and passwords in the current scheme.
+                allDto.setVersion(700L);
                 allDto.setUserList(userDao.selectAll());
                 allDto.setSettingList(settingDao.selectAll());
                 allDto.setGroupList(instanceGroupDao.selectAll());
                 allDto.setInstanceList(instanceDao.selectAll());
                 allDto.setActionList(actionDao.selectAll());
+                allDto.setMailSettingList(mailSettingDao.selectAll());
                 // Closing the BeanWriter flushes the UTF-8 writer; without it the end of the XML
                 // could be lost.
                 beanWriter.write(allDto);
