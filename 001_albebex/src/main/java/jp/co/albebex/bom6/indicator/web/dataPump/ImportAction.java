@@ -858,6 +858,9 @@ public class ImportAction {
 				new BeanPropertySetterRule("actionCommand"));
 		digester.addRule("AllSettingDto/actionList/Action/actionParams",
 				new BeanPropertySetterRule("actionParams"));
+		digester.addRule(
+				"AllSettingDto/actionList/Action/actionWorkingDirectory",
+				new BeanPropertySetterRule("actionWorkingDirectory"));
 		digester.addRule("AllSettingDto/actionList/Action/singleRun",
 				new BeanPropertySetterRule("singleRun"));
 		// AllSettingDto/actionList/Action
