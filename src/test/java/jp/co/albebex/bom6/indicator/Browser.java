@@ -19,6 +19,9 @@ public class Browser {
 	public int status;
 	public String url;
 	public String body;
+	/** The last response's bytes (for downloads not in UTF-8) and headers. */
+	public byte[] bytes;
+	public java.net.http.HttpHeaders headers;
 
 	public Browser() throws Exception {
 		base = AppServer.url();
@@ -38,6 +41,24 @@ public class Browser {
 		}
 		return send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString(form.toString())));
+	}
+
+	/** Posts a multipart form with one file, the CSRF token in the query as the screen's script puts it. */
+	public String postFile(String path, String field, String fileName, byte[] content, String... pairs) throws Exception {
+		get("/generateCsrfToken");
+		Matcher m = Pattern.compile("\"csrfToken\":\"([^\"]+)\"").matcher(body);
+		String boundary = "----browser" + System.nanoTime();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		for (int i = 0; i < pairs.length; i += 2) {
+			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + pairs[i] + "\"\r\n\r\n" + pairs[i + 1] + "\r\n")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		out.write(content);
+		out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		return send(HttpRequest.newBuilder(URI.create(base + path + "?_csrf=" + enc(m.find() ? m.group(1) : "")))
+				.header("Content-Type", "multipart/form-data; boundary=" + boundary).POST(HttpRequest.BodyPublishers.ofByteArray(out.toByteArray())));
 	}
 
 	/** Calls an ajaxXxx method of an Action component with positional arguments. */
@@ -62,7 +83,7 @@ public class Browser {
 				cookies.forEach((k, v) -> c.append(c.length() > 0 ? "; " : "").append(k).append('=').append(v));
 				request.header("Cookie", c.toString());
 			}
-			HttpResponse<String> response = client.send(request.build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+			HttpResponse<byte[]> response = client.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
 			for (String header : response.headers().allValues("Set-Cookie")) {
 				if (!header.toLowerCase().contains("secure")) {
 					String pair = header.split(";", 2)[0];
@@ -71,7 +92,9 @@ public class Browser {
 			}
 			status = response.statusCode();
 			url = response.uri().toString();
-			body = response.body();
+			bytes = response.body();
+			headers = response.headers();
+			body = new String(bytes, StandardCharsets.UTF_8);
 			if (status != 302 && status != 303) {
 				return body;
 			}
