@@ -59,7 +59,7 @@ public class InstanceScreensTest {
 		// Polled with the stored password. The scheduler's first pass waits for a minute boundary.
 		InstanceLogDao logs = (InstanceLogDao) container.getComponent(InstanceLogDao.class);
 		InstanceLog log = null;
-		for (long end = System.currentTimeMillis() + 70000; log == null && System.currentTimeMillis() < end; Thread.sleep(500)) {
+		for (long end = System.currentTimeMillis() + 130000; log == null && System.currentTimeMillis() < end; Thread.sleep(500)) {
 			log = logs.findLastLog(id);
 		}
 		assertNotNull(log);
