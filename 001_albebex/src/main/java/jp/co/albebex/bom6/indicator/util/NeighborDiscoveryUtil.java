@@ -61,6 +61,7 @@ public class NeighborDiscoveryUtil {
 			}
 			
 			//エラー処理
+			process.waitFor();
 			if (process.exitValue() != 0) {
 				StringBuilder stringBuilder = new StringBuilder();
 				BufferedReader errReader = new BufferedReader(new InputStreamReader(process.getErrorStream(), ENCODING));
@@ -75,7 +76,7 @@ public class NeighborDiscoveryUtil {
 			}
 			
 			process.destroy();
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			Logger.getLogger(SystemLogUtil.class).error(e, e);
 			return null;
 		}
@@ -121,6 +122,7 @@ public class NeighborDiscoveryUtil {
 			}
 			
 			//エラー処理
+			process.waitFor();
 			if (process.exitValue() != 0) {
 				StringBuilder stringBuilder = new StringBuilder();
 				BufferedReader errReader = new BufferedReader(new InputStreamReader(process.getErrorStream(), ENCODING));
@@ -134,7 +136,7 @@ public class NeighborDiscoveryUtil {
 			}
 			
 			process.destroy();
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			Logger.getLogger(SystemLogUtil.class).error(e, e);
 			return null;
 		}
