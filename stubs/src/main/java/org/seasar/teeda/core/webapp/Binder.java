@@ -99,7 +99,7 @@ class Binder {
 		Class<?> t = p.getPropertyType();
 		return p.getWriteMethod() != null && p.getReadMethod() != null && t != null
 				&& (t.isPrimitive() || t == String.class || Number.class.isAssignableFrom(t) || t == Boolean.class
-						|| Date.class.isAssignableFrom(t) || t == UploadedFile.class);
+						|| Date.class.isAssignableFrom(t) || t == UploadedFile.class || t == String[].class);
 	}
 
 	/** GET: query parameters set page properties, converted, not validated. */
@@ -134,6 +134,10 @@ class Binder {
 			} else {
 				String[] values = request.getParameterValues(p.getName());
 				if (values == null) {
+					continue;
+				}
+				if (p.getPropertyType() == String[].class) {
+					p.getWriteMethod().invoke(page, (Object) values);
 					continue;
 				}
 				raw = values[values.length - 1].isEmpty() ? null : values[values.length - 1];

@@ -235,6 +235,9 @@ class PageRenderer {
 		if (o instanceof Date) {
 			return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format((Date) o);
 		}
+		if (o instanceof String[]) {
+			return String.join(",", (String[]) o);
+		}
 		return String.valueOf(o);
 	}
 
