@@ -151,7 +151,7 @@ public class GatheringLogic {
      */
     private void insertInstance(long groupId, String groupPath, String computerName, int servicePort, String password, List<InstanceTypeUtil> types, StringBuilder log) {
         // 対象ホスト&ポートからインスタンス一覧を取得
-        List<BomInstance> bomInstances = bomInstanceLogic.getInstanceList(computerName, servicePort, BomLogonUserUtil.SHARED_CLASS.toString(), password, types);
+        List<BomInstance> bomInstances = bomInstanceLogic.getInstanceList(computerName, servicePort, BomLogonUserUtil.SPECIAL_CLASS.toString(), password, types);
         // A null list means the host could not be reached. That failure goes only to the result
         // text, and the remaining hosts and generations still run.
         if (bomInstances == null) {
@@ -160,7 +160,7 @@ public class GatheringLogic {
             return;
         }
         // バージョンは渡すインスタンス共通で取得可能である前提
-        int serverVersion = bomInstanceLogic.getHelperReleaseVersion(computerName, servicePort, types.get(0), BomLogonUserUtil.SHARED_CLASS.toString(), password);
+        int serverVersion = bomInstanceLogic.getHelperReleaseVersion(computerName, servicePort, types.get(0), BomLogonUserUtil.SPECIAL_CLASS.toString(), password);
 
         // 取得が済んだので登録処理 まずループ回す
         for (BomInstance bomInstance : bomInstances) {
@@ -173,7 +173,6 @@ public class GatheringLogic {
             instance.setDisplayName(groupInstanceLogic.removeWrappedCharactersFromInstanceName(bomInstance.getHost() + "_" + servicePort + "_" + bomInstance.getBomInstanceName()));
             instance.setComputerName(bomInstance.getHost());
             instance.setHelperServicePort(servicePort);
-            // The lookup above used SHARED_CLASS, but the stored instance is given SPECIAL_CLASS.
             instance.setBomUser(BomLogonUserUtil.SPECIAL_CLASS.toString());
             try {
                 // The kind comes from the helper release version together with the connection
