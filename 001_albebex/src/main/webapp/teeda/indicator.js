@@ -5,13 +5,13 @@ document.addEventListener("DOMContentLoaded", function () {
 	fetch(base + "/generateCsrfToken", { credentials: "same-origin" }).then(function (r) { return r.json(); }).then(function (t) {
 		document.querySelectorAll("input[name=_csrf]").forEach(function (input) { input.value = t.csrfToken; });
 		document.querySelectorAll("form[enctype='multipart/form-data']").forEach(function (form) {
-			form.action = form.action.split("?")[0] + "?_csrf=" + encodeURIComponent(t.csrfToken);
+			form.setAttribute("action", form.getAttribute("action").split("?")[0] + "?_csrf=" + encodeURIComponent(t.csrfToken));
 		});
 	});
 	document.querySelectorAll("form.ajax").forEach(function (form) {
 		form.addEventListener("submit", function (e) {
 			e.preventDefault();
-			fetch(form.action, { method: "POST", body: new URLSearchParams(new FormData(form)), credentials: "same-origin" })
+			fetch(form.getAttribute("action"), { method: "POST", body: new URLSearchParams(new FormData(form)), credentials: "same-origin" })
 				.then(function (r) { return r.text(); })
 				.then(function (text) { form.querySelector("pre.result").textContent = text; });
 		});

@@ -64,13 +64,21 @@ class PageRenderer {
 		out.println("<form method=\"post\" action=\"" + ctx + path + "\"" + (multipart ? " enctype=\"multipart/form-data\"" : "")
 				+ "><input type=\"hidden\" name=\"_csrf\" value=\"\"><table class=\"fields\">");
 		List<PropertyDescriptor> tables = new ArrayList<PropertyDescriptor>();
+		Collection<String> choosers = new TreeSet<String>();
+		for (PropertyDescriptor p : properties) {
+			Object value = p.getReadMethod() == null ? null : p.getReadMethod().invoke(page);
+			if (value instanceof List && !isOptions((List<?>) value)) {
+				tables.add(p);
+				choosers.addAll(columns((List<?>) value));
+			}
+		}
 		for (PropertyDescriptor p : properties) {
 			if (p.getReadMethod() == null) {
 				continue;
 			}
 			Object value = p.getReadMethod().invoke(page);
-			if (value instanceof List && !isOptions((List<?>) value)) {
-				tables.add(p);
+			if (tables.contains(p) || choosers.contains(p.getName()) && p.getName().endsWith("Id")) {
+				continue;
 			} else if (Binder.isInput(p)) {
 				out.println("<tr><th><label for=\"" + p.getName() + "\">" + p.getName() + "</label></th><td>" + input(p, value) + "</td></tr>");
 			} else if (value == null || isSimple(value)) {
@@ -140,21 +148,7 @@ class PageRenderer {
 	/** A list of rows; an id column named like a writable page property becomes the radio that chooses the row. */
 	private void table(PrintWriter out, String name, List<?> rows) throws Exception {
 		out.println("<table class=\"rows\" id=\"" + name + "\">");
-		Collection<String> columns = new TreeSet<String>();
-		for (Object row : rows) {
-			if (row instanceof Map) {
-				for (Object key : ((Map<?, ?>) row).keySet()) {
-					columns.add(String.valueOf(key));
-				}
-			} else if (row != null && !isSimple(row)) {
-				for (PropertyDescriptor p : Binder.properties(row)) {
-					if (p.getReadMethod() != null && !List.class.isAssignableFrom(p.getPropertyType())
-							&& !p.getName().toLowerCase().contains("password")) {
-						columns.add(p.getName());
-					}
-				}
-			}
-		}
+		Collection<String> columns = columns(rows);
 		out.print("<tr>");
 		for (String c : columns) {
 			out.print("<th>" + esc(c) + "</th>");
@@ -179,6 +173,26 @@ class PageRenderer {
 			out.println("</tr>");
 		}
 		out.println("</table>");
+	}
+
+	/** The columns of a list of rows: map keys or bean properties, passwords left out. */
+	private static Collection<String> columns(List<?> rows) {
+		Collection<String> columns = new TreeSet<String>();
+		for (Object row : rows) {
+			if (row instanceof Map) {
+				for (Object key : ((Map<?, ?>) row).keySet()) {
+					columns.add(String.valueOf(key));
+				}
+			} else if (row != null && !isSimple(row)) {
+				for (PropertyDescriptor p : Binder.properties(row)) {
+					if (p.getReadMethod() != null && !List.class.isAssignableFrom(p.getPropertyType())
+							&& !p.getName().toLowerCase().contains("password")) {
+						columns.add(p.getName());
+					}
+				}
+			}
+		}
+		return columns;
 	}
 
 	private Object cell(Object row, String column) throws Exception {

@@ -1,8 +1,8 @@
 package jp.co.albebex.bom6.indicator.web;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.net.SocketException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -203,7 +203,7 @@ public class LoginAction {
           if (inetAddresses.hasMoreElements()) {
             while (inetAddresses.hasMoreElements()) {
               InetAddress inetAddress = inetAddresses.nextElement();
-              if (inetAddress.getHostAddress().equals(address_str)) {
+              if (inetAddress.equals(InetAddress.getByName(address_str))) {
                 bret = true;
               }
             }
@@ -213,7 +213,7 @@ public class LoginAction {
       } else {
         Logger.getLogger(this.getClass()).error("ネットワークインターフェイスが見つかりません");
       }
-    } catch (SocketException e) {
+    } catch (IOException e) {
       Logger.getLogger(this.getClass()).error("ネットワークインターフェイスの取得に失敗しました。:" + e.getMessage());
     }
     return bret;
