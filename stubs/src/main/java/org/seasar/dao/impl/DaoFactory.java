@@ -35,8 +35,8 @@ import org.seasar.extension.tx.ThreadConnection;
  * thread's connection ({@link ThreadConnection#get()}, never closed here).
  * <p>
  * SQL of a method: {@code @Sql}, else the resource
- * {@code <interface package as path>/<Interface>_<method>.sql} (UTF-8; a file may hold several
- * statements separated by ';' for an update method), else automatic SQL from the
+ * {@code <interface package as path>/<Interface>_<method>.sql} (UTF-8, one statement), else
+ * automatic SQL from the
  * {@code @S2Dao(bean)} class for insert, update, updateModifiedOnly, delete, selectAll and
  * find... with {@code @Arguments}. Names starting with insert/create/add/update/modify/store/
  * delete/remove run as updates, the others as queries. See {@link SqlTemplate} for the syntax.
@@ -56,7 +56,7 @@ public final class DaoFactory {
 	}
 
 	/** One method, prepared once. */
-	private record Command(boolean update, List<SqlTemplate> statements, String[] names) {
+	private record Command(boolean update, SqlTemplate statement, String[] names) {
 	}
 
 	private static final class Handler implements InvocationHandler {
@@ -103,11 +103,7 @@ public final class DaoFactory {
 				throw new UnsupportedOperationException("no SQL for " + iface.getName() + "." + m.getName()
 						+ ": give it @Sql or the file " + sqlPath(m));
 			}
-			List<SqlTemplate> statements = new ArrayList<>();
-			for (String s : update ? SqlTemplate.split(text) : List.of(text)) {
-				statements.add(SqlTemplate.parse(s.strip()));
-			}
-			return new Command(update, statements, names);
+			return new Command(update, SqlTemplate.parse(text.strip()), names);
 		}
 
 		private String sqlPath(Method m) {
@@ -170,21 +166,18 @@ public final class DaoFactory {
 		}
 
 		private Object executeUpdate(Command cmd, Method m, Object[] args) throws SQLException {
-			Connection con = ThreadConnection.get();
-			long count = 0;
-			for (SqlTemplate t : cmd.statements) {
-				SqlTemplate.Rendered r = t.render(name -> resolve(cmd, m, args, name));
-				try (PreparedStatement ps = con.prepareStatement(r.sql())) {
-					bind(ps, r.params());
-					count += ps.executeUpdate();
-				}
+			SqlTemplate.Rendered r = cmd.statement.render(name -> resolve(cmd, m, args, name));
+			long count;
+			try (PreparedStatement ps = ThreadConnection.get().prepareStatement(r.sql())) {
+				bind(ps, r.params());
+				count = ps.executeUpdate();
 			}
 			Class<?> rt = m.getReturnType();
 			return rt == void.class || rt == Void.class ? null : BeanMeta.convert(count, rt);
 		}
 
 		private Object executeQuery(Command cmd, Method m, Object[] args) throws SQLException {
-			SqlTemplate.Rendered r = cmd.statements.get(0).render(name -> resolve(cmd, m, args, name));
+			SqlTemplate.Rendered r = cmd.statement.render(name -> resolve(cmd, m, args, name));
 			Class<?> rt = m.getReturnType();
 			boolean many = Collection.class.isAssignableFrom(rt);
 			Class<?> element = many ? elementType(m) : rt;

@@ -64,24 +64,6 @@ final class SqlTemplate {
 		}
 	}
 
-	/** Splits SQL into statements at top-level ';' (outside quotes and comments). */
-	static List<String> split(String sql) {
-		List<String> out = new ArrayList<>();
-		int start = 0;
-		for (int i = 0; i < sql.length(); i++) {
-			int skip = skipQuotedOrComment(sql, i);
-			if (skip > i) {
-				i = skip - 1;
-			} else if (sql.charAt(i) == ';') {
-				out.add(sql.substring(start, i));
-				start = i + 1;
-			}
-		}
-		out.add(sql.substring(start));
-		out.removeIf(s -> s.isBlank());
-		return out;
-	}
-
 	/** The end of a quoted string or comment starting at i, or i when there is none. */
 	private static int skipQuotedOrComment(String s, int i) {
 		if (s.startsWith("'", i) || s.startsWith("\"", i)) {

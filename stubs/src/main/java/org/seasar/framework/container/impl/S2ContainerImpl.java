@@ -298,8 +298,6 @@ public class S2ContainerImpl implements S2Container {
 			return exposed;
 		} catch (InvocationTargetException e) {
 			throw new IllegalStateException("cannot create " + def.name, e.getCause());
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException("cannot create " + def.name, e);
 		} catch (Exception e) {
 			throw new IllegalStateException("cannot create " + def.name, e);
 		}
@@ -337,7 +335,7 @@ public class S2ContainerImpl implements S2Container {
 			return RESPONSE.get();
 		}
 		ComponentDef def = defs.get(name);
-		if (def == null || !type.isAssignableFrom(def.componentClass) && def.value == null) {
+		if (def == null || !type.isAssignableFrom(def.componentClass)) {
 			def = byNameOnly ? null : findDef(type);
 		}
 		return def == null ? null : getInstance(def);

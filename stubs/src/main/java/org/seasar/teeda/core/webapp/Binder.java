@@ -131,6 +131,11 @@ class Binder {
 				}
 				value = part.getSize() == 0 && (part.getSubmittedFileName() == null || part.getSubmittedFileName().isEmpty()) ? null : new PartFile(part);
 				raw = value == null ? null : part.getSubmittedFileName();
+				Field f = field(page.getClass(), p.getName());
+				if (value == null && f != null && f.isAnnotationPresent(Required.class)) {
+					error(REQUIRED, p.getName());
+					continue;
+				}
 			} else {
 				String[] values = request.getParameterValues(p.getName());
 				if (values == null) {
@@ -142,14 +147,10 @@ class Binder {
 				}
 				raw = values[values.length - 1].isEmpty() ? null : values[values.length - 1];
 				value = validate(p, raw);
-				if (!valid && value == null && raw != null) {
+				if (value == null && raw != null) {
+					// conversion or validation failed and said so
 					continue;
 				}
-			}
-			if (p.getPropertyType() == UploadedFile.class && field(page.getClass(), p.getName()) != null
-					&& field(page.getClass(), p.getName()).isAnnotationPresent(Required.class) && value == null) {
-				error(REQUIRED, p.getName());
-				continue;
 			}
 			if (value == null && p.getPropertyType().isPrimitive()) {
 				value = p.getPropertyType() == boolean.class ? Boolean.FALSE : convert(p, "0", false);

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -63,21 +64,24 @@ class PageRenderer {
 		}
 		out.println("<form method=\"post\" action=\"" + ctx + path + "\"" + (multipart ? " enctype=\"multipart/form-data\"" : "")
 				+ "><input type=\"hidden\" name=\"_csrf\" value=\"\"><table class=\"fields\">");
-		List<PropertyDescriptor> tables = new ArrayList<PropertyDescriptor>();
+		Map<PropertyDescriptor, Object> values = new LinkedHashMap<PropertyDescriptor, Object>();
+		Map<PropertyDescriptor, List<?>> tables = new LinkedHashMap<PropertyDescriptor, List<?>>();
 		Collection<String> choosers = new TreeSet<String>();
-		for (PropertyDescriptor p : properties) {
-			Object value = p.getReadMethod() == null ? null : p.getReadMethod().invoke(page);
-			if (value instanceof List && !isOptions((List<?>) value)) {
-				tables.add(p);
-				choosers.addAll(columns((List<?>) value));
-			}
-		}
 		for (PropertyDescriptor p : properties) {
 			if (p.getReadMethod() == null) {
 				continue;
 			}
 			Object value = p.getReadMethod().invoke(page);
-			if (tables.contains(p) || choosers.contains(p.getName()) && p.getName().endsWith("Id")) {
+			values.put(p, value);
+			if (value instanceof List && !isOptions((List<?>) value)) {
+				tables.put(p, (List<?>) value);
+				choosers.addAll(columns((List<?>) value));
+			}
+		}
+		for (Map.Entry<PropertyDescriptor, Object> e : values.entrySet()) {
+			PropertyDescriptor p = e.getKey();
+			Object value = e.getValue();
+			if (tables.containsKey(p) || choosers.contains(p.getName()) && p.getName().endsWith("Id")) {
 				continue;
 			} else if (Binder.isInput(p)) {
 				out.println("<tr><th><label for=\"" + p.getName() + "\">" + p.getName() + "</label></th><td>" + input(p, value) + "</td></tr>");
@@ -86,8 +90,8 @@ class PageRenderer {
 			}
 		}
 		out.println("</table>");
-		for (PropertyDescriptor p : tables) {
-			table(out, p.getName(), (List<?>) p.getReadMethod().invoke(page));
+		for (Map.Entry<PropertyDescriptor, List<?>> e : tables.entrySet()) {
+			table(out, e.getKey().getName(), e.getValue());
 		}
 		if (action != null) {
 			for (Method m : sorted(action.getClass().getMethods())) {
@@ -126,9 +130,9 @@ class PageRenderer {
 		}
 		List<?> options = null;
 		for (PropertyDescriptor items : Binder.properties(page)) {
-			if (items.getName().equals(name + "Items") && items.getReadMethod() != null
-					&& items.getReadMethod().invoke(page) instanceof List) {
-				options = (List<?>) items.getReadMethod().invoke(page);
+			Object list = items.getName().equals(name + "Items") && items.getReadMethod() != null ? items.getReadMethod().invoke(page) : null;
+			if (list instanceof List) {
+				options = (List<?>) list;
 			}
 		}
 		if (options != null && isOptions(options)) {
