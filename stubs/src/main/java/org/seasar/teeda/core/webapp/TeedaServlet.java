@@ -2,14 +2,16 @@
  * Runs one request of a page the way the Actions expect: the Page and Action that the path
  * names, scoped values restored and saved, posted values converted and validated by the
  * annotations, phase listeners of faces-config.xml at their phases, initialize/prerender/doXxx,
- * navigation by the returned Page class, and ajaxXxx calls. Pages are rendered generically
+ * navigation by the returned Page class (same-named properties handed on), and ajaxXxx calls. Pages are rendered generically
  * from their Page class by PageRenderer; no per-page HTML exists. */
 package org.seasar.teeda.core.webapp;
 
+import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.annotation.Annotation;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -265,6 +267,21 @@ public class TeedaServlet extends HttpServlet {
 			}
 			saveScopes();
 			Map<String, Object> values = new HashMap<String, Object>();
+			if (result instanceof Class) {
+				// A Page class as the result: same-named properties of this page go on to that page.
+				Map<String, Class<?>> next = new HashMap<String, Class<?>>();
+				for (PropertyDescriptor p : Introspector.getBeanInfo((Class<?>) result, Object.class).getPropertyDescriptors()) {
+					if (p.getWriteMethod() != null) {
+						next.put(p.getName(), MethodType.methodType(p.getPropertyType()).wrap().returnType());
+					}
+				}
+				for (PropertyDescriptor p : Binder.properties(page)) {
+					Object value = next.containsKey(p.getName()) && p.getReadMethod() != null ? p.getReadMethod().invoke(page) : null;
+					if (value != null && next.get(p.getName()).isInstance(value)) {
+						values.put(p.getName(), value);
+					}
+				}
+			}
 			for (PropertyDescriptor p : Binder.properties(page)) {
 				if (Binder.hasAnnotation(page, p, RedirectScope.class) && p.getReadMethod() != null) {
 					values.put(p.getName(), p.getReadMethod().invoke(page));

@@ -45,6 +45,8 @@ public class InstanceScreensTest {
 		assertTrue(b.url, b.url.endsWith(CONFIRM));
 		b.post(CONFIRM, "doCommit", "doCommit");
 		assertTrue(b.url, b.url.endsWith(VIEW));
+		// The confirm page hands instanceId and edited on to the view, which shows the new instance.
+		assertShown(b, "scr-inst");
 		long id = instances.findInstanceName(1, "scr-inst").getInstanceId();
 		assertEquals("bom", b.ajax("instance_instanceEditAction", "ajaxPasswordAutoComplete", String.valueOf(id)));
 
@@ -52,6 +54,7 @@ public class InstanceScreensTest {
 		b.post(VIEW, "doUpdate", "doUpdate");
 		b.post(EDIT, edit("scr-inst2", "bom", "true", "1"));
 		b.post(CONFIRM, "doCommit", "doCommit");
+		assertShown(b, "scr-inst2");
 		InstanceDto updated = instances.findInstance(id);
 		assertEquals("scr-inst2", updated.getDisplayName());
 		assertEquals(60, updated.getPollingInterval());
@@ -71,6 +74,11 @@ public class InstanceScreensTest {
 		assertTrue(b.url.endsWith(CONFIRM));
 		b.post(CONFIRM, "doCommit", "doCommit");
 		assertNull(instances.findInstance(id));
+	}
+
+	private static void assertShown(Browser b, String displayName) {
+		assertTrue(b.body, b.body.contains("id=\"displayName\">" + displayName + "<") && b.body.contains("id=\"doUpdateDisabled\">false<")
+				&& b.body.contains("name=\"edited\" value=\"true\" checked"));
 	}
 
 	private static String[] edit(String name, String password, String extend, String interval) {

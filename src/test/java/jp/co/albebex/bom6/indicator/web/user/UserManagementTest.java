@@ -44,6 +44,6 @@ public class UserManagementTest {
 		b.post(LIST, "userId", id, "doDelete", "doDelete");
 		b.post(CONFIRM, "doCommit", "doCommit");
 		assertTrue(b.url.endsWith(LIST));
-		assertFalse(b.body.contains(name));
+		assertFalse(row.reset(b.body).find());
 	}
 }
