@@ -7,19 +7,18 @@
  * <classes>/linux-<arch>/libBomHelperWrap.so, where JNA finds it as a classpath resource, so
  * soap/BomHelperWraper.java needs no change. It plays monitoring agents (helper services and
  * their monitor instances) read from a small text data file. It exports only the functions the
- * Java code calls: the 24 listed in notes/native.md section 1, plus fnEncryptPf/fnDecryptPf
- * (used by Crypt.encryptObsolete/decryptObsolete).
+ * Java code calls (BomLicense, Crypt, logic/BomInstanceLogic, polling/MonitorMaster and
+ * PollingWorker), and fills only the structure fields that Java code reads.
  *
- * Build:  gcc -shared -fPIC -O2 -pthread -o libBomHelperWrap.so BomHelperWrap.c -ldl
- *         optional: -DBOMHELPER_DEFAULT_DATA='"/path/agents.txt"' (the Maven build passes the
- *         repository's stubs/native/agents.txt).
+ * Build:  gcc -shared -fPIC -O2 -pthread -DBOMHELPER_DEFAULT_DATA='"/path/agents.txt"' \
+ *             -o libBomHelperWrap.so BomHelperWrap.c
+ *         (the Maven build passes the repository's stubs/native/agents.txt).
  *
  * ---------------------------------------------------------------------------------------------
  * DATA FILE
  * ---------------------------------------------------------------------------------------------
- * Which file: the environment variable BOMHELPER_DATA if set and not empty; otherwise
- * "agents.txt" in the directory of this library (found with dladdr) if that file exists;
- * otherwise BOMHELPER_DEFAULT_DATA as compiled in. The file is read again at every fnCreateSoap,
+ * Which file: the environment variable BOMHELPER_DATA if set and not empty, otherwise
+ * BOMHELPER_DEFAULT_DATA as compiled in. The file is read again at every fnCreateSoap,
  * so a running test can change statuses and values by rewriting it (write a temporary file and
  * rename it over the old one, so that a reader never sees half a file). A handle keeps what it
  * read until fnDestroySoap.
@@ -44,22 +43,20 @@
  *     password        login password in plain text [empty]
  *     host, domain    MonitorInstance.Host [first address], Domain [empty]
  *     logon_user, logon_password   MonitorInstance.User / Password, served as is [empty]
- *     contype, dontype             MonitorInstance.ConType / DonType [0, 0]
- *                     (ConType 0,1 Windows, 2 Linux, 3 VMware: see util/InstanceTypeUtil.java)
+ *     contype         MonitorInstance.ConType: 0,1 Windows, 2 Linux, 3 VMware [0]
+ *                     (see util/InstanceTypeUtil.java)
  *     status          MonitorInstanceStatus.Status; the app wants "Running" [Running]
  *     release         Version.ServiceRelease: 500 BOM5, 600 BOM6, 700 BOM7 [700]
- *     client_type, server_type, server_info   other Version strings [empty]
- *     computer        Version.HelperFullComputerName [= host]
- *   group keys: name [= id], enabled 0/1 [1], comment [empty], icon_index [0]
- *   item keys:  type, name [= id], enabled [1], value (64-bit) [0],
+ *   group keys: enabled 0/1 [1]
+ *   item keys:  type, name [= id], enabled 0/1 [1], value (64-bit) [0],
  *               status (4 failure, 2 danger, 1 warning, 0 normal) [0], result_code [0],
  *               duration (ms) [0], interval [60], interval_unit, clsid, object_name, value_name,
  *               options, danger_type, danger_value, warning_type, warning_value, comment,
  *               display_unit [all empty], icon_index [0], scale [1],
  *               started_time (epoch seconds, 0 = unset) [0]
- *   history keys: type (1/2/4) [1], category, summary, message [empty],
- *               time (Time field) [= the header's epoch]. RecNo is the 1-based position of the
- *               record within its agent (what fnSoapGetHistory looks up).
+ *   history keys: type (1/2/4) [1], category, summary, message [empty]. RecTime is the header's
+ *               epoch; RecNo is the 1-based position of the record within its agent (what
+ *               fnSoapGetHistory looks up).
  *
  * Several agent blocks may share one address:port: they are the instances of one helper
  * service (fnSoapEnumMonitorInstance lists them all). Like a SOAP client context,
@@ -82,8 +79,9 @@
  *  - fnSoapEnumMonitorItemLog / ...ByDate: one record stamped with the current time, carrying
  *    the item's current value, status, result code and duration (none when offset > 0, or for
  *    ByDate when now <= baseDate).
- *  - fnSoapEnumHistoryByDate: the agent's records with RecTime > baseDate, oldest first
- *    (newest first when desc != 0), at most count when count > 0.
+ *  - fnSoapEnumHistoryByDate: the agent's records with RecTime > baseDate, oldest first.
+ *  - The log calls ignore count and desc (the app passes desc 0, and count 0 or, to
+ *    fnSoapEnumMonitorItemLog, 1).
  *  - Licences: fnGetLicenseKeyInfo and fnGetLicenseKeyInfoNoCheck always return 0 (refused);
  *    fnSoapEnumLicenseAll succeeds with an empty list. Nothing changes that.
  *  - Ciphers: deterministic and reversible, ASCII output written as a wide string:
@@ -95,7 +93,7 @@
  *    the matching encrypt did not make (wrong prefix, not hex, bad length or checksum). Inputs
  *    longer than fit the output buffer (62 units for the app's 1024 bytes) give 0.
  *
- * Memory: structures are laid out exactly as the Java structures (notes/native.md section 2,
+ * Memory: structures are laid out exactly as the Java structures (soap/structure/ns1__*.java,
  * checked below with static asserts). Every block handed to Java comes from private chunks that
  * are mmap'ed below 2 GiB (StdWString keeps only the low 32 bits of a heap string's address) and
  * stays valid until fnDestroySoap; chunks are then recycled inside this library and never
@@ -105,7 +103,6 @@
  */
 
 #define _GNU_SOURCE
-#include <dlfcn.h>
 #include <limits.h>
 #include <pthread.h>
 #include <stdarg.h>
@@ -544,15 +541,15 @@ typedef struct Item {
 
 typedef struct Group {
 	struct Group *next;
-	UStr id, name, comment;
-	int32_t enabled, icon_index;
+	UStr id;
+	int32_t enabled;
 	Item *items, **items_tail;
 	size_t nitems;
 } Group;
 
 typedef struct Hist {
 	struct Hist *next;
-	int64_t rectime, time;
+	int64_t rectime;
 	int32_t recno, type;
 	UStr category, summary, message;
 } Hist;
@@ -566,15 +563,14 @@ typedef struct Agent {
 	char *users;        /* comma separated */
 	UStr password;
 	UStr name, id, host, domain, logon_user, logon_password, status, release;
-	UStr client_type, server_type, server_info, computer;
-	int32_t contype, dontype;
+	int32_t contype;
 	Group *groups, **groups_tail;
 	size_t ngroups;
 	Hist *hists, **hists_tail;
 	size_t nhists;
 } Agent;
 
-enum { K_USTR, K_CSTR, K_I32, K_I64, K_BOOL };
+enum { K_USTR, K_CSTR, K_I32, K_I64 };
 
 typedef struct {
 	const char *key;
@@ -587,23 +583,19 @@ static const Key agent_keys[] = {
 	KA("instance", K_USTR, name), KA("id", K_USTR, id), KA("user", K_CSTR, users),
 	KA("password", K_USTR, password), KA("host", K_USTR, host), KA("domain", K_USTR, domain),
 	KA("logon_user", K_USTR, logon_user), KA("logon_password", K_USTR, logon_password),
-	KA("contype", K_I32, contype), KA("dontype", K_I32, dontype),
-	KA("status", K_USTR, status), KA("release", K_USTR, release),
-	KA("client_type", K_USTR, client_type), KA("server_type", K_USTR, server_type),
-	KA("server_info", K_USTR, server_info), KA("computer", K_USTR, computer),
+	KA("contype", K_I32, contype), KA("status", K_USTR, status), KA("release", K_USTR, release),
 	{ NULL, 0, 0 }
 };
 
 #define KG(k, t, f) { k, t, offsetof(Group, f) }
 static const Key group_keys[] = {
-	KG("name", K_USTR, name), KG("enabled", K_BOOL, enabled), KG("comment", K_USTR, comment),
-	KG("icon_index", K_I32, icon_index),
+	KG("enabled", K_I32, enabled),
 	{ NULL, 0, 0 }
 };
 
 #define KI(k, t, f) { k, t, offsetof(Item, f) }
 static const Key item_keys[] = {
-	KI("type", K_USTR, type), KI("name", K_USTR, name), KI("enabled", K_BOOL, enabled),
+	KI("type", K_USTR, type), KI("name", K_USTR, name), KI("enabled", K_I32, enabled),
 	KI("value", K_I64, value), KI("status", K_I32, status),
 	KI("result_code", K_I32, result_code), KI("duration", K_I32, duration),
 	KI("interval", K_I32, interval), KI("interval_unit", K_USTR, interval_unit),
@@ -620,7 +612,7 @@ static const Key item_keys[] = {
 #define KH(k, t, f) { k, t, offsetof(Hist, f) }
 static const Key hist_keys[] = {
 	KH("type", K_I32, type), KH("category", K_USTR, category), KH("summary", K_USTR, summary),
-	KH("message", K_USTR, message), KH("time", K_I64, time),
+	KH("message", K_USTR, message),
 	{ NULL, 0, 0 }
 };
 
@@ -664,20 +656,10 @@ static int set_key(Arena *a, const Key *keys, void *rec, const char *key, const 
 			if (!(*(char **)f = arena_strdup(a, val)))
 				goto nomem;
 			return 0;
-		case K_BOOL:
-			if (!strcasecmp(val, "true") || !strcasecmp(val, "yes")) {
-				*(int32_t *)f = 1;
-				return 0;
-			}
-			if (!strcasecmp(val, "false") || !strcasecmp(val, "no")) {
-				*(int32_t *)f = 0;
-				return 0;
-			}
-			__attribute__((fallthrough));     /* 0 / 1 */
 		case K_I32:
 			if (parse_i64(val, &v) || v < INT32_MIN || v > INT32_MAX)
 				break;
-			*(int32_t *)f = (int32_t)(k->kind == K_BOOL ? v != 0 : v);
+			*(int32_t *)f = (int32_t)v;
 			return 0;
 		case K_I64:
 			if (parse_i64(val, &v))
@@ -808,7 +790,7 @@ static Agent *parse_file(Arena *a, const char *path, int *ok, char *err, size_t 
 			Hist *hi = arena_alloc(a, sizeof(Hist));
 			if (!hi)
 				goto nomem;
-			hi->rectime = hi->time = t;
+			hi->rectime = t;
 			hi->type = 1;
 			hi->recno = (int32_t)++ag->nhists;
 			*ag->hists_tail = hi;
@@ -842,8 +824,6 @@ static Agent *parse_file(Arena *a, const char *path, int *ok, char *err, size_t 
 			ag->id = ag->name;
 		if (!ag->host.u && !(ag->host = ustr_from(a, ag->addrs[0])).u)
 			goto nomem;
-		if (!ag->computer.u)
-			ag->computer = ag->host;
 		if (!ag->users && !(ag->users = arena_strdup(a, "SpecialClass,SharedClass")))
 			goto nomem;
 		if (!ag->password.u && !(ag->password = ustr_from(a, "")).u)
@@ -852,13 +832,10 @@ static Agent *parse_file(Arena *a, const char *path, int *ok, char *err, size_t 
 			goto nomem;
 		if (!ag->release.u && !(ag->release = ustr_from(a, "700")).u)
 			goto nomem;
-		for (Group *g = ag->groups; g; g = g->next) {
-			if (!g->name.u)
-				g->name = g->id;
+		for (Group *g = ag->groups; g; g = g->next)
 			for (Item *it = g->items; it; it = it->next)
 				if (!it->name.u)
 					it->name = it->id;
-		}
 	}
 	free(line);
 	fclose(fp);
@@ -882,7 +859,6 @@ bad:
 
 typedef struct {
 	uint32_t magic;
-	int32_t cleanup_mode;
 	int logged_in;
 	char addr[256];
 	int32_t port;
@@ -1034,31 +1010,6 @@ static Item *find_item(Group *g, const wchar_t *mid)
 		if (ustr_eq_w(&it->id, mid))
 			return it;
 	return NULL;
-}
-
-/* Where the data file is. */
-static const char anchor;
-
-static void data_path(char *buf, size_t n)
-{
-	const char *e = getenv("BOMHELPER_DATA");
-	if (e && *e) {
-		snprintf(buf, n, "%s", e);
-		return;
-	}
-	Dl_info di;
-	if (dladdr(&anchor, &di) && di.dli_fname && strrchr(di.dli_fname, '/')) {
-		const char *slash = strrchr(di.dli_fname, '/');
-		snprintf(buf, n, "%.*s/agents.txt", (int)(slash - di.dli_fname), di.dli_fname);
-		if (access(buf, R_OK) == 0)
-			return;
-	}
-#ifdef BOMHELPER_DEFAULT_DATA
-	snprintf(buf, n, "%s", BOMHELPER_DEFAULT_DATA);
-#else
-	if (!*buf)
-		snprintf(buf, n, "agents.txt");
-#endif
 }
 
 /* ============================================================================================ */
@@ -1272,7 +1223,8 @@ EXPORT int32_t fnGetLicenseKeyInfoNoCheck(const wchar_t *key, int32_t *productCo
 
 EXPORT void *fnCreateSoap(const char *addr, int32_t port)
 {
-	char path[4096] = "", err[MSG_MAX];
+	const char *path = getenv("BOMHELPER_DATA");
+	char err[MSG_MAX];
 	if (!addr) {
 		fail(NULL, "no address");
 		return NULL;
@@ -1284,9 +1236,9 @@ EXPORT void *fnCreateSoap(const char *addr, int32_t port)
 	}
 	snprintf(h->addr, sizeof(h->addr), "%s", addr);
 	h->port = port;
-	data_path(path, sizeof(path));
 	int ok;
-	Agent *all = parse_file(&h->model, path, &ok, err, sizeof(err));
+	Agent *all = parse_file(&h->model, path && *path ? path : BOMHELPER_DEFAULT_DATA, &ok, err,
+				sizeof(err));
 	if (!ok) {
 		arena_free(&h->model);
 		free(h);
@@ -1319,9 +1271,7 @@ EXPORT void *fnCreateSoap(const char *addr, int32_t port)
 
 EXPORT void fnSoapSetCleanupMode(void *ph, int32_t mode)
 {
-	Handle *h = as_handle(ph);
-	if (h)
-		h->cleanup_mode = mode;
+	(void)ph, (void)mode;
 }
 
 EXPORT void fnSoapSetHeaderId(void *ph, const wchar_t *id)
@@ -1455,7 +1405,6 @@ static int fill_instance(Handle *h, MonitorInstance *mi, const Agent *ag)
 	    put(h, &mi->User, &ag->logon_user) || put(h, &mi->Password, &ag->logon_password))
 		return -1;
 	mi->ConType = ag->contype;
-	mi->DonType = ag->dontype;
 	return 0;
 }
 
@@ -1534,22 +1483,7 @@ EXPORT int32_t fnSoapGetVersion(void *ph, Version **pp)
 	Version *v = lalloc(h, sizeof(*v));
 	if (!v)
 		return NOMEM(h);
-	int64_t rel = 0;
-	char tmp[16] = "";
-	for (size_t i = 0; i < ag->release.n && i < sizeof(tmp) - 1; i++)
-		tmp[i] = (char)(ag->release.u[i] < 0x80 ? ag->release.u[i] : '?');
-	if (!parse_i64(tmp, &rel) && rel > 0 && rel < 100000) {
-		v->ServerVerMajor = (int32_t)(rel / 100);
-		v->ServerVerMinor = (int32_t)(rel % 100 / 10);
-		v->ClientVerMajor = v->ServerVerMajor;
-		v->ClientVerMinor = v->ServerVerMinor;
-	}
-	PUT(v->ClientType, ag->client_type);
-	PUT(v->ServerType, ag->server_type);
-	PUT(v->Status, ag->status);
-	PUT(v->ServerInfo, ag->server_info);
 	PUT(v->ServiceRelease, ag->release);
-	PUT(v->HelperFullComputerName, ag->computer);
 	if (pp)
 		*pp = v;
 	return 0;
@@ -1571,12 +1505,7 @@ EXPORT int32_t fnSoapEnumMonitorGroup(void *ph, ArrayHdr **pp)
 		return NOMEM(h);
 	MonitorGroup *mg = a->__ptr;
 	for (Group *g = ag->groups; g; g = g->next, mg++) {
-		static const UStr empty = { NULL, 0 };
-		PUT(mg->ParentId, empty);
 		PUT(mg->Id, g->id);
-		PUT(mg->Name, g->name);
-		PUT(mg->Comments, g->comment);
-		mg->IconIndex = g->icon_index;
 		mg->Enabled = g->enabled ? 1 : 0;
 	}
 	if (pp)
@@ -1653,7 +1582,6 @@ static int32_t item_log(void *ph, const wchar_t *gid, const wchar_t *mid, int on
 	if (one) {
 		MonitorItemLogRec *r = a->__ptr;
 		int64_t now = (int64_t)time(NULL);
-		r->RecNo = (int32_t)(now & 0x7FFFFFFF);
 		r->RecTime = now;
 		r->RunTime = now;
 		r->RunDuration = it->duration;
@@ -1685,7 +1613,6 @@ static int fill_hist(Handle *h, HistoryRec *r, const Hist *hi)
 {
 	r->RecNo = hi->recno;
 	r->RecTime = hi->rectime;
-	r->Time = hi->time;
 	r->Type = hi->type;
 	return put(h, &r->Category, &hi->category) || put(h, &r->Summary, &hi->summary) ||
 	       put(h, &r->Message, &hi->message);
@@ -1702,6 +1629,7 @@ static int cmp_hist(const void *a, const void *b)
 EXPORT int32_t fnSoapEnumHistoryByDate(void *ph, int32_t count, int64_t baseDate, int8_t desc,
 				       ArrayHdr **pp)
 {
+	(void)count, (void)desc;
 	int32_t rc = 1;
 	if (pp)
 		*pp = NULL;
@@ -1719,15 +1647,6 @@ EXPORT int32_t fnSoapEnumHistoryByDate(void *ph, int32_t count, int64_t baseDate
 		if (hi->rectime > baseDate)
 			sel[n++] = hi;
 	qsort(sel, n, sizeof(*sel), cmp_hist);
-	if (desc) {
-		for (size_t i = 0; i < n / 2; i++) {
-			const Hist *t = sel[i];
-			sel[i] = sel[n - 1 - i];
-			sel[n - 1 - i] = t;
-		}
-	}
-	if (count > 0 && (size_t)count < n)
-		n = (size_t)count;
 	ArrayHdr *a = mkarray(h, sizeof(HistoryRec), n);
 	if (!a)
 		return NOMEM(h);
