@@ -18,7 +18,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.seasar.dao.annotation.tiger.Bean;
 import org.seasar.dao.annotation.tiger.Id;
-import org.seasar.dao.annotation.tiger.IdType;
 
 /**
  * What S2Dao needs to know of a bean class: its readable and writable properties (keyed by the
@@ -70,16 +69,13 @@ final class BeanMeta {
 		// persistent properties in declared field order (superclass first), then the rest; @Id on fields
 		List<String> order = new ArrayList<>();
 		List<String> idKeys = new ArrayList<>();
-		IdType idType = null;
 		for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
 			List<String> own = new ArrayList<>();
 			for (Field f : c.getDeclaredFields()) {
 				if (!Modifier.isStatic(f.getModifiers())) {
 					own.add(norm(f.getName()));
-					Id id = f.getAnnotation(Id.class);
-					if (id != null) {
+					if (f.isAnnotationPresent(Id.class)) {
 						idKeys.add(norm(f.getName()));
-						idType = id.value();
 					}
 				}
 			}
@@ -103,7 +99,7 @@ final class BeanMeta {
 		if (ids.isEmpty() && !persistent.isEmpty()) {
 			ids.addAll(persistent.subList(0, table().toLowerCase(Locale.ROOT).endsWith("_map") && persistent.size() > 1 ? 2 : 1));
 		}
-		identity = idType == IdType.IDENTITY;
+		identity = !idKeys.isEmpty(); // every @Id is IdType.IDENTITY
 	}
 
 	String table() {

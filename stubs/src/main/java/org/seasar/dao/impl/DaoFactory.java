@@ -38,11 +38,11 @@ import org.seasar.extension.tx.ThreadConnection;
  * {@code <interface package as path>/<Interface>_<method>.sql} (UTF-8, one statement), else
  * automatic SQL from the
  * {@code @S2Dao(bean)} class for insert, update, updateModifiedOnly, delete, selectAll and
- * find... with {@code @Arguments}. Names starting with insert/create/add/update/modify/store/
- * delete/remove run as updates, the others as queries. See {@link SqlTemplate} for the syntax.
+ * find... with {@code @Arguments}. Names starting with insert/create/update/delete/remove run
+ * as updates, the others as queries. See {@link SqlTemplate} for the syntax.
  */
 public final class DaoFactory {
-	private static final Pattern UPDATE_NAME = Pattern.compile("^(insert|create|add|update|modify|store|delete|remove).*");
+	private static final Pattern UPDATE_NAME = Pattern.compile("^(insert|create|update|delete|remove).*");
 
 	private DaoFactory() {
 	}
@@ -244,22 +244,9 @@ public final class DaoFactory {
 
 		/**
 		 * A bind or IF name: an @Arguments name (ignoring case and '_'); with a single
-		 * parameter, a property of that bean or else the argument itself. "a.b" reads property b of a.
+		 * parameter, a property of that bean or else the argument itself.
 		 */
-		private static Object resolve(Command cmd, Method m, Object[] args, String path) {
-			String[] parts = path.split("\\.");
-			Object v = root(cmd, m, args, parts[0]);
-			for (int i = 1; i < parts.length && v != null; i++) {
-				Method g = BeanMeta.of(v.getClass()).getters.get(BeanMeta.norm(parts[i]));
-				if (g == null) {
-					throw new IllegalArgumentException("no property " + parts[i] + " in " + v.getClass().getName() + " for /*" + path + "*/ of " + m);
-				}
-				v = BeanMeta.get(v, g);
-			}
-			return v;
-		}
-
-		private static Object root(Command cmd, Method m, Object[] args, String name) {
+		private static Object resolve(Command cmd, Method m, Object[] args, String name) {
 			for (int i = 0; cmd.names != null && i < cmd.names.length; i++) {
 				if (BeanMeta.norm(cmd.names[i]).equals(BeanMeta.norm(name))) {
 					return args[i];

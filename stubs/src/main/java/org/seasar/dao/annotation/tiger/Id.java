@@ -4,7 +4,7 @@ package org.seasar.dao.annotation.tiger;
 import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ElementType.FIELD, ElementType.METHOD})
+@Target(ElementType.FIELD)
 public @interface Id {
-	IdType value() default IdType.ASSIGNED;
+	IdType value();
 }

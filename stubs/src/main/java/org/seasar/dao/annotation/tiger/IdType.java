@@ -2,5 +2,5 @@
 package org.seasar.dao.annotation.tiger;
 
 public enum IdType {
-	ASSIGNED, IDENTITY
+	IDENTITY
 }

@@ -13,7 +13,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -21,8 +20,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -169,10 +166,8 @@ public class S2ContainerImpl implements S2Container {
 			for (int i = 0; i < components.getLength(); i++) {
 				Element e = (Element) components.item(i);
 				Class<?> clazz = loader.loadClass(e.getAttribute("class"));
-				String instance = e.getAttribute("instance");
-				InstanceType type = instance.length() > 0 ? InstanceType.valueOf(instance.toUpperCase()) : InstanceType.SINGLETON;
 				String text = e.getTextContent().trim();
-				register(new ComponentDef(e.getAttribute("name"), clazz, type, text.length() > 0 ? resolve(text) : null));
+				register(new ComponentDef(e.getAttribute("name"), clazz, InstanceType.SINGLETON, text.length() > 0 ? resolve(text) : null));
 			}
 			NodeList aspectList = root.getElementsByTagName("aspect");
 			for (int i = 0; i < aspectList.getLength(); i++) {
@@ -395,22 +390,14 @@ public class S2ContainerImpl implements S2Container {
 
 	// ------------------------------------------------------------------ scanning
 
+	/** The project's classes are always in a class folder (target/classes, WEB-INF/classes). */
 	private static List<String> scan(ClassLoader loader, String pkg) throws IOException {
 		List<String> names = new ArrayList<String>();
-		String path = pkg.replace('.', '/');
-		Enumeration<URL> urls = loader.getResources(path);
+		Enumeration<URL> urls = loader.getResources(pkg.replace('.', '/'));
 		while (urls.hasMoreElements()) {
 			URL url = urls.nextElement();
 			if ("file".equals(url.getProtocol())) {
 				scanDirectory(new File(url.getPath().replace("%20", " ")), pkg, names);
-			} else if ("jar".equals(url.getProtocol())) {
-				JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
-				for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements();) {
-					String entry = e.nextElement().getName();
-					if (entry.startsWith(path + "/") && entry.endsWith(".class")) {
-						names.add(entry.substring(0, entry.length() - 6).replace('/', '.'));
-					}
-				}
 			}
 		}
 		return names;

@@ -60,15 +60,15 @@ public class TeedaServlet extends HttpServlet {
 	private final List<PhaseListener> listeners = new ArrayList<PhaseListener>();
 	private final Lifecycle lifecycle = new Lifecycle() {
 		public void addPhaseListener(PhaseListener listener) {
-			listeners.add(listener);
+			throw new UnsupportedOperationException();
 		}
 
 		public void removePhaseListener(PhaseListener listener) {
-			listeners.remove(listener);
+			throw new UnsupportedOperationException();
 		}
 
 		public PhaseListener[] getPhaseListeners() {
-			return listeners.toArray(new PhaseListener[0]);
+			throw new UnsupportedOperationException();
 		}
 
 		public void execute(javax.faces.context.FacesContext context) {

@@ -4,17 +4,11 @@ package org.seasar.teeda.extension.exception;
 import javax.faces.application.FacesMessage;
 import javax.faces.validator.ValidatorException;
 
-/** A validation failure that also names the message ids it was built from. */
+/** A validation failure built from the given message ids. */
 public class ExtendValidatorException extends ValidatorException {
 	private static final long serialVersionUID = 1L;
-	private final String[] messageIds;
 
 	public ExtendValidatorException(FacesMessage message, String[] messageIds) {
 		super(message);
-		this.messageIds = messageIds;
-	}
-
-	public String[] getMessageIds() {
-		return messageIds;
 	}
 }

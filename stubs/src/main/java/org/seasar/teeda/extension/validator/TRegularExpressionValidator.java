@@ -15,10 +15,6 @@ public class TRegularExpressionValidator implements Validator {
 
 	private String pattern;
 
-	public String getPattern() {
-		return pattern;
-	}
-
 	public void setPattern(String pattern) {
 		this.pattern = pattern;
 	}

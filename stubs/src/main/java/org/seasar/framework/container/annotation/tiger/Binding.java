@@ -4,7 +4,7 @@ package org.seasar.framework.container.annotation.tiger;
 import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ElementType.FIELD, ElementType.METHOD})
+@Target(ElementType.FIELD)
 public @interface Binding {
 	String value() default "";
 }

@@ -7,6 +7,5 @@ import java.lang.annotation.*;
 @Target(ElementType.TYPE)
 @Inherited
 public @interface Component {
-	String name() default "";
 	InstanceType instance() default InstanceType.SINGLETON;
 }

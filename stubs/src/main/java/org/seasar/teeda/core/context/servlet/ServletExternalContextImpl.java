@@ -14,16 +14,13 @@ import java.util.Set;
 import javax.faces.context.ExternalContext;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
 public class ServletExternalContextImpl extends ExternalContext {
 	private final HttpServletRequest request;
-	private final HttpServletResponse response;
 	private final String viewPath;
 
-	public ServletExternalContextImpl(HttpServletRequest request, HttpServletResponse response, String viewPath) {
+	public ServletExternalContextImpl(HttpServletRequest request, String viewPath) {
 		this.request = request;
-		this.response = response;
 		this.viewPath = viewPath;
 	}
 
@@ -43,27 +40,27 @@ public class ServletExternalContextImpl extends ExternalContext {
 	}
 
 	public Object getRequest() {
-		return request;
+		throw new UnsupportedOperationException();
 	}
 
 	public Object getResponse() {
-		return response;
+		throw new UnsupportedOperationException();
 	}
 
 	public Object getSession(boolean create) {
-		return request.getSession(create);
+		throw new UnsupportedOperationException();
 	}
 
 	public String getRequestContextPath() {
-		return request.getContextPath();
+		throw new UnsupportedOperationException();
 	}
 
 	public Locale getRequestLocale() {
-		return Locale.JAPANESE;
+		throw new UnsupportedOperationException();
 	}
 
-	public void redirect(String url) throws java.io.IOException {
-		response.sendRedirect(url);
+	public void redirect(String url) {
+		throw new UnsupportedOperationException();
 	}
 
 	public void dispatch(String path) {

@@ -22,7 +22,6 @@ public class ServletFacesContextImpl extends FacesContext {
 	private final ServletExternalContextImpl externalContext;
 	private final List<FacesMessage> messages = new ArrayList<FacesMessage>();
 	private boolean responseComplete;
-	private boolean renderResponse;
 
 	/** A context with no request (null), for code that runs outside a page request. */
 	public ServletFacesContextImpl(HttpServletRequest request) {
@@ -30,7 +29,7 @@ public class ServletFacesContextImpl extends FacesContext {
 	}
 
 	public ServletFacesContextImpl(HttpServletRequest request, HttpServletResponse response, String viewPath) {
-		externalContext = new ServletExternalContextImpl(request, response, viewPath);
+		externalContext = new ServletExternalContextImpl(request, viewPath);
 		setCurrentInstance(this);
 	}
 
@@ -47,7 +46,7 @@ public class ServletFacesContextImpl extends FacesContext {
 	}
 
 	public Iterator getMessages(String clientId) {
-		return messages.iterator();
+		throw new UnsupportedOperationException();
 	}
 
 	public Iterator getClientIdsWithMessages() {
@@ -55,13 +54,7 @@ public class ServletFacesContextImpl extends FacesContext {
 	}
 
 	public FacesMessage.Severity getMaximumSeverity() {
-		FacesMessage.Severity max = null;
-		for (FacesMessage m : messages) {
-			if (max == null || m.getSeverity().compareTo(max) > 0) {
-				max = m.getSeverity();
-			}
-		}
-		return max;
+		throw new UnsupportedOperationException();
 	}
 
 	public List<FacesMessage> getMessageList() {
@@ -77,11 +70,11 @@ public class ServletFacesContextImpl extends FacesContext {
 	}
 
 	public boolean getRenderResponse() {
-		return renderResponse;
+		throw new UnsupportedOperationException();
 	}
 
 	public void renderResponse() {
-		renderResponse = true;
+		throw new UnsupportedOperationException();
 	}
 
 	public void release() {
