@@ -51,12 +51,12 @@ public class GatheringActionDto implements Serializable {
 	private boolean bom6vmware = true;
 
 	// BOM7対象
-	private boolean bom7target = true;
-	private int bom7port = 20070;
-	private String bom7password = "";
-	private boolean bom7windows = true;
-	private boolean bom7linux = true;
-	private boolean bom7vmware = true;
+	private boolean bom7target;
+	private int bom7port;
+	private String bom7password;
+	private boolean bom7windows;
+	private boolean bom7linux;
+	private boolean bom7vmware;
 
 	// 親グループID
 	private long parentGroupId = BuildInUtil.GROUP_ROOT_ID;
@@ -272,26 +272,10 @@ public class GatheringActionDto implements Serializable {
 	}
 
 	/**
-	 * @param bom7target
-	 *            the bom7target to set
-	 */
-	public void setBom7target(boolean bom7target) {
-		this.bom7target = bom7target;
-	}
-
-	/**
 	 * @return the bom7port
 	 */
 	public int getBom7port() {
 		return bom7port;
-	}
-
-	/**
-	 * @param bom7port
-	 *            the bom7port to set
-	 */
-	public void setBom7port(int bom7port) {
-		this.bom7port = bom7port;
 	}
 
 	/**
@@ -302,26 +286,10 @@ public class GatheringActionDto implements Serializable {
 	}
 
 	/**
-	 * @param bom7password
-	 *            the bom7password to set
-	 */
-	public void setBom7password(String bom7password) {
-		this.bom7password = bom7password;
-	}
-
-	/**
 	 * @return the bom7windows
 	 */
 	public boolean isBom7windows() {
 		return bom7windows;
-	}
-
-	/**
-	 * @param bom7windows
-	 *            the bom7windows to set
-	 */
-	public void setBom7windows(boolean bom7windows) {
-		this.bom7windows = bom7windows;
 	}
 
 	/**
@@ -332,26 +300,10 @@ public class GatheringActionDto implements Serializable {
 	}
 
 	/**
-	 * @param bom7linux
-	 *            the bom7linux to set
-	 */
-	public void setBom7linux(boolean bom7linux) {
-		this.bom7linux = bom7linux;
-	}
-
-	/**
 	 * @return the bom7vmware
 	 */
 	public boolean isBom7vmware() {
 		return bom7vmware;
-	}
-
-	/**
-	 * @param bom7vmware
-	 *            the bom7vmware to set
-	 */
-	public void setBom7vmware(boolean bom7vmware) {
-		this.bom7vmware = bom7vmware;
 	}
 
 	/**

@@ -25,13 +25,6 @@ public class LoginUserDto extends UserDto {
 	}
 
 	/**
-	 * @return the clientIp
-	 */
-	public String getClientIp() {
-		return clientIp;
-	}
-
-	/**
 	 * @param clientIp
 	 *            the clientIp to set
 	 */

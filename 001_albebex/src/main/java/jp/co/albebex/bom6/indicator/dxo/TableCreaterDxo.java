@@ -127,8 +127,8 @@ public interface TableCreaterDxo {
 	int removeIndicatorDbVer();
 
 	/**
-	 * The SQL file receives the table name and reports through the returned count whether that
-	 * table is present.
+	 * The SQL file counts the tables and constants (such as indicator_db_ver) of the current schema
+	 * whose name matches, ignoring case; 0 means neither is present.
 	 */
 	@SqlFile
 	int exists(String tableName);

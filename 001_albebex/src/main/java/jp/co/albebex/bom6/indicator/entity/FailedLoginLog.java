@@ -13,48 +13,48 @@ import org.seasar.dao.annotation.tiger.IdType;
 @Bean(table = "failed_login_log")
 public class FailedLoginLog implements Serializable {
 
-	/** シリアルバージョンUID */
-	private static final long serialVersionUID = 1L;
+  /** シリアルバージョンUID */
+  private static final long serialVersionUID = 1L;
 
-	/** failed_login_log_id */
-	@Id(IdType.IDENTITY)
-	private long failedLoginLogId;
-	/** user_id */
-	private long userId;
-	/** ip_addr */
-	private String ipAddr;
-	/** login_datetime (ログインを試みた日時。生成時の日時) */
-	private Date loginDatetime = new Date();
+  /** failed_login_log_id */
+  @Id(IdType.IDENTITY)
+  private long failedLoginLogId;
+  /** user_id */
+  private long userId;
+  /** ip_addr */
+  private String ipAddr;
+  /** login_datetime (ログインを試みた日時。生成時の日時) */
+  private Date loginDatetime = new Date();
 
-	public long getFailedLoginLogId() {
-		return failedLoginLogId;
-	}
+  public long getFailedLoginLogId() {
+    return failedLoginLogId;
+  }
 
-	public void setFailedLoginLogId(long failedLoginLogId) {
-		this.failedLoginLogId = failedLoginLogId;
-	}
+  public void setFailedLoginLogId(long failedLoginLogId) {
+    this.failedLoginLogId = failedLoginLogId;
+  }
 
-	public long getUserId() {
-		return userId;
-	}
+  public long getUserId() {
+    return userId;
+  }
 
-	public void setUserId(long userId) {
-		this.userId = userId;
-	}
+  public void setUserId(long userId) {
+    this.userId = userId;
+  }
 
-	public String getIpAddr() {
-		return ipAddr;
-	}
+  public String getIpAddr() {
+    return ipAddr;
+  }
 
-	public void setIpAddr(String ipAddr) {
-		this.ipAddr = ipAddr;
-	}
+  public void setIpAddr(String ipAddr) {
+    this.ipAddr = ipAddr;
+  }
 
-	public Date getLoginDatetime() {
-		return loginDatetime;
-	}
+  public Date getLoginDatetime() {
+    return loginDatetime;
+  }
 
-	public void setLoginDatetime(Date loginDatetime) {
-		this.loginDatetime = loginDatetime;
-	}
+  public void setLoginDatetime(Date loginDatetime) {
+    this.loginDatetime = loginDatetime;
+  }
 }

@@ -13,58 +13,58 @@ import org.seasar.dao.annotation.tiger.IdType;
 @Bean(table = "system_log")
 public class SystemLog implements Serializable {
 
-	/** シリアルバージョンUID */
-	private static final long serialVersionUID = 1L;
+  /** シリアルバージョンUID */
+  private static final long serialVersionUID = 1L;
 
-	/** system_log_id */
-	@Id(IdType.IDENTITY)
-	private long systemLogId;
-	/** datetime */
-	private Date datetime;
-	/** level (SystemLogUtil の定数) */
-	private String level;
-	/** category */
-	private String category;
-	/** message */
-	private String message;
+  /** system_log_id */
+  @Id(IdType.IDENTITY)
+  private long systemLogId;
+  /** datetime */
+  private Date datetime;
+  /** level (SystemLogUtil の定数) */
+  private String level;
+  /** category */
+  private String category;
+  /** message */
+  private String message;
 
-	public long getSystemLogId() {
-		return systemLogId;
-	}
+  public long getSystemLogId() {
+    return systemLogId;
+  }
 
-	public void setSystemLogId(long systemLogId) {
-		this.systemLogId = systemLogId;
-	}
+  public void setSystemLogId(long systemLogId) {
+    this.systemLogId = systemLogId;
+  }
 
-	public Date getDatetime() {
-		return datetime;
-	}
+  public Date getDatetime() {
+    return datetime;
+  }
 
-	public void setDatetime(Date datetime) {
-		this.datetime = datetime;
-	}
+  public void setDatetime(Date datetime) {
+    this.datetime = datetime;
+  }
 
-	public String getLevel() {
-		return level;
-	}
+  public String getLevel() {
+    return level;
+  }
 
-	public void setLevel(String level) {
-		this.level = level;
-	}
+  public void setLevel(String level) {
+    this.level = level;
+  }
 
-	public String getCategory() {
-		return category;
-	}
+  public String getCategory() {
+    return category;
+  }
 
-	public void setCategory(String category) {
-		this.category = category;
-	}
+  public void setCategory(String category) {
+    this.category = category;
+  }
 
-	public String getMessage() {
-		return message;
-	}
+  public String getMessage() {
+    return message;
+  }
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
+  public void setMessage(String message) {
+    this.message = message;
+  }
 }

@@ -5,8 +5,6 @@ package jp.co.albebex.bom6.indicator.util;
  */
 public enum BomLogonUserUtil {
 
-	/** 共有クラス */
-	SHARED_CLASS("SharedClass"),
 	/** 特別クラス */
 	SPECIAL_CLASS("SpecialClass");
 

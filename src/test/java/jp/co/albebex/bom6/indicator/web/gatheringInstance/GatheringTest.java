@@ -47,8 +47,8 @@ public class GatheringTest {
 		String group = "gather" + System.currentTimeMillis();
 		b.post(DIR + "gatheringChoseGroup.html", "groupName", group, "doNext", "doNext");
 		assertTrue(b.url, b.url.endsWith(DIR + "gatheringComplete.html"));
-		// The page has no BOM7 inputs: the DTO's BOM7 target (port 20070, empty password) is tried and refused.
-		assertTrue(b.body, b.body.contains("コンピューター「127.0.0.1」（ポート 20070）に接続できません。"));
+		// Both agents answer, and BOM7 (no inputs on the pages) is not tried.
+		assertTrue(b.body, b.body.contains("がインスタンスの一括登録を完了しました。") && !b.body.contains("接続できません"));
 
 		S2Container container = SingletonS2ContainerFactory.getContainer();
 		InstanceGroup created = ((InstanceGroupDao) container.getComponent(InstanceGroupDao.class)).findGroupName(group,

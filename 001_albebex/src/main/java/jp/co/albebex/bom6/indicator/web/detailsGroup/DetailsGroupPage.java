@@ -7,43 +7,61 @@ import org.seasar.teeda.extension.annotation.scope.SubapplicationScope;
  * グループ詳細のページ情報
  */
 public class DetailsGroupPage {
-	/** グループID */
-	@SubapplicationScope
-	private Long groupId;
+    /** グループID */
+    @SubapplicationScope
+    private Long groupId;
 
-	/** 親のグループID */
-	@PageScope
-	private Long parentId;
+    /** 親のグループID */
+    @PageScope
+    private Long parentId;
 
-	/** 種別 (InstanceTypeUtil.GROUP の名前) */
-	@PageScope
-	private String groupType;
+    /** 種別 (InstanceTypeUtil.GROUP の名前) */
+    @PageScope
+    private String groupType;
 
-	public DetailsGroupPage() {
-	}
+    public DetailsGroupPage() {
+    }
 
-	// アクセサメソッド -----------------------------------------------------------------------------
-	public Long getGroupId() {
-		return groupId;
-	}
+    // アクセサメソッド -----------------------------------------------------------------------------
+    /**
+     * @return groupId
+     */
+    public Long getGroupId() {
+        return groupId;
+    }
 
-	public void setGroupId(Long groupId) {
-		this.groupId = groupId;
-	}
+    /**
+     * @param groupId セットする groupId
+     */
+    public void setGroupId(Long groupId) {
+        this.groupId = groupId;
+    }
 
-	public Long getParentId() {
-		return parentId;
-	}
+    /**
+     * @return parentId
+     */
+    public Long getParentId() {
+        return parentId;
+    }
 
-	public void setParentId(Long parentId) {
-		this.parentId = parentId;
-	}
+    /**
+     * @param parentId セットする parentId
+     */
+    public void setParentId(Long parentId) {
+        this.parentId = parentId;
+    }
 
-	public String getGroupType() {
-		return groupType;
-	}
+    /**
+     * @return groupType
+     */
+    public String getGroupType() {
+        return groupType;
+    }
 
-	public void setGroupType(String groupType) {
-		this.groupType = groupType;
-	}
+    /**
+     * @param groupType セットする groupType
+     */
+    public void setGroupType(String groupType) {
+        this.groupType = groupType;
+    }
 }

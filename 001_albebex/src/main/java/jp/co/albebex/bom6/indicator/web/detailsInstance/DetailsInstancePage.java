@@ -7,43 +7,43 @@ import org.seasar.teeda.extension.annotation.scope.SubapplicationScope;
  * インスタンス詳細のページ情報
  */
 public class DetailsInstancePage {
-	/** インスタンスID */
-	@SubapplicationScope
-	private Long instanceId;
+    /** インスタンスID */
+    @SubapplicationScope
+    private Long instanceId;
 
-	/** 所属グループID */
-	@PageScope
-	private Long parentId;
+    /** 所属グループID */
+    @PageScope
+    private Long parentId;
 
-	/** インスタンス種別 */
-	@PageScope
-	private String instanceType;
+    /** インスタンス種別 */
+    @PageScope
+    private String instanceType;
 
-	public DetailsInstancePage() {
-	}
+    public DetailsInstancePage() {
+    }
 
-	// アクセサメソッド -----------------------------------------------------------------------------
-	public Long getInstanceId() {
-		return instanceId;
-	}
+    // アクセサメソッド -----------------------------------------------------------------------------
+    public Long getInstanceId() {
+        return instanceId;
+    }
 
-	public void setInstanceId(Long instanceId) {
-		this.instanceId = instanceId;
-	}
+    public void setInstanceId(Long instanceId) {
+        this.instanceId = instanceId;
+    }
 
-	public Long getParentId() {
-		return parentId;
-	}
+    public Long getParentId() {
+        return parentId;
+    }
 
-	public void setParentId(Long parentId) {
-		this.parentId = parentId;
-	}
+    public void setParentId(Long parentId) {
+        this.parentId = parentId;
+    }
 
-	public String getInstanceType() {
-		return instanceType;
-	}
+    public String getInstanceType() {
+        return instanceType;
+    }
 
-	public void setInstanceType(String instanceType) {
-		this.instanceType = instanceType;
-	}
+    public void setInstanceType(String instanceType) {
+        this.instanceType = instanceType;
+    }
 }

@@ -7,31 +7,31 @@ import org.seasar.teeda.extension.annotation.scope.SubapplicationScope;
  * インスタンスのステータスログ一覧のページ情報
  */
 public class InstanceStatusLogPage {
-	/** インスタンスID */
-	@SubapplicationScope
-	private Long instanceId;
+    /** インスタンスID */
+    @SubapplicationScope
+    private Long instanceId;
 
-	/** インスタンス種別 */
-	@PageScope
-	private String instanceType;
+    /** インスタンス種別 */
+    @PageScope
+    private String instanceType;
 
-	public InstanceStatusLogPage() {
-	}
+    public InstanceStatusLogPage() {
+    }
 
-	// アクセサメソッド -----------------------------------------------------------------------------
-	public Long getInstanceId() {
-		return instanceId;
-	}
+    // アクセサメソッド -----------------------------------------------------------------------------
+    public Long getInstanceId() {
+        return instanceId;
+    }
 
-	public void setInstanceId(Long instanceId) {
-		this.instanceId = instanceId;
-	}
+    public void setInstanceId(Long instanceId) {
+        this.instanceId = instanceId;
+    }
 
-	public String getInstanceType() {
-		return instanceType;
-	}
+    public String getInstanceType() {
+        return instanceType;
+    }
 
-	public void setInstanceType(String instanceType) {
-		this.instanceType = instanceType;
-	}
+    public void setInstanceType(String instanceType) {
+        this.instanceType = instanceType;
+    }
 }

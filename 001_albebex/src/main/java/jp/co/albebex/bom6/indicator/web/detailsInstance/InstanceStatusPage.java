@@ -7,31 +7,31 @@ import org.seasar.teeda.extension.annotation.scope.SubapplicationScope;
  * インスタンスの監視項目ステータスのページ情報
  */
 public class InstanceStatusPage {
-	/** インスタンスID */
-	@SubapplicationScope
-	private Long instanceId;
+    /** インスタンスID */
+    @SubapplicationScope
+    private Long instanceId;
 
-	/** インスタンス種別 */
-	@PageScope
-	private String instanceType;
+    /** インスタンス種別 */
+    @PageScope
+    private String instanceType;
 
-	public InstanceStatusPage() {
-	}
+    public InstanceStatusPage() {
+    }
 
-	// アクセサメソッド -----------------------------------------------------------------------------
-	public Long getInstanceId() {
-		return instanceId;
-	}
+    // アクセサメソッド -----------------------------------------------------------------------------
+    public Long getInstanceId() {
+        return instanceId;
+    }
 
-	public void setInstanceId(Long instanceId) {
-		this.instanceId = instanceId;
-	}
+    public void setInstanceId(Long instanceId) {
+        this.instanceId = instanceId;
+    }
 
-	public String getInstanceType() {
-		return instanceType;
-	}
+    public String getInstanceType() {
+        return instanceType;
+    }
 
-	public void setInstanceType(String instanceType) {
-		this.instanceType = instanceType;
-	}
+    public void setInstanceType(String instanceType) {
+        this.instanceType = instanceType;
+    }
 }
