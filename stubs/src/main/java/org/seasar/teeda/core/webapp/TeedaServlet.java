@@ -128,7 +128,7 @@ public class TeedaServlet extends HttpServlet {
 		} catch (ComponentNotFoundRuntimeException e) {
 			action = null;
 		}
-		ServletFacesContextImpl context = new ServletFacesContextImpl(request, response, path);
+		ServletFacesContextImpl context = new ServletFacesContextImpl(request, path);
 		Request r = new Request(container, request, response, context, path, pageName, page, action);
 		try {
 			if ("POST".equals(request.getMethod())) {
@@ -375,7 +375,7 @@ public class TeedaServlet extends HttpServlet {
 	/** An ajaxXxx call: component and action name, positional String arguments AjaxParam0..n. */
 	private void ajax(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		S2ContainerImpl container = (S2ContainerImpl) SingletonS2ContainerFactory.getContainer();
-		ServletFacesContextImpl context = new ServletFacesContextImpl(request, response, null);
+		ServletFacesContextImpl context = new ServletFacesContextImpl(request, null);
 		try {
 			Object component;
 			try {

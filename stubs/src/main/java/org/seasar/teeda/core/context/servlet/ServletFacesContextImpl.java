@@ -16,7 +16,6 @@ import javax.faces.context.ResponseStream;
 import javax.faces.context.ResponseWriter;
 import javax.faces.render.RenderKit;
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
 public class ServletFacesContextImpl extends FacesContext {
 	private final ServletExternalContextImpl externalContext;
@@ -25,10 +24,10 @@ public class ServletFacesContextImpl extends FacesContext {
 
 	/** A context with no request (null), for code that runs outside a page request. */
 	public ServletFacesContextImpl(HttpServletRequest request) {
-		this(request, null, null);
+		this(request, null);
 	}
 
-	public ServletFacesContextImpl(HttpServletRequest request, HttpServletResponse response, String viewPath) {
+	public ServletFacesContextImpl(HttpServletRequest request, String viewPath) {
 		externalContext = new ServletExternalContextImpl(request, viewPath);
 		setCurrentInstance(this);
 	}
