@@ -142,7 +142,8 @@ final class SqlTemplate {
 			boolean v = true;
 			for (MatchResult t : terms) {
 				Object x = c.resolver.apply(t.group(2));
-				v &= t.group(1).isEmpty() == (t.group(3) != null ? (x == null) == t.group(3).equals("=") : x instanceof Boolean b ? b : x != null);
+				boolean term = t.group(3) != null ? (x == null) == t.group(3).equals("=") : x instanceof Boolean b ? b : x != null;
+				v &= term == t.group(1).isEmpty();
 			}
 			if (v) {
 				boolean first = c.begin != null && !c.begin[0];

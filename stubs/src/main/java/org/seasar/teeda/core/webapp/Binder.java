@@ -63,8 +63,12 @@ class Binder {
 	}
 
 	static PropertyDescriptor[] properties(Object bean) {
+		return properties(bean.getClass());
+	}
+
+	static PropertyDescriptor[] properties(Class<?> type) {
 		try {
-			return Introspector.getBeanInfo(bean.getClass(), Object.class).getPropertyDescriptors();
+			return Introspector.getBeanInfo(type, Object.class).getPropertyDescriptors();
 		} catch (IntrospectionException e) {
 			throw new IllegalStateException(e);
 		}

@@ -2,11 +2,10 @@
  * Runs one request of a page the way the Actions expect: the Page and Action that the path
  * names, scoped values restored and saved, posted values converted and validated by the
  * annotations, phase listeners of faces-config.xml at their phases, initialize/prerender/doXxx,
- * navigation by the returned Page class (same-named properties handed on), and ajaxXxx calls. Pages are rendered generically
- * from their Page class by PageRenderer; no per-page HTML exists. */
+ * navigation by the returned Page class (same-named properties handed on), and ajaxXxx calls.
+ * Pages are rendered generically from their Page class by PageRenderer; no per-page HTML exists. */
 package org.seasar.teeda.core.webapp;
 
-import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.io.IOException;
 import java.io.InputStream;
@@ -259,32 +258,29 @@ public class TeedaServlet extends HttpServlet {
 				return false;
 			}
 			String target;
+			// A Page class as the result: same-named properties of this page go on to that page.
+			Map<String, Class<?>> next = new HashMap<String, Class<?>>();
 			if (result instanceof Class) {
 				target = viewPath((Class<?>) result);
+				for (PropertyDescriptor p : Binder.properties((Class<?>) result)) {
+					if (p.getWriteMethod() != null) {
+						next.put(p.getName(), MethodType.methodType(p.getPropertyType()).wrap().returnType());
+					}
+				}
 			} else {
 				String base = path.substring(0, path.lastIndexOf('/') + 1);
 				target = new java.net.URI(base + result + (result.toString().endsWith(".html") ? "" : ".html")).normalize().toString();
 			}
 			saveScopes();
 			Map<String, Object> values = new HashMap<String, Object>();
-			if (result instanceof Class) {
-				// A Page class as the result: same-named properties of this page go on to that page.
-				Map<String, Class<?>> next = new HashMap<String, Class<?>>();
-				for (PropertyDescriptor p : Introspector.getBeanInfo((Class<?>) result, Object.class).getPropertyDescriptors()) {
-					if (p.getWriteMethod() != null) {
-						next.put(p.getName(), MethodType.methodType(p.getPropertyType()).wrap().returnType());
-					}
-				}
-				for (PropertyDescriptor p : Binder.properties(page)) {
-					Object value = next.containsKey(p.getName()) && p.getReadMethod() != null ? p.getReadMethod().invoke(page) : null;
-					if (value != null && next.get(p.getName()).isInstance(value)) {
-						values.put(p.getName(), value);
-					}
-				}
-			}
 			for (PropertyDescriptor p : Binder.properties(page)) {
-				if (Binder.hasAnnotation(page, p, RedirectScope.class) && p.getReadMethod() != null) {
-					values.put(p.getName(), p.getReadMethod().invoke(page));
+				boolean redirect = Binder.hasAnnotation(page, p, RedirectScope.class);
+				if (p.getReadMethod() == null || !redirect && !next.containsKey(p.getName())) {
+					continue;
+				}
+				Object value = p.getReadMethod().invoke(page);
+				if (redirect || next.get(p.getName()).isInstance(value)) {
+					values.put(p.getName(), value);
 				}
 			}
 			if (!values.isEmpty()) {
