@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 /** A user's browser against the started app: cookies, the CSRF token, redirects followed. */
 public class Browser {
 	private final HttpClient client = HttpClient.newHttpClient();
-	private final Map<String, String> cookies = new LinkedHashMap<String, String>();
+	public final Map<String, String> cookies = new LinkedHashMap<String, String>();
 	public final String base;
 	public int status;
 	public String url;

@@ -34,6 +34,16 @@ public class LoginTest {
 	}
 
 	@Test
+	public void singleSessionUserWithoutCookieKeepsWorking() throws Exception {
+		Browser b = new Browser();
+		b.login("root", "root");
+		// The session goes on in the URL, as a browser without cookies keeps it.
+		b.get("/view/main.html;jsessionid=" + b.cookies.remove("JSESSIONID"));
+		assertEquals(200, b.status);
+		assertTrue(b.url, b.url.contains("/view/main.html"));
+	}
+
+	@Test
 	public void wrongPasswordIsRefusedAndLogged() throws Exception {
 		FailedLoginLogDao failed = (FailedLoginLogDao) SingletonS2ContainerFactory.getContainer().getComponent(FailedLoginLogDao.class);
 		long before = failed.countFailed("127.0.0.1");

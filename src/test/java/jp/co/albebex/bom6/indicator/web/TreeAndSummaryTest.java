@@ -53,6 +53,9 @@ public class TreeAndSummaryTest {
 		Map<String, String> confirmed = map(b.ajax("detailsInstance_instanceSummaryAction", "ajaxInstanceSummary", String.valueOf(i2)));
 		assertEquals("true", confirmed.get("statusConfirmed"));
 		assertTrue(confirmed.containsKey("nextPollingDate"));
+		// An instance with all its logs confirmed shows its last status beside a sibling with unconfirmed logs.
+		statusLog(instance(a, "treeI3"), 0, 1, 0, 0, "new");
+		assertEquals("1", rows(b.ajax("tree_treeGroupViewAction", "ajaxChildObjects", String.valueOf(a))).get(1).get("warning"));
 
 		// The group details screen takes its group from the query.
 		b.get("/view/detailsGroup/detailsGroup.html?groupId=" + sub);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
+import java.util.Map;
 
 import jp.co.albebex.bom6.indicator.AppServer;
 import jp.co.albebex.bom6.indicator.Browser;
@@ -14,6 +15,8 @@ import jp.co.albebex.bom6.indicator.dxo.InstanceDxo;
 import jp.co.albebex.bom6.indicator.entity.Instance;
 import jp.co.albebex.bom6.indicator.entity.InstanceGroup;
 import jp.co.albebex.bom6.indicator.soap.Crypt;
+
+import net.arnx.jsonic.JSON;
 
 import org.junit.Test;
 import org.seasar.framework.container.S2Container;
@@ -31,11 +34,17 @@ public class ApiV1Test {
 		assertEquals(200, b.status);
 		assertTrue(b.body, b.body.contains("\"code\" : \"0\""));
 		assertTrue(b.body, b.body.contains("\"password\" : \"" + Crypt.encrypt("root") + "\""));
+		// The body is JSON with the content as an object.
+		Map<?, ?> content = (Map<?, ?>) ((Map<?, ?>) JSON.decode(b.body)).get("content");
+		assertEquals(Crypt.encrypt("root"), ((Map<?, ?>) content.get("user")).get("password"));
 
 		b.json("POST", "/api/v1/users/config", "{\"user\":{\"name\":\"root\",\"password_plain\":\"wrong\"}}");
 		assertEquals(200, b.status);
 		assertTrue(b.body, b.body.contains("\"code\" : \"1\""));
 		assertTrue(b.body, b.body.contains("ユーザー名またはパスワードが正しくありません"));
+		// A quote in the user name echoed in the message keeps the body JSON.
+		b.json("POST", "/api/v1/users/config", "{\"user\":{\"name\":\"x\\\"y\",\"password_plain\":\"wrong\"}}");
+		assertTrue(b.body, ((String) ((Map<?, ?>) JSON.decode(b.body)).get("message")).contains("x\"y"));
 	}
 
 	@Test

@@ -6,7 +6,7 @@ import javax.faces.context.FacesContext;
 import javax.faces.event.PhaseEvent;
 import javax.faces.event.PhaseId;
 import javax.faces.event.PhaseListener;
-import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpSession;
 
 import jp.co.albebex.bom6.indicator.annotation.AllowNoLogin;
 import jp.co.albebex.bom6.indicator.annotation.WriteSessionId;
@@ -15,6 +15,7 @@ import jp.co.albebex.bom6.indicator.dto.LoginUserListDto;
 import jp.co.albebex.bom6.indicator.util.BomMessageUtil;
 
 import org.apache.log4j.Logger;
+import org.seasar.framework.container.ComponentNotFoundRuntimeException;
 import org.seasar.framework.container.S2Container;
 import org.seasar.framework.container.factory.SingletonS2ContainerFactory;
 import org.seasar.framework.convention.NamingConvention;
@@ -67,10 +68,16 @@ public class SingleSessionCheckListener implements PhaseListener {
 
 			FacesContext ctx = event.getFacesContext();
 
-			String path = ctx.getExternalContext().getRequestServletPath(); // ファイルのUrl名を取得
-			String className = ((NamingConvention) SingletonS2ContainerFactory.getContainer().getComponent(
-					NamingConventionImpl.class)).fromPathToPageName(path);// ファイル名からクラス名に変換
-			pageClass = container.getComponent(className).getClass();
+			try {
+				String path = ctx.getExternalContext().getRequestServletPath(); // ファイルのUrl名を取得
+				String className = ((NamingConvention) SingletonS2ContainerFactory.getContainer().getComponent(
+						NamingConventionImpl.class)).fromPathToPageName(path);// ファイル名からクラス名に変換
+				pageClass = container.getComponent(className).getClass();
+			} catch (ComponentNotFoundRuntimeException e) {
+				// A URL with no page component is let through, as the GET session check does.
+				Logger.getLogger(getClass()).warn(e, e);
+				return;
+			}
 
 			// コンポーネントのアノテーション取得
 			Annotation[] annotations = pageClass.getAnnotations();
@@ -93,10 +100,8 @@ public class SingleSessionCheckListener implements PhaseListener {
 			// ログインユーザーリストDTOを取得
 			LoginUserListDto loginUserList = (LoginUserListDto) container.getComponent(LoginUserListDto.class);
 
-			// クッキーからセッションIDを取得する。
-			Cookie cookie = (Cookie) ctx.getExternalContext().getRequestCookieMap().get("JSESSIONID");
-			// セッションIDを取得する。
-			String sessionId = cookie.getValue();
+			// セッションIDを取得する。クッキーのないセッションも同じく扱う。
+			String sessionId = ((HttpSession) ctx.getExternalContext().getSession(false)).getId();
 
 			// The first page seen for a user records its session id; a page marked WriteSessionId
 			// always overwrites it, making that session the current one.

@@ -172,7 +172,7 @@ public class BomInstanceLogic {
 			ret = true;
 		} catch(Throwable e) {
 			Logger.getLogger(getClass()).error("JNA ERROR:" + e.getMessage());
-			ret = true;
+			ret = false;
 		} finally {
 			BomHelperWraper.INSTANCE.fnSoapLogoff(SoapHandle);
 			BomHelperWraper.INSTANCE.fnSoapCleanup(SoapHandle);

@@ -1000,10 +1000,13 @@ public class BomLogLogic
 		}
 
 		List<InstanceLog> logs = instanceLogDao.findUnconfirmeds(instanceIds);
-		// 全部確認済みの場合は最新のステータスを引き渡す
-		if (logs.size() == 0)
+		// 全部確認済みのインスタンスには最新のステータスを引き渡す
+		List<Long> unconfirmedIds = new ArrayList<Long>();
+		for (InstanceLog log : logs)
+			unconfirmedIds.add(log.getInstanceId());
+		for (Long id : instanceIds)
 		{
-			for (Long id : instanceIds)
+			if (!unconfirmedIds.contains(id))
 			{
 				InstanceLog lastLog = instanceLogDao.findLastLog(id);
 				if (lastLog != null)

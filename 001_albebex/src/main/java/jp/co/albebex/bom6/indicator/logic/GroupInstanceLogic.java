@@ -124,9 +124,10 @@ public class GroupInstanceLogic {
 	}
 	public GroupDto getGroup(String groupPath) {
 		GroupDto g = groupDxo.findGroupId(getGroupId(groupPath));
-		// No null check is made here. An unknown path gives a null id, and then g or
-		// getGroupPath's result depends on what findGroupId returns for null.
-		g.setParentGroupPath(getGroupPath(g.getParentGroupId()));
+		// An unknown path gives a null id and no group, as the Long overload returns.
+		if(g!=null) {
+			g.setParentGroupPath(getGroupPath(g.getParentGroupId()));
+		}
 		return g;
 	}
 	/**

@@ -30,7 +30,7 @@ public class IniFileUtil {
     // "Main".
     final Pattern section = Pattern.compile("^\\[(.*)\\]$");
     // A line starting with # is not taken as a property; the key is everything before the first
-    // equals sign, untrimmed, so "key =v" has the key "key ".
+    // equals sign, and key and value are trimmed, so "key = v" has the key "key" and the value "v".
     final Pattern property = Pattern.compile("([^#][^=]*)=(.*)", Pattern.DOTALL);
     final StringBuilder sb = new StringBuilder();
     final char[] cbuf = new char[1024];
@@ -56,9 +56,9 @@ public class IniFileUtil {
         if (inSection) {
           final Matcher p = property.matcher(line);
           if (p.matches()) {
-            if (keyName.equals(p.group(1))) {
+            if (keyName.equals(p.group(1).trim())) {
               // The first matching key in the section wins; later duplicates are ignored.
-              return p.group(2);
+              return p.group(2).trim();
             }
           }
         }

@@ -47,7 +47,7 @@ public class ApiResponseBuilder {
         map.put("code", this.Code);
         map.put("message", this.Message);
         if (ContentMap != null && !ContentMap.isEmpty()) {
-            map.put("content", "'" + mapToJson(ContentMap) + "'");
+            map.put("content", mapToJson(ContentMap));
         }
         return mapToJson(map);
     }
@@ -74,7 +74,8 @@ public class ApiResponseBuilder {
                     if (matcher.find()) {
                         json = json + "\"" + entry.getKey() + "\" : " + entry.getValue();
                     } else {
-                        json = json + "\"" + entry.getKey() + "\" : " + "\"" + entry.getValue() + "\"";
+                        json = json + "\"" + entry.getKey() + "\" : " + "\""
+                            + entry.getValue().toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
                     }
                 }
             }

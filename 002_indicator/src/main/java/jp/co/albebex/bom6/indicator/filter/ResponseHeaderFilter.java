@@ -153,7 +153,7 @@ public class ResponseHeaderFilter implements Filter {
             sessionId = UUID.randomUUID().toString();
 
             res.addHeader("Set-Cookie", sessionIdName + "=" + sessionId + ";domain=" +
-                cookieDomain +
+                r.getServerName() +
                 ";Path=" + cookiePath +
                 ";HTTPOnly;Secure;SameSite=Strict");
         }

@@ -30,6 +30,9 @@ public class ActionScreensTest {
 		try {
 			Browser b = new Browser();
 			b.login("root", "root");
+			// With no group chosen the list shows the error, its buttons disabled.
+			b.get(LIST);
+			assertTrue(b.body, b.body.contains("指定されたグループは存在しません。"));
 			b.get(LIST + "?groupId=1");
 			b.post(LIST, "doInsert", "doInsert");
 			List<String> mail = form("scr-mail", "MAIL", "smtpServer", "127.0.0.1", "smtpPort", String.valueOf(smtp.getSmtp().getPort()),

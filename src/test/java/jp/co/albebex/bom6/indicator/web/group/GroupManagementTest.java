@@ -3,12 +3,16 @@ package jp.co.albebex.bom6.indicator.web.group;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.co.albebex.bom6.indicator.Browser;
+import jp.co.albebex.bom6.indicator.dao.InstanceGroupDao;
+import jp.co.albebex.bom6.indicator.entity.InstanceGroup;
 
 import org.junit.Test;
+import org.seasar.framework.container.factory.SingletonS2ContainerFactory;
 
 /** The group view, edit and confirm screens: insert, move under another parent, delete with children, nest depth. */
 public class GroupManagementTest {
@@ -40,10 +44,23 @@ public class GroupManagementTest {
 		String a = "/root/A" + System.nanoTime();
 		String aId = insert(b, "/root", a.substring(6));
 		String bId = insert(b, a, "B");
-		insert(b, a, "BC");
+		String bcId = insert(b, a, "BC");
 
 		edit(b, bId, "doUpdate", a + "/BC", "B");
 		assertTrue(b.body.contains("id=\"parentGroupPath\">" + a + "/BC<"));
+		// A sibling made while the rename waits on the confirm page is not doubled by the commit.
+		b.get(VIEW + "?groupId=" + bId);
+		b.post(VIEW, "doUpdate", "doUpdate");
+		b.post("/view/group/groupEdit.html", "parentGroupPath", a + "/BC", "groupName", "C", "pollingEnable", "true",
+				"pollingInterval", "5", "doConfirm", "doConfirm");
+		InstanceGroup c = new InstanceGroup();
+		c.setParentGroupId(Long.valueOf(bcId));
+		c.setGroupName("C");
+		c.setCreateDatetime(new Date());
+		c.setUpdateDatetime(new Date());
+		((InstanceGroupDao) SingletonS2ContainerFactory.getContainer().getComponent(InstanceGroupDao.class)).insert(c);
+		b.post("/view/group/groupConfirm.html", "doCommit", "doCommit");
+		assertTrue(b.body, b.body.contains("グループ「" + a + "/BC/C」は既に存在します。"));
 		edit(b, aId, "doUpdate", a + "/BC/B", a.substring(6));
 		assertTrue(b.body.contains("親グループに自分自身または配下のグループは指定できません。"));
 

@@ -6,11 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Date;
+
 import jp.co.albebex.bom6.indicator.Browser;
 import jp.co.albebex.bom6.indicator.dao.InstanceLogDao;
+import jp.co.albebex.bom6.indicator.dao.UserDao;
 import jp.co.albebex.bom6.indicator.dto.InstanceDto;
 import jp.co.albebex.bom6.indicator.dxo.InstanceDxo;
 import jp.co.albebex.bom6.indicator.entity.InstanceLog;
+import jp.co.albebex.bom6.indicator.entity.User;
+import jp.co.albebex.bom6.indicator.soap.Crypt;
+import jp.co.albebex.bom6.indicator.util.BuildInUtil;
 
 import org.junit.Test;
 import org.seasar.framework.container.S2Container;
@@ -49,6 +55,19 @@ public class InstanceScreensTest {
 		assertShown(b, "scr-inst");
 		long id = instances.findInstanceName(1, "scr-inst").getInstanceId();
 		assertEquals("bom", b.ajax("instance_instanceEditAction", "ajaxPasswordAutoComplete", String.valueOf(id)));
+		// A read-only user, who may not open the edit screen, is not given the stored password.
+		User reader = new User();
+		reader.setUserName("reader" + System.nanoTime());
+		reader.setPasswordEncrypted(Crypt.encrypt("Reader#2026"));
+		reader.setRoleId(BuildInUtil.ROLE_READ_ONLY_ID);
+		reader.setLastPasswordUpdateDatetime(new Date());
+		reader.setCreateDatetime(new Date());
+		reader.setUpdateDatetime(new Date());
+		((UserDao) container.getComponent(UserDao.class)).insert(reader);
+		Browser r = new Browser();
+		r.login(reader.getUserName(), "Reader#2026");
+		assertTrue(r.url, r.url.endsWith("/view/main.html"));
+		assertEquals("", r.ajax("instance_instanceEditAction", "ajaxPasswordAutoComplete", String.valueOf(id)));
 
 		b.get(VIEW + "?instanceId=" + id);
 		b.post(VIEW, "doUpdate", "doUpdate");

@@ -5,14 +5,12 @@ package org.seasar.teeda.core.context.servlet;
 import java.io.InputStream;
 import java.net.URL;
 import java.security.Principal;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
 import javax.faces.context.ExternalContext;
-import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 
 public class ServletExternalContextImpl extends ExternalContext {
@@ -30,13 +28,7 @@ public class ServletExternalContextImpl extends ExternalContext {
 	}
 
 	public Map getRequestCookieMap() {
-		Map<String, Cookie> map = new HashMap<String, Cookie>();
-		if (request != null && request.getCookies() != null) {
-			for (Cookie c : request.getCookies()) {
-				map.putIfAbsent(c.getName(), c);
-			}
-		}
-		return map;
+		throw new UnsupportedOperationException();
 	}
 
 	public Object getRequest() {
@@ -48,7 +40,7 @@ public class ServletExternalContextImpl extends ExternalContext {
 	}
 
 	public Object getSession(boolean create) {
-		throw new UnsupportedOperationException();
+		return request.getSession(create);
 	}
 
 	public String getRequestContextPath() {

@@ -110,13 +110,13 @@ public class ActionListPage {
 	}
 
 	/**
-	 * Fails with a NullPointerException if actionItems was never set, for example when prerender
-	 * returned early because no group was chosen.
+	 * Disabled while there is no action to choose, also when prerender returned early because no
+	 * group was chosen and actionItems was never set.
 	 */
 	public boolean isdoUpdateDisabled() {
 		boolean flag = false;
 
-		if (this.getActionItems().size() <= 0) {
+		if (this.getActionItems() == null || this.getActionItems().size() <= 0) {
 			flag = true;
 		}
 
@@ -126,7 +126,7 @@ public class ActionListPage {
 	public boolean isdoDeleteDisabled() {
 		boolean flag = false;
 
-		if (this.getActionItems().size() <= 0) {
+		if (this.getActionItems() == null || this.getActionItems().size() <= 0) {
 			flag = true;
 		}
 

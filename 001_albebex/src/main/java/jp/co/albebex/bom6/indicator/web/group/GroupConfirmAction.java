@@ -77,7 +77,7 @@ public class GroupConfirmAction {
 			}
 
 			// The full path is built from the parent path and name; Insert and Delete are checked
-			// against it, while Update is checked by its own id.
+			// against it, while Update is checked by its own id and against another group there.
 			String current = groupInstanceLogic.combinePath(groupConfirmPage.getParentGroupPath(),
 					groupConfirmPage.getGroupName());
 			Long exists = groupInstanceLogic.getGroupId(current);
@@ -98,6 +98,12 @@ public class GroupConfirmAction {
 				// changed in this edit.
 				if (groupInstanceLogic.getGroupPath(myid).isEmpty()) {
 					FacesMessageUtil.addErrorMessage("error.group_no_exists_update",
+							new String[] { current });
+					groupConfirmPage.setEdited(true);
+					return null;
+				}
+				if (exists != null && !exists.equals(myid)) {
+					FacesMessageUtil.addErrorMessage("error.group_already_exists",
 							new String[] { current });
 					groupConfirmPage.setEdited(true);
 					return null;

@@ -11,6 +11,9 @@ import javax.faces.internal.FacesMessageUtil;
 
 import jp.co.albebex.bom6.indicator.dao.InstanceDao;
 import jp.co.albebex.bom6.indicator.dto.InstanceDto;
+import jp.co.albebex.bom6.indicator.dto.LoginUserDto;
+import jp.co.albebex.bom6.indicator.dto.UserDto;
+import jp.co.albebex.bom6.indicator.dxo.UserDxo;
 import jp.co.albebex.bom6.indicator.entity.Instance;
 import jp.co.albebex.bom6.indicator.logic.BomInstanceLogic;
 import jp.co.albebex.bom6.indicator.logic.GroupInstanceLogic;
@@ -36,6 +39,12 @@ public class InstanceEditAction {
 
 	@Binding
 	private BomInstanceLogic bomInstanceLogic;
+
+	@Binding
+	private LoginUserDto loginUserDto;
+
+	@Binding
+	private UserDxo userDxo;
 
 	public Class<?> initialize() {
 		if (instanceEditPage.getInstanceActionDto() == null || instanceEditPage.getInstanceActionDto().getInstanceDto() == null) {
@@ -158,6 +167,11 @@ public class InstanceEditAction {
 	}
 
 	public String ajaxPasswordAutoComplete(String idText) {
+		// The stored password goes only to a user who may write, as the instance edit screen requires.
+		UserDto user = userDxo.findUserId(loginUserDto.getUserId());
+		if (user == null || !user.isPermissionWrite()) {
+			return "";
+		}
 		Long id = null;
 		try {
 			id = Long.parseLong(idText);

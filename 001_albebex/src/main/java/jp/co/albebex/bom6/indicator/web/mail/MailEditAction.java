@@ -169,8 +169,8 @@ public class MailEditAction {
             return null;
         }
 
-        // Case-insensitive, matching the commit check; a setting with no display name fails here.
-        if (mailEditPage.getDisplayName().compareToIgnoreCase(mailSettingDto.getDisplayName()) != 0) {
+        // Case-insensitive, matching the commit check; a setting with no stored display name counts as renamed.
+        if (!mailEditPage.getDisplayName().equalsIgnoreCase(mailSettingDto.getDisplayName())) {
             // 名前の変更があった場合のみ。自分以外に同じ名前で存在しないかチェックする。
 
             // 範囲のグループID
