@@ -24,7 +24,8 @@ public class SettingUtil {
 	//共通設定キャッシュ
 	private static String logRetentionPeriod = null;	//ログの保持期間
 	/**
-	 * Each cache is filled on the first get; a set writes the database and the cache together.
+	 * Each cache is filled on the first get; a set writes the database and the cache together,
+	 * and an import, which replaces the stored settings, clears them.
 	 */
 	private static String timeOfDayForLogDelete = null;	//ログ削除時刻
 	private static String instanceDuplicate = null;		//複数接続の許可
@@ -34,6 +35,16 @@ public class SettingUtil {
 	 * コンストラクタ
 	 */
 	public SettingUtil(){
+	}
+
+	/**
+	 * 共通設定キャッシュを破棄する (次の取得で保存値を読み直す)
+	 */
+	public static void clearCache(){
+		logRetentionPeriod = null;
+		timeOfDayForLogDelete = null;
+		instanceDuplicate = null;
+		registPassword = null;
 	}
 
 	/**

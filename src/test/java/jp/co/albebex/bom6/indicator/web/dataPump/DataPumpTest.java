@@ -21,6 +21,7 @@ import jp.co.albebex.bom6.indicator.entity.User;
 import jp.co.albebex.bom6.indicator.polling.MonitorMasterWorker;
 import jp.co.albebex.bom6.indicator.soap.Crypt;
 import jp.co.albebex.bom6.indicator.util.BuildInUtil;
+import jp.co.albebex.bom6.indicator.util.SettingUtil;
 
 import org.junit.Test;
 import org.seasar.framework.container.S2Container;
@@ -87,8 +88,11 @@ public class DataPumpTest {
 		String ini = "[General]\r\nFILEHEADER=BOM Indicator5.0\r\nGROUP_COUNT=1\r\n[GRP00]\r\nGROUPNAME=IniGroup\r\nINSTANCE_COUNT=2\r\n"
 				+ "INST00=127.0.0.1,INST1,IniInstance,ENC,20070,5,0,70100\r\nINST01=127.0.0.1,OLD,Bom4Instance,ENC,20070,5,0,27100\r\n"
 				+ "[ACTION]\r\nACTION_COUNT=1\r\nACT00=GRP00,IniAction,cmd.exe,/c echo,C:\\work,14,1,1\r\n";
+		SettingUtil.setLogRetentionPeriod(86400, BuildInUtil.USER_ROOT_ID);
 		b.postFile("/view/dataPump/import.html", "importFile", "dump.ini", ini.getBytes("Windows-31J"), "doFileImport", "doFileImport");
 		assertTrue(b.url, b.url.endsWith("/view/login.html"));
+		// The import replaces the stored settings; the dump has none, so the default is used.
+		assertEquals(2592000, SettingUtil.getLogRetentionPeriod());
 		assertNull(users.findUserName("pumpUser"));
 		assertNull(groups.findGroupName("PumpGroup", BuildInUtil.GROUP_ROOT_ID));
 		InstanceGroup iniGroup = groups.findGroupName("IniGroup", BuildInUtil.GROUP_ROOT_ID);

@@ -47,6 +47,7 @@ import jp.co.albebex.bom6.indicator.util.BuildInUtil;
 import jp.co.albebex.bom6.indicator.util.IniFileUtil;
 import jp.co.albebex.bom6.indicator.util.InstanceTypeUtil;
 import jp.co.albebex.bom6.indicator.util.MailActionParameterUtil;
+import jp.co.albebex.bom6.indicator.util.SettingUtil;
 import jp.co.albebex.bom6.indicator.util.SystemLogUtil;
 
 import net.arnx.jsonic.JSON;
@@ -222,6 +223,8 @@ public class ImportAction {
 				} else {
 					// セッションを切断
 					invalidateSessions();
+					// 取込んだ共通設定を次の取得で読み直す
+					SettingUtil.clearCache();
 
 					// アクションキュー、ポーリングキューをクリア
 					ActionQueue.getInstance().clear();
