@@ -333,6 +333,7 @@ public class ImportAction {
 
 			dataCount++;
 			String groupName = toRegularString(param, MAX_LENGTH_GROUP_NAME);
+			String baseGroupName = groupName;
 
 			// 同じ名前のグループが存在している場合はインポートパラメータのグループ名に通し番号を追加する
 			for (int index = 0; index <= 100; index++) {
@@ -346,6 +347,7 @@ public class ImportAction {
 						digit = 4;
 					}
 
+					groupName = baseGroupName;
 					if (groupName.length() > MAX_LENGTH_GROUP_NAME - digit) {
 						groupName = groupName.substring(0,
 								MAX_LENGTH_GROUP_NAME - digit);
@@ -451,6 +453,7 @@ public class ImportAction {
 				// インスタンス名最大桁数設定
 				String instName = toRegularString(displayName,
 						MAX_LENGTH_INSTANCE_NAME);
+				String baseInstName = instName;
 
 				// 同じ表示名のインスタンスが存在している場合は表示名に通し番号を追加する
 				for (int index = 0; index <= 100; index++) {
@@ -464,6 +467,7 @@ public class ImportAction {
 							digit = 4;
 						}
 
+						instName = baseInstName;
 						if (instName.length() > MAX_LENGTH_INSTANCE_NAME
 								- digit) {
 							instName = instName.substring(0,
@@ -575,6 +579,7 @@ public class ImportAction {
 			// アクション最大桁数設定
 			String actionName = toRegularString(name.replaceAll("&quot;",
 					"\\\""), MAX_LENGTH_ACTION_NAME);
+			String baseActionName = actionName;
 
 			String actionArgs = args.replaceAll("&quot;", "\\\"");
 
@@ -596,6 +601,7 @@ public class ImportAction {
 						digit = 4;
 					}
 
+					actionName = baseActionName;
 					if (actionName.length() > MAX_LENGTH_ACTION_NAME - digit) {
 						actionName = actionName.substring(0,
 								MAX_LENGTH_ACTION_NAME - digit);
