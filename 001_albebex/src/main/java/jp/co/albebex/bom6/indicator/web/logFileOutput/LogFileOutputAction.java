@@ -194,9 +194,9 @@ public class LogFileOutputAction {
 		Calendar endDateCal = Calendar.getInstance();
 		beginDateCal.setTime(logFileOutputPage.getBeginDate());
 		endDateCal.setTime(logFileOutputPage.getEndDate());
-		// Begin is truncated to 00:00:00 of its day so the whole first day is included;
-		// milliseconds are left as they were on the page date.
+		// Begin is truncated to 00:00:00.000 of its day so the whole first day is included.
 		beginDateCal.set(beginDateCal.get(Calendar.YEAR), beginDateCal.get(Calendar.MONTH), beginDateCal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		beginDateCal.set(Calendar.MILLISECOND, 0); //ミリ秒
 		// End is stretched to 23:59:59.999 of its day so logs written late on the last day are not
 		// cut off.
 		endDateCal.set(endDateCal.get(Calendar.YEAR), endDateCal.get(Calendar.MONTH), endDateCal.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
