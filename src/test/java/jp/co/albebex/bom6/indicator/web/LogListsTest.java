@@ -97,8 +97,7 @@ public class LogListsTest {
 		assertEquals("メール受信", list.get(0).get("logTypeName"));
 		assertEquals("agent@example.org", rows(b.ajax("detailsInstance_instanceRecvLogAction", "ajaxRecvLogList", "{\"iid\":" + i + "}")).get(0).get("sendFrom"));
 
-		// A condition that is not a JSON object is logged and then fails the call.
-		b.ajax("detailsGroup_groupRecvLogAction", "ajaxRecvLogList", "{\"id\":" + g);
-		assertEquals(500, b.status);
+		// A condition that is not a JSON object is logged and the list comes back empty.
+		assertEquals("[]", b.ajax("detailsGroup_groupRecvLogAction", "ajaxRecvLogList", "{\"id\":" + g));
 	}
 }

@@ -58,8 +58,7 @@ public class SystemLogAndLogviewTest {
 		assertEquals(1, list.size());
 		assertEquals("viewtoken status", list.get(0).get("summary"));
 
-		// Parameters that are not a JSON object are logged and then fail the call.
-		b.ajax("systemLog_systemLogViewerAction", "ajaxSystemLog", "[\"maxRow\",10]");
-		assertEquals(500, b.status);
+		// Parameters that are not a JSON object are logged and the list comes back empty.
+		assertEquals("[]", b.ajax("systemLog_systemLogViewerAction", "ajaxSystemLog", "[\"maxRow\",10]"));
 	}
 }

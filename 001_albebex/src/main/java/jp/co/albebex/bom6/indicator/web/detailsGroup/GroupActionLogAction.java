@@ -48,8 +48,8 @@ public class GroupActionLogAction {
      * @return アクションログリスト
      */
     public String ajaxActionLog(String row) {
-        // If the JSON cannot be decoded or is not an object, rowMap stays null and the containsKey
-        // call below throws.
+        // If the JSON cannot be decoded or is not an object, rowMap stays null and an empty list is
+        // returned.
         Map<?, ?> rowMap = null;
         try {
             rowMap = (Map<?, ?>) JSON.decode(row);
@@ -57,6 +57,9 @@ public class GroupActionLogAction {
             Logger.getLogger(this.getClass()).error(row, e);
         } catch (ClassCastException e) {
             Logger.getLogger(this.getClass()).error(row, e);
+        }
+        if (rowMap == null) {
+            return "[]";
         }
 
         // Each numeric key is optional; a missing or unparsable value stays null and is passed on
@@ -95,9 +98,7 @@ public class GroupActionLogAction {
         }
 
         boolean order = true;
-        if (rowMap.containsKey("order")) {
-            // A non-Boolean value here throws ClassCastException out of the method, unlike the
-            // other keys.
+        if (rowMap.get("order") instanceof Boolean) {
             order = (Boolean) rowMap.get("order");
         }
 
@@ -168,7 +169,7 @@ public class GroupActionLogAction {
             try {
                 List<?> resultCodeList = (List<?>) rowMap.get("filterResultCodeList");
 
-                // A single bad code drops the whole list, leaving a partly filled list in place.
+                // A single bad code drops the whole list.
                 filterResultCodeList = new ArrayList<Integer>();
                 for (Object resultCode : resultCodeList) {
                     filterResultCodeList.add(Integer.parseInt(resultCode.toString()));
@@ -176,6 +177,7 @@ public class GroupActionLogAction {
             } catch (ClassCastException e) {
                 Logger.getLogger(this.getClass()).error("filterResultCodeList", e);
             } catch (NumberFormatException e) {
+                filterResultCodeList = null;
                 Logger.getLogger(this.getClass()).error("filterResultCodeList", e);
             }
         }
@@ -192,6 +194,7 @@ public class GroupActionLogAction {
             } catch (ClassCastException e) {
                 Logger.getLogger(this.getClass()).error("filterExitCodeList", e);
             } catch (NumberFormatException e) {
+                filterExitCodeList = null;
                 Logger.getLogger(this.getClass()).error("filterExitCodeList", e);
             }
         }

@@ -43,7 +43,7 @@ public class GroupHistoryLogAction {
 
     //ajax
     public String ajaxHistoryLogList(String row) {
-        // If decoding fails, rowMap stays null and the first containsKey call throws.
+        // If decoding fails, rowMap stays null and an empty list is returned.
         Map<?, ?> rowMap = null;
         try {
             rowMap = (Map<?, ?>) JSON.decode(row);
@@ -51,6 +51,9 @@ public class GroupHistoryLogAction {
             Logger.getLogger(this.getClass()).error(row, e);
         } catch (ClassCastException e) {
             Logger.getLogger(this.getClass()).error(row, e);
+        }
+        if (rowMap == null) {
+            return "[]";
         }
 
         Long id = null;
@@ -87,8 +90,7 @@ public class GroupHistoryLogAction {
         }
 
         boolean order = true;
-        if (rowMap.containsKey("order")) {
-            // A non-Boolean value throws ClassCastException out of the method.
+        if (rowMap.get("order") instanceof Boolean) {
             order = (Boolean) rowMap.get("order");
         }
 
@@ -128,11 +130,11 @@ public class GroupHistoryLogAction {
                 if (typeList.size() > 0) {
                     filterTypeList = new ArrayList<Long>();
                     for (Object type : typeList) {
-                        // One bad entry leaves a partly filled list in use.
                         filterTypeList.add(Long.valueOf(type.toString()));
                     }
                 }
             } catch (NumberFormatException e) {
+                filterTypeList = null;
                 Logger.getLogger(this.getClass()).error("filterTypeList", e);
             } catch (ClassCastException e) {
                 Logger.getLogger(this.getClass()).error("filterTypeList", e);

@@ -64,6 +64,9 @@ public class GroupStatusLogAction {
         } catch (ClassCastException e) {
             Logger.getLogger(getClass()).error(param, e);
         }
+        if (map == null) {
+            return "[]";
+        }
 
         Long id = null;
         Long maxRow = null;
@@ -105,7 +108,7 @@ public class GroupStatusLogAction {
             }
         }
         
-        if(map.containsKey("order")) {
+        if(map.get("order") instanceof Boolean) {
             order = (boolean) map.get("order");
         }
         
@@ -216,6 +219,8 @@ public class GroupStatusLogAction {
         try {
              parentId = Long.parseLong(instanceIdString);
         }catch (ClassCastException e) {
+            Logger.getLogger(getClass()).error(instanceIdString, e);
+        }catch (NumberFormatException e) {
             Logger.getLogger(getClass()).error(instanceIdString, e);
         }
         

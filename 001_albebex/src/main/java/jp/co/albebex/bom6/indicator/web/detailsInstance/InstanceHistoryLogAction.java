@@ -73,6 +73,9 @@ public class InstanceHistoryLogAction {
         } catch (ClassCastException e) {
             Logger.getLogger(getClass()).error(param, e);
         }
+        if (map == null) {
+            return "[]";
+        }
 
         Long id = null;
         Long maxRow = null;
@@ -111,7 +114,7 @@ public class InstanceHistoryLogAction {
                 Logger.getLogger(getClass()).error("offset", e);
             }
         }
-        if(map.containsKey("order")) {
+        if(map.get("order") instanceof Boolean) {
             order = (boolean) map.get("order");
         }
         if (map.containsKey("beginDate")) {
@@ -149,6 +152,7 @@ public class InstanceHistoryLogAction {
                     filterTypeList = null;
                 }
             } catch (NumberFormatException e) {
+                filterTypeList = null;
                 Logger.getLogger(getClass()).error("filterTypeList", e);
             } catch (ClassCastException e) {
                 Logger.getLogger(getClass()).error("filterTypeList", e);

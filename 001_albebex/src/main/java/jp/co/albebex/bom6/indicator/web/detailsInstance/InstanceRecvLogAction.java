@@ -42,6 +42,9 @@ public class InstanceRecvLogAction {
 		} catch(ClassCastException ce) {
 			Logger.getLogger(getClass()).error(jsonObj, ce);
 		}
+		if ( jsonMap == null ) {
+			return "[]";
+		}
 		
 		Long groupId = null;
 		Long instanceId = null;
@@ -56,7 +59,6 @@ public class InstanceRecvLogAction {
 		String filterSendFrom = null;
 		String filterMsgBody = null;
 		
-		// If decoding failed above, jsonMap is still null and this line throws.
 		if ( jsonMap.containsKey("id") ) {
 			try {
 				Object tmpObj = jsonMap.get("id");
@@ -84,7 +86,7 @@ public class InstanceRecvLogAction {
 			}
 		}
 		
-		if ( jsonMap.containsKey("maxRow") ) {
+		if ( jsonMap.get("maxRow") != null ) {
 			try {
 				maxRow = Long.parseLong(jsonMap.get("maxRow").toString());
 			} catch (NumberFormatException ne) {
@@ -94,7 +96,7 @@ public class InstanceRecvLogAction {
 			}
 		}
 		
-		if ( jsonMap.containsKey("offset") ) {
+		if ( jsonMap.get("offset") != null ) {
 			try {
 				offset = Long.parseLong(jsonMap.get("offset").toString());
 			} catch (NumberFormatException ne) {
@@ -104,13 +106,11 @@ public class InstanceRecvLogAction {
 			}
 		}
 
-		if ( jsonMap.containsKey("order") ) {
-			// A non-boolean value throws ClassCastException here, and a null value throws
-			// NullPointerException on unboxing; neither is caught.
+		if ( jsonMap.get("order") instanceof Boolean ) {
 			order = (Boolean)jsonMap.get("order");
 		}
 		
-		if ( jsonMap.containsKey("beginDate") ) {
+		if ( jsonMap.get("beginDate") != null ) {
 			try {
 				Long tmpDate = Long.parseLong(jsonMap.get("beginDate").toString());
 				beginDate = new Date();
@@ -124,7 +124,7 @@ public class InstanceRecvLogAction {
 			}
 		}
 		
-		if ( jsonMap.containsKey("endDate") ) {
+		if ( jsonMap.get("endDate") != null ) {
 			try {
 				Long tmpDate = Long.parseLong(jsonMap.get("endDate").toString());
 				endDate = new Date();
@@ -137,17 +137,15 @@ public class InstanceRecvLogAction {
 			}
 		}
 
-		if ( jsonMap.containsKey("filterTypeList") ) {
+		if ( jsonMap.get("filterTypeList") != null ) {
 			try {
-				// A key that is present with a null value throws NullPointerException here, which
-				// is not caught.
 				filterTypeList = jsonMap.get("filterTypeList").toString();
 			} catch (ClassCastException ce) {
 				Logger.getLogger(getClass()).error("filterTypeList", ce);
 			}
 		}
 		
-		if ( jsonMap.containsKey("filterSubject") ) {
+		if ( jsonMap.get("filterSubject") != null ) {
 			try {
 				filterSubject = jsonMap.get("filterSubject").toString();
 			} catch (ClassCastException ce) {
@@ -155,7 +153,7 @@ public class InstanceRecvLogAction {
 			}
 		}
 		
-		if ( jsonMap.containsKey("filterSendFrom") ) {
+		if ( jsonMap.get("filterSendFrom") != null ) {
 			try {
 				filterSendFrom = jsonMap.get("filterSendFrom").toString();
 			} catch (ClassCastException ce) {
@@ -163,7 +161,7 @@ public class InstanceRecvLogAction {
 			}
 		}
 		
-		if ( jsonMap.containsKey("filterMsgBody") ) {
+		if ( jsonMap.get("filterMsgBody") != null ) {
 			try {
 				filterMsgBody = jsonMap.get("filterMsgBody").toString();
 			} catch (ClassCastException ce) {

@@ -80,6 +80,9 @@ public class InstanceStatusLogAction {
         } catch (ClassCastException e) {
             Logger.getLogger(getClass()).error(param, e);
         }
+        if (map == null) {
+            return "[]";
+        }
 
         Long id = null;
         Long maxRow = null;
@@ -121,7 +124,7 @@ public class InstanceStatusLogAction {
                 Logger.getLogger(getClass()).error("offset", e);
             }
         }
-        if(map.containsKey("order")) {
+        if(map.get("order") instanceof Boolean) {
             order = (boolean) map.get("order");
         }
         if (map.containsKey("beginDate")) {
@@ -256,6 +259,8 @@ public class InstanceStatusLogAction {
         try {
             idList.add(Long.parseLong(instanceIdString));
         }catch (ClassCastException e) {
+            Logger.getLogger(getClass()).error(instanceIdString, e);
+        }catch (NumberFormatException e) {
             Logger.getLogger(getClass()).error(instanceIdString, e);
         }
         

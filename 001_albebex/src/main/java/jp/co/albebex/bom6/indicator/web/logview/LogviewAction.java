@@ -42,6 +42,9 @@ public class LogviewAction {
 		} catch (ClassCastException e) {
 			Logger.getLogger(getClass()).error(params, e);
 		}
+		if (map == null) {
+			return "[]";
+		}
 
 		// パラメータの展開
 		Long maxRow = null;
@@ -72,9 +75,7 @@ public class LogviewAction {
 				Logger.getLogger(getClass()).error("offset", e);
 			}
 		}
-		if (map.containsKey("order")) {
-			// Unlike the other keys, a non-boolean here throws ClassCastException out of the
-			// method, and a JSON null throws on unboxing.
+		if (map.get("order") instanceof Boolean) {
 			order = (Boolean) map.get("order");
 		}
 		if (map.containsKey("beginDate")) {

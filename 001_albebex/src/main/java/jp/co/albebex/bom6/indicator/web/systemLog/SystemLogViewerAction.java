@@ -41,6 +41,9 @@ public class SystemLogViewerAction {
 		} catch (ClassCastException e) {
 			Logger.getLogger(getClass()).error(params, e);
 		}
+		if (map == null) {
+			return "[]";
+		}
 
 		Long maxRow = null;
 		Long offset = null;
@@ -69,9 +72,7 @@ public class SystemLogViewerAction {
 				Logger.getLogger(getClass()).error("offset", e);
 			}
 		}
-		if (map.containsKey("order")) {
-			// A non-boolean here throws ClassCastException out of the method, and a JSON null
-			// throws on unboxing.
+		if (map.get("order") instanceof Boolean) {
 			order = (Boolean) map.get("order");
 		}
 		if (map.containsKey("beginDate")) {
@@ -113,6 +114,7 @@ public class SystemLogViewerAction {
 					filterTypeList = null;
 				}
 			} catch (NumberFormatException e) {
+				filterTypeList = null;
 				Logger.getLogger(getClass()).error("filterTypeList", e);
 			} catch (ClassCastException e) {
 				Logger.getLogger(getClass()).error("filterTypeList", e);
