@@ -219,11 +219,13 @@ public class ActionEditAction {
 				actionDto.setActionParams(this.actionEditPage.getActionParams());
 				actionDto.setActionWorkingDirectory(this.actionEditPage
 						.getActionWorkingFolder());
-				if (ActionQueue.getMutexInfo(ActionQueue.testexecActionID)) {
-					// コマンドアクション実行中の場合は、コマンドアクション実行は行わない。
-					actionExecute = false;
-				} else {
-					ActionQueue.MutexSet(ActionQueue.testexecActionID);
+				synchronized (ActionQueue.class) {
+					if (ActionQueue.getMutexInfo(ActionQueue.testexecActionID)) {
+						// コマンドアクション実行中の場合は、コマンドアクション実行は行わない。
+						actionExecute = false;
+					} else {
+						ActionQueue.MutexSet(ActionQueue.testexecActionID);
+					}
 				}
 
 				action = new CustomAction(actionDto, TEST_EXECUTE_TIMEOUT);
