@@ -50,8 +50,7 @@ public class ns1__ActionItemArray extends Structure{
 	public void setActionList(List<ns1__ActionItem> list){
 		int size = new ns1__ActionItem().size();
 		
-		// The old element block is released before __size and __ptr are replaced.
-		NativeMemoryManager.free(__ptr);
+		Pointer old = __ptr;
 		
 		this.__size = list.size();
 		if(this.__size != 0){
@@ -73,5 +72,7 @@ public class ns1__ActionItemArray extends Structure{
 		
 		// Pushes the new pointer and size into this struct's own native memory.
 		this.write();
+		// The old block is freed only after the copy, since the given elements may be views over it.
+		NativeMemoryManager.free(old);
 	}
 }

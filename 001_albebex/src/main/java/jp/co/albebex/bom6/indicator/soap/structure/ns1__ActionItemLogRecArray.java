@@ -49,9 +49,7 @@ public class ns1__ActionItemLogRecArray extends Structure{
 	public void setActionItemLogRecList(List<ns1__ActionItemLogRec> list){
 		int size = new ns1__ActionItemLogRec().size();
 		
-		// Frees the previous block before __size is overwritten, so the new size never describes
-		// old memory.
-		NativeMemoryManager.free(__ptr);
+		Pointer old = __ptr;
 		
 		this.__size = list.size();
 		if(this.__size != 0){
@@ -73,5 +71,7 @@ public class ns1__ActionItemLogRecArray extends Structure{
 		
 		// Without this write the native side keeps the old pointer and size.
 		this.write();
+		// The old block is freed only after the copy, since the given elements may be views over it.
+		NativeMemoryManager.free(old);
 	}
 }

@@ -48,11 +48,11 @@ public class ns1__HistoryRecArray extends Structure {
     }
 
     /**
-     * Replaces the contents with byte copies of the given records. The old block is freed first.
+     * Replaces the contents with byte copies of the given records. The old block is freed last.
      */
     public void setHistoryRecList(List<ns1__HistoryRec> src) {
         final int size = new ns1__HistoryRec().size();
-        NativeMemoryManager.free(__ptr);
+        Pointer old = __ptr;
         __size = src.size();
         if (__size != 0) {
             __ptr = NativeMemoryManager.malloc(__size * size);
@@ -73,5 +73,7 @@ public class ns1__HistoryRecArray extends Structure {
         }
         // Writes the new pointer and count to native memory.
         write();
+        // The old block is freed only after the copy, since the given elements may be views over it.
+        NativeMemoryManager.free(old);
     }
 }

@@ -49,11 +49,11 @@ public class ns1__LicenseArray extends Structure {
     }
 
     /**
-     * Frees the current block, then copies each entry's bytes into a new contiguous block.
+     * Copies each entry's bytes into a new contiguous block, then frees the current one.
      */
     public void setLicenseList(List<ns1__License> src) {
         final int size = new ns1__License().size();
-        NativeMemoryManager.free(__ptr);
+        Pointer old = __ptr;
         __size = src.size();
         if (__size != 0) {
             __ptr = NativeMemoryManager.malloc(__size * size);
@@ -73,5 +73,7 @@ public class ns1__LicenseArray extends Structure {
             __ptr = null;
         }
         write();
+        // The old block is freed only after the copy, since the given elements may be views over it.
+        NativeMemoryManager.free(old);
     }
 }

@@ -46,12 +46,12 @@ public class ns1__MonitorDetailLogRecArray extends Structure {
     }
 
     /**
-     * Releases the old block, then lays the given records out contiguously, byte-copied from each
-     * record's own memory.
+     * Lays the given records out contiguously, byte-copied from each record's own memory, then
+     * releases the old block.
      */
     public void setMonitorDetailLogRec(List<ns1__MonitorDetailLogRec> src) {
         final int size = new ns1__MonitorDetailLogRec().size();
-        NativeMemoryManager.free(__ptr);
+        Pointer old = __ptr;
         __size = src.size();
         if (__size != 0) {
             __ptr = NativeMemoryManager.malloc(__size * size);
@@ -71,5 +71,7 @@ public class ns1__MonitorDetailLogRecArray extends Structure {
             __ptr = null;
         }
         write();
+        // The old block is freed only after the copy, since the given elements may be views over it.
+        NativeMemoryManager.free(old);
     }
 }

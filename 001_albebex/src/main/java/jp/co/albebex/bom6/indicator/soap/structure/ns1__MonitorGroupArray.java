@@ -48,11 +48,11 @@ public class ns1__MonitorGroupArray extends Structure {
     }
 
     /**
-     * Replaces the array with byte copies of the given groups after freeing the old block.
+     * Replaces the array with byte copies of the given groups, then frees the old block.
      */
     public void setMonitorGroupList(List<ns1__MonitorGroup> src) {
         final int size = new ns1__MonitorGroup().size();
-        NativeMemoryManager.free(__ptr);
+        Pointer old = __ptr;
         __size = src.size();
         if(__size != 0){
             __ptr = NativeMemoryManager.malloc(__size * size);
@@ -71,5 +71,7 @@ public class ns1__MonitorGroupArray extends Structure {
             __ptr = null;
         }
         write();
+        // The old block is freed only after the copy, since the given elements may be views over it.
+        NativeMemoryManager.free(old);
     }
 }

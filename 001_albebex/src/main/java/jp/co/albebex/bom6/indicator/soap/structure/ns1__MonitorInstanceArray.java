@@ -51,11 +51,11 @@ public class ns1__MonitorInstanceArray extends Structure {
     }
 
     /**
-     * Frees the previous block and builds a new contiguous copy of the given instances.
+     * Builds a new contiguous copy of the given instances, then frees the previous block.
      */
     public void setMonitorInstanceList(List<ns1__MonitorInstance> src) {
         final int size = new ns1__MonitorInstance().size();
-        NativeMemoryManager.free(__ptr);
+        Pointer old = __ptr;
         __size = src.size();
         if( __size != 0){
             __ptr = NativeMemoryManager.malloc(__size * size);
@@ -75,5 +75,7 @@ public class ns1__MonitorInstanceArray extends Structure {
         }
 
         write();
+        // The old block is freed only after the copy, since the given elements may be views over it.
+        NativeMemoryManager.free(old);
     }
 }

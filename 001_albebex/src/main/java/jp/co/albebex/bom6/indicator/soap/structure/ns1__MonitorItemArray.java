@@ -47,11 +47,11 @@ public class ns1__MonitorItemArray extends Structure {
     }
 
     /**
-     * Frees the old block, then byte-copies each given item into a new contiguous block.
+     * Byte-copies each given item into a new contiguous block, then frees the old one.
      */
     public void setMonitorItemList(List<ns1__MonitorItem> src) {
         final int size = new ns1__MonitorItem().size();
-        NativeMemoryManager.free(__ptr);
+        Pointer old = __ptr;
         __size = src.size();
         if (__size != 0) {
             __ptr = NativeMemoryManager.malloc(__size * size);
@@ -70,5 +70,7 @@ public class ns1__MonitorItemArray extends Structure {
             __ptr = null;
         }
         write();
+        // The old block is freed only after the copy, since the given elements may be views over it.
+        NativeMemoryManager.free(old);
     }
 }

@@ -64,7 +64,7 @@ public class ns1__MonitorItemLogArray extends Structure {
 	 */
 	public void setMonitorItemLogList(List<ns1__MonitorItemLog> list) {
 		int sizeof = new ns1__MonitorItemLog().size();
-		NativeMemoryManager.free(__ptr);
+		Pointer old = __ptr;
 		__size = list.size();
 		if(__size != 0) {
 			__ptr = NativeMemoryManager.malloc(__size*sizeof);
@@ -82,6 +82,8 @@ public class ns1__MonitorItemLogArray extends Structure {
 		// Writes the new pointer and count to this structure's own native memory so the native
 		// side sees them.
 		write();
+		// The old block is freed only after the copy, since the given elements may be views over it.
+		NativeMemoryManager.free(old);
 	}
 	
 }

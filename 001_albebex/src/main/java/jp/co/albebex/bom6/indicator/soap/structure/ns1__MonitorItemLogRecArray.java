@@ -60,11 +60,11 @@ public class ns1__MonitorItemLogRecArray extends Structure {
 	}
 
 	/**
-	 * Frees the previous block before copying; an empty list sets __ptr to null.
+	 * Frees the previous block after copying; an empty list sets __ptr to null.
 	 */
 	public void setMonitorItemLogRecList(List<ns1__MonitorItemLogRec> list) {
 		int sizeof = new ns1__MonitorItemLogRec().size();
-		NativeMemoryManager.free(__ptr);
+		Pointer old = __ptr;
 		__size = list.size();
 		if(__size != 0) {
 			__ptr = NativeMemoryManager.malloc(__size*sizeof);
@@ -81,6 +81,8 @@ public class ns1__MonitorItemLogRecArray extends Structure {
 			__ptr = null;
 		}
 		write();
+		// The old block is freed only after the copy, since the given elements may be views over it.
+		NativeMemoryManager.free(old);
 	}
 	
 }

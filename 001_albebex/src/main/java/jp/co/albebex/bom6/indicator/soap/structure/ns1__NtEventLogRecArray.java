@@ -59,11 +59,11 @@ public class ns1__NtEventLogRecArray extends Structure {
 	}
 
 	/**
-	 * Frees the old block and copies every record into a new one; an empty list leaves __ptr null.
+	 * Copies every record into a new block, then frees the old one; an empty list leaves __ptr null.
 	 */
 	public void setEventLogRecList(List<ns1__NtEventLogRec> list) {
 		int sizeof = new ns1__NtEventLogRec().size();
-		NativeMemoryManager.free(__ptr);
+		Pointer old = __ptr;
 		__size = list.size();
 		if(__size != 0) {
 			__ptr = NativeMemoryManager.malloc(__size*sizeof);
@@ -80,6 +80,8 @@ public class ns1__NtEventLogRecArray extends Structure {
 		}
 		// Stores the new pointer and count in this structure's native memory.
 		write();
+		// The old block is freed only after the copy, since the given elements may be views over it.
+		NativeMemoryManager.free(old);
 	}
 	
 }

@@ -61,12 +61,12 @@ public class ns1__OptionInfoArray extends Structure {
 	}
 
 	/**
-	 * Copies each option into a freshly allocated block, freeing the old one first; an empty list
+	 * Copies each option into a freshly allocated block, freeing the old one after; an empty list
 	 * sets __ptr to null.
 	 */
 	public void setOptionInfoList(List<ns1__OptionInfo> list) {
 		int sizeof = new ns1__OptionInfo().size();
-		NativeMemoryManager.free(__ptr);
+		Pointer old = __ptr;
 		__size = list.size();
 		if(__size != 0) {
 			__ptr = NativeMemoryManager.malloc(__size*sizeof);
@@ -84,6 +84,8 @@ public class ns1__OptionInfoArray extends Structure {
 			__ptr = null;
 		}
 		write();
+		// The old block is freed only after the copy, since the given elements may be views over it.
+		NativeMemoryManager.free(old);
 	}
 	
 	

@@ -59,12 +59,12 @@ public class ns1__OptionModuleInfoArray extends Structure {
 	}
 
 	/**
-	 * Frees the old block and copies every element into a new one; an empty list leaves __ptr
+	 * Copies every element into a new block, then frees the old one; an empty list leaves __ptr
 	 * null.
 	 */
 	public void setOptionModuleInfoList(List<ns1__OptionModuleInfo> list) {
 		int sizeof = new ns1__OptionModuleInfo().size();
-		NativeMemoryManager.free(__ptr);
+		Pointer old = __ptr;
 		__size = list.size();
 		if(__size != 0) {
 			__ptr = NativeMemoryManager.malloc(__size*sizeof);
@@ -81,6 +81,8 @@ public class ns1__OptionModuleInfoArray extends Structure {
 		}
 		// Writes the pointer and count to this structure's native memory.
 		write();
+		// The old block is freed only after the copy, since the given elements may be views over it.
+		NativeMemoryManager.free(old);
 	}
 	
 }

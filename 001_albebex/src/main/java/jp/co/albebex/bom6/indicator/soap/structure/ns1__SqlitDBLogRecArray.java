@@ -60,9 +60,7 @@ public class ns1__SqlitDBLogRecArray extends Structure {
 
     final int size = (new ns1__SqlitDBLogRec()).size();
 
-    // The old block is released before the new one is allocated, which invalidates any records
-    // previously obtained from the get method.
-    NativeMemoryManager.free(__ptr);
+    Pointer old = __ptr;
 
     __size = list.size();
     if (__size != 0) {
@@ -87,5 +85,7 @@ public class ns1__SqlitDBLogRecArray extends Structure {
     // This copies the new __ptr and __size into this structure's native memory so native code
     // reads the updated array.
     write();
+    // The old block is freed only after the copy, since the given elements may be views over it.
+    NativeMemoryManager.free(old);
   }
 }

@@ -60,9 +60,7 @@ public class ns1__VmPerfLogRecArray extends Structure {
 
     final int size = (new ns1__VmPerfLogRec()).size();
 
-    // The previous block is freed first, so views obtained earlier from the get method must no
-    // longer be used.
-    NativeMemoryManager.free(__ptr);
+    Pointer old = __ptr;
 
     __size = list.size();
     if (__size != 0) {
@@ -89,6 +87,8 @@ public class ns1__VmPerfLogRecArray extends Structure {
     // This syncs __ptr and __size into native memory; without it the native side keeps the old
     // values.
     write();
+    // The old block is freed only after the copy, since the given elements may be views over it.
+    NativeMemoryManager.free(old);
   }
 
   /**

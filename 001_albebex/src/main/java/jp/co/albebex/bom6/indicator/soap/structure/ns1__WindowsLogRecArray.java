@@ -55,8 +55,7 @@ public class ns1__WindowsLogRecArray extends Structure {
 
     final int size = (new ns1__WindowsLogRec()).size();
 
-    // Freeing first invalidates any records returned earlier by the get method.
-    NativeMemoryManager.free(__ptr);
+    Pointer old = __ptr;
 
     __size = list.size();
     if (__size != 0) {
@@ -78,5 +77,7 @@ public class ns1__WindowsLogRecArray extends Structure {
     
     // This writes the new pointer and count into native memory for the native side to see.
     write();
+    // The old block is freed only after the copy, since the given elements may be views over it.
+    NativeMemoryManager.free(old);
   }
 }

@@ -30,12 +30,14 @@ public class xsd__base64Binary extends Structure {
   }
 
   /**
-   * When __size is 0, __ptr is null, so calling read on it would fail.
+   * When __size is 0, __ptr is null, so nothing is read and the array is empty.
    */
   public byte[] getBinary() {
 
     final byte[] w = new byte[__size];
-    __ptr.read(0, w, 0, w.length);
+    if (__size != 0) {
+      __ptr.read(0, w, 0, w.length);
+    }
 
     return w;
   }
