@@ -45,6 +45,12 @@ public class ns1__ArchiveDate extends Structure {
 		ns1__NtfArchiveDateArray ntfArrayObj = new ns1__NtfArchiveDateArray(arrNtfDate);
 		ns1__GeneralArchiveDateArray generalArrayObj = new ns1__GeneralArchiveDateArray(arrGeneralDate);
 		
+		// The monitor entries' action-date holders and blocks are this object's own copies.
+		for(ns1__MonArchiveDate date : getMonArchiveDateList()){
+			NativeMemoryManager.free(new ns1__ActArchiveDateArray(date.arrActDate).__ptr);
+			NativeMemoryManager.free(date.arrActDate);
+		}
+		
 		// Element blocks are freed before their holders, because the holder is where their
 		// addresses are read from.
 		if(monArrayObj.__ptr != null) NativeMemoryManager.free(monArrayObj.__ptr);
@@ -95,8 +101,10 @@ public class ns1__ArchiveDate extends Structure {
 	public void setMonArchiveDateList(List<ns1__MonArchiveDate> list){
 		int size = new ns1__MonArchiveDate().size();
 		
-		// Only the holder is freed here; its old element block stays allocated.
-		NativeMemoryManager.free(arrMonDate);
+		// The old entries, element block and holder are freed at the end, since the given entries
+		// may be views over them.
+		List<ns1__MonArchiveDate> oldList = getMonArchiveDateList();
+		Pointer old = arrMonDate;
 		
 		// A new holder is allocated for every call, even for an empty list.
 		this.arrMonDate = NativeMemoryManager.malloc(new ns1__MonArchiveDateArray().size());
@@ -112,6 +120,10 @@ public class ns1__ArchiveDate extends Structure {
 				byte[] data = new byte[size];
 				date.getPointer().read(0, data, 0, data.length);
 				arrObj.__ptr.write(offset, data, 0, data.length);
+				// The entry gets its own copy of the action dates, so it does not share the source's.
+				ns1__MonArchiveDate copy = new ns1__MonArchiveDate(arrObj.__ptr.share(offset));
+				copy.arrActDate = null;
+				if(date.arrActDate != null) copy.setActArchiveDateList(date.getActArchiveDateList());
 				offset += size;
 			}
 		}else{
@@ -122,13 +134,20 @@ public class ns1__ArchiveDate extends Structure {
 		// size and the new pointer.
 		arrObj.write();
 		this.write();
+		for(ns1__MonArchiveDate date : oldList){
+			NativeMemoryManager.free(new ns1__ActArchiveDateArray(date.arrActDate).__ptr);
+			NativeMemoryManager.free(date.arrActDate);
+		}
+		NativeMemoryManager.free(new ns1__MonArchiveDateArray(old).__ptr);
+		NativeMemoryManager.free(old);
 	}
 	
 	public void setNtfArchiveDateList(List<ns1__NtfArchiveDate> list){
 		int size = new ns1__NtfArchiveDate().size();
 		
-		// Only the holder is freed; the element block it pointed to stays allocated.
-		NativeMemoryManager.free(arrNtfDate);
+		// The old holder and element block are freed at the end, since the given entries may be
+		// views over them.
+		Pointer old = arrNtfDate;
 		
 		arrNtfDate = NativeMemoryManager.malloc(new ns1__NtfArchiveDateArray().size());
 		ns1__NtfArchiveDateArray arrObj = new ns1__NtfArchiveDateArray(arrNtfDate);
@@ -151,13 +170,16 @@ public class ns1__ArchiveDate extends Structure {
 		// Without this write the holder's native memory keeps zero for its size and pointer.
 		arrObj.write();
 		this.write();
+		NativeMemoryManager.free(new ns1__NtfArchiveDateArray(old).__ptr);
+		NativeMemoryManager.free(old);
 	}
 	
 	public void setGeneralArchiveDateList(List<ns1__GeneralArchiveDate> list){
 		int size = new ns1__GeneralArchiveDate().size();
 		
-		// Only the holder is freed; the element block it pointed to stays allocated.
-		NativeMemoryManager.free(arrGeneralDate);
+		// The old holder and element block are freed at the end, since the given entries may be
+		// views over them.
+		Pointer old = arrGeneralDate;
 		
 		arrGeneralDate = NativeMemoryManager.malloc(new ns1__GeneralArchiveDateArray().size());
 		ns1__GeneralArchiveDateArray arrObj = new ns1__GeneralArchiveDateArray(arrGeneralDate);
@@ -181,6 +203,8 @@ public class ns1__ArchiveDate extends Structure {
 		// complete holder.
 		arrObj.write();
 		this.write();
+		NativeMemoryManager.free(new ns1__GeneralArchiveDateArray(old).__ptr);
+		NativeMemoryManager.free(old);
 	}
 	
 	/**
@@ -215,6 +239,12 @@ public class ns1__ArchiveDate extends Structure {
 		public long MonArchiveDate = 0;
 		public Pointer arrActDate = null;
 		
+		/**
+		 * Set for an entry read in place over memory that another structure owns, such as the
+		 * parent's element block; a view frees none of the blocks it points to.
+		 */
+		private boolean view = false;
+		
 		public ns1__MonArchiveDate(){
 			super();
 		}
@@ -224,11 +254,13 @@ public class ns1__ArchiveDate extends Structure {
 			if(address != null){
 				this.useMemory(address);
 				this.read();
+				view = true;
 			}
 		}
 		
 		@Override
 		public void finalize() {
+			if(view) return;
 			// The nested element block is freed before its holder, since the holder stores its
 			// address.
 			ns1__ActArchiveDateArray arrObj = new ns1__ActArchiveDateArray(arrActDate);
@@ -251,9 +283,11 @@ public class ns1__ArchiveDate extends Structure {
 		public void setActArchiveDateList(List<ns1__ActArchiveDate> list){
 			int size = new ns1__ActArchiveDate().size();
 			
-			NativeMemoryManager.free(arrActDate);
+			// The old holder and element block are freed at the end, since the given dates may be
+			// views over them.
+			Pointer old = arrActDate;
 			
-			// A new holder is allocated for each call; only the previous holder was freed above.
+			// A new holder is allocated for each call.
 			this.arrActDate = NativeMemoryManager.malloc(new ns1__ActArchiveDateArray().size());
 			ns1__ActArchiveDateArray arrObj = new ns1__ActArchiveDateArray(arrActDate);
 			arrObj.__size = list.size();
@@ -275,6 +309,8 @@ public class ns1__ArchiveDate extends Structure {
 			// Writes this element only; a copy of it already placed in a parent array block is not
 			// updated.
 			this.write();
+			NativeMemoryManager.free(new ns1__ActArchiveDateArray(old).__ptr);
+			NativeMemoryManager.free(old);
 		}
 	}
 	

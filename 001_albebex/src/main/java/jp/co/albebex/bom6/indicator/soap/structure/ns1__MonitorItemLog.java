@@ -34,6 +34,12 @@ public class ns1__MonitorItemLog extends Structure {
 	/** Default:0 */
 	public int ActionCnt = 0;
 	
+	/**
+	 * Set for a log read in place over memory that another structure owns, such as an array
+	 * element; a view frees none of the blocks it points to.
+	 */
+	private boolean view = false;
+	
 	
 
 	public ns1__MonitorItemLog() {
@@ -48,11 +54,13 @@ public class ns1__MonitorItemLog extends Structure {
 		if(memory != null) {
 			this.useMemory(memory);
 			this.read();
+			view = true;
 		}
 	}
 	
 	@Override
 	public void finalize() {
+		if(view) return;
 		NativeMemoryManager.free(Cfg);
 		NativeMemoryManager.free(Rec);
 	}
@@ -74,7 +82,8 @@ public class ns1__MonitorItemLog extends Structure {
 
 	/**
 	 * Frees any earlier copy before allocating, so repeated calls do not leak; the new block is
-	 * owned by this object and released in finalize.
+	 * owned by this object and released in finalize; a view writes it into the memory it views,
+	 * whose owner then frees it.
 	 */
 	public void setMonitorItem(ns1__MonitorItem value) {
 		int sizeof = new ns1__MonitorItem().size();
@@ -87,6 +96,7 @@ public class ns1__MonitorItemLog extends Structure {
 		byte[] buf = new byte[sizeof];
 		value.getPointer().read(0, buf, 0, buf.length);
 		Cfg.write(0, buf, 0, buf.length);
+		write();
 	}
 	
 
@@ -99,6 +109,7 @@ public class ns1__MonitorItemLog extends Structure {
 		byte[] buf = new byte[sizeof];
 		value.getPointer().read(0, buf, 0, buf.length);
 		Rec.write(0, buf, 0, buf.length);
+		write();
 	}
 	
 }

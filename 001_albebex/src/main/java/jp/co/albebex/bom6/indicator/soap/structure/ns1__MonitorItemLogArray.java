@@ -40,6 +40,11 @@ public class ns1__MonitorItemLogArray extends Structure {
 	
 	@Override
 	public void finalize() {
+		// The elements' Cfg and Rec blocks are this array's own copies.
+		for(ns1__MonitorItemLog obj : getMonitorItemLogList()) {
+			NativeMemoryManager.free(obj.Cfg);
+			NativeMemoryManager.free(obj.Rec);
+		}
 		NativeMemoryManager.free(__ptr);
 	}
 	
@@ -64,6 +69,7 @@ public class ns1__MonitorItemLogArray extends Structure {
 	 */
 	public void setMonitorItemLogList(List<ns1__MonitorItemLog> list) {
 		int sizeof = new ns1__MonitorItemLog().size();
+		List<ns1__MonitorItemLog> oldList = getMonitorItemLogList();
 		Pointer old = __ptr;
 		__size = list.size();
 		if(__size != 0) {
@@ -74,6 +80,12 @@ public class ns1__MonitorItemLogArray extends Structure {
 				byte[] buf = new byte[sizeof];
 				obj.getPointer().read(0, buf, 0, buf.length);
 				__ptr.write(p, buf, 0, buf.length);
+				// The element gets its own copies of Cfg and Rec, so it does not share the source's.
+				ns1__MonitorItemLog item = new ns1__MonitorItemLog(__ptr.share(p));
+				item.Cfg = null;
+				item.Rec = null;
+				if(obj.Cfg != null) item.setMonitorItem(obj.getMonitorItem());
+				if(obj.Rec != null) item.setMonitorItemLogRec(obj.getMonitorItemLogRec());
 				p+=sizeof;
 			}
 		}else {
@@ -83,6 +95,10 @@ public class ns1__MonitorItemLogArray extends Structure {
 		// side sees them.
 		write();
 		// The old block is freed only after the copy, since the given elements may be views over it.
+		for(ns1__MonitorItemLog obj : oldList) {
+			NativeMemoryManager.free(obj.Cfg);
+			NativeMemoryManager.free(obj.Rec);
+		}
 		NativeMemoryManager.free(old);
 	}
 	
