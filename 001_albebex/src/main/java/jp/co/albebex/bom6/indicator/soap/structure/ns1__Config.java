@@ -96,8 +96,8 @@ public class ns1__Config extends Structure {
 
     public void setMap(Map<String, String> src) {
         final int size = new ns1__KeyValue().size();
-        // Only the header is released here. The old element block it pointed to is not freed
-        // before Items is replaced.
+        // The old element block is released before its header, which holds its address.
+        NativeMemoryManager.free(new ns1__KeyValueArray(Items).__ptr);
         NativeMemoryManager.free(Items);
         Items = NativeMemoryManager.malloc(new ns1__KeyValueArray().size());
         ns1__KeyValueArray array = new ns1__KeyValueArray(Items);

@@ -40,6 +40,11 @@ public class ns1__RecordSet extends Structure {
 	
 	@Override
 	public void finalize() {
+		// Each row's cell block is freed before the outer block that holds its address.
+		int size2 = (new ns1__RecordItems()).size();
+		for(int y=0;y<__size;y++) {
+			NativeMemoryManager.free(new ns1__RecordItems(__ptr.share(y * size2)).__ptr);
+		}
 		NativeMemoryManager.free(__ptr);
 	}
 	
@@ -75,7 +80,10 @@ public class ns1__RecordSet extends Structure {
 		int size1 = (new StdWString()).size();
 		int size2 = (new ns1__RecordItems()).size();
 
-		// Only the outer block is freed here; the row blocks are allocated below.
+		// The old rows' cell blocks are freed before the outer block that holds their addresses.
+		for(int y=0;y<__size;y++) {
+			NativeMemoryManager.free(new ns1__RecordItems(__ptr.share(y * size2)).__ptr);
+		}
 		NativeMemoryManager.free(__ptr);
 		__size = table.size();
 
