@@ -67,6 +67,7 @@ public class PollingTest {
 
 	private static S2Container container;
 	private static GreenMail greenMail;
+	private static ServerSocket silent;
 	private static InstanceGroup group;
 	private static Instance good;
 	private static Instance wrongPassword;
@@ -83,29 +84,30 @@ public class PollingTest {
 
 		group = new InstanceGroup();
 		group.setParentGroupId(BuildInUtil.GROUP_ROOT_ID);
-		group.setGroupName("polling-" + RUN);
+		group.setGroupName("polling-\\$" + RUN);
 		group.setGroupPollingEnabled(true);
 		group.setGroupPollingInterval(3600);
 		dao(InstanceGroupDao.class).insert(group);
 		group = dao(InstanceGroupDao.class).findGroupName(group.getGroupName(), BuildInUtil.GROUP_ROOT_ID);
 
-		int deadPort;
-		try (ServerSocket s = new ServerSocket(0)) {
-			deadPort = s.getLocalPort();
-		}
+		// A server that takes the connection and never answers; the action's timeout ends the send.
+		silent = new ServerSocket(0);
+		PollingSettingUtil.ACTION_TIMEOUT = 2000;
 		// Two mail actions must not run at once: MailAction redirects the process-wide System.out.
 		action("mail", false, "MAIL", null, mailParams(greenMail.getSmtp().getPort()));
 		action("command", false, "CUSTOM", "echo", "polled $(InstanceDisplayName)");
-		action("mail-down", true, "MAIL", null, mailParams(deadPort));
+		action("mail-down", true, "MAIL", null, mailParams(silent.getLocalPort()));
 
 		good = instance("good", "pw" + RUN);
 		wrongPassword = instance("wrong", "not-pw" + RUN);
-		waitFor(80000, () -> lastLog(good) != null && lastLog(wrongPassword) != null);
+		waitFor(80000, () -> lastLog(good) != null && lastLog(wrongPassword) != null && logOf("mail-down") != null);
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
 		PollingSettingUtil.COLLECT_DETAIL_HISTORY_LOG = false;
+		PollingSettingUtil.ACTION_TIMEOUT = 600000;
+		silent.close();
 		group.setGroupPollingEnabled(false);
 		dao(InstanceGroupDao.class).update(group);
 		greenMail.stop();
@@ -142,6 +144,7 @@ public class PollingTest {
 
 		MimeMessage mail = greenMail.getReceivedMessages()[0];
 		assertTrue(mail.getSubject(), mail.getSubject().startsWith("good" + RUN + " "));
+		assertEquals("/root/" + group.getGroupName() + " mail" + RUN, mail.getContent());
 		ActionLog sent = logOf("mail");
 		assertEquals(0, sent.getResultCode());
 		assertTrue(sent.isStatusFailure());
@@ -159,12 +162,11 @@ public class PollingTest {
 		assertFalse(log.isPollingStatusDisconnectComputer());
 		assertTrue(log.getOutlineString(), log.getOutlineString().startsWith("ヘルパーサービスに接続できません。"));
 
-		// Its action, a mail to a closed port, is logged as an error with its real duration.
-		waitFor(10000, () -> logOf("mail-down") != null);
+		// Its action, a mail to a server that never answers, is logged as an error after the timeout.
 		ActionLog refused = logOf("mail-down");
 		assertTrue(refused.isStatusHelperDisconnect());
 		assertEquals(1, refused.getResultCode());
-		assertTrue(refused.getDuration() >= 0);
+		assertTrue(refused.getDuration() >= 2);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package jp.co.albebex.bom6.indicator.polling;
 import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
 
 import jp.co.albebex.bom6.indicator.dao.ActionDao;
 import jp.co.albebex.bom6.indicator.dto.ActionDto;
@@ -139,8 +140,8 @@ public class ActionWorker extends Thread {
                     // 変数を置換します
                     String actionParams = actionDto.getActionParams();
 
-                    // Replacement text passes through toRegulerString so backslashes in names
-                    // survive replaceAll.
+                    // Replacement text passes through toRegulerString so backslashes and dollar
+                    // signs in names survive replaceAll.
                     actionParams = actionParams.replaceAll(
                             "\\$\\(TargetGroup\\)",
                             toRegulerString(actionDto.getGroupPath()));
@@ -381,9 +382,10 @@ public class ActionWorker extends Thread {
         if (str == null) {
             return "";
         }
-        // The Java literal is 8 backslashes, which replaceAll reads as 4. Used again as a
-        // replacement, each original backslash ends up as 2 in the output.
-        String rep = str.replaceAll("\\\\", "\\\\\\\\\\\\\\\\");
+        // Each backslash is doubled, because the mail action's JSON and the command action's
+        // parameter parser both read a backslash as an escape. quoteReplacement then makes
+        // replaceAll insert the backslashes and dollar signs as they are.
+        String rep = Matcher.quoteReplacement(str.replace("\\", "\\\\"));
         return rep;
     }
 }

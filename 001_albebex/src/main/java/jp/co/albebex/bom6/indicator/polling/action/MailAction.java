@@ -92,8 +92,8 @@ public class MailAction extends Action {
 				props.put("mail.smtp.host", this.mailActionParameter.getMailHost());
 				props.put("mail.smtp.port", this.mailActionParameter.getSmtpPort());
 				// The same timeout value is passed as the SMTP socket timeout, which JavaMail
-				// reads in milliseconds.
-				props.put("mail.smtp.timeout", this.timeout);
+				// reads in milliseconds, and only from a String or an Integer.
+				props.put("mail.smtp.timeout", String.valueOf(this.timeout));
 
 				// SMTP暗号化方式を設定する。
 				if (this.mailActionParameter.getSmtpCryptTypeUtil().equals(SmtpCryptTypeUtil.SSL_TLS)) {
