@@ -9,7 +9,9 @@ import java.util.Properties;
 
 import javax.mail.Flags;
 import javax.mail.Session;
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import jp.co.albebex.bom6.indicator.AppServer;
 import jp.co.albebex.bom6.indicator.Browser;
@@ -18,6 +20,7 @@ import jp.co.albebex.bom6.indicator.dao.InstanceDao;
 import jp.co.albebex.bom6.indicator.dao.InstanceGroupDao;
 import jp.co.albebex.bom6.indicator.dao.MailSettingDao;
 import jp.co.albebex.bom6.indicator.dao.SystemLogDao;
+import jp.co.albebex.bom6.indicator.entity.BomRecvLog;
 import jp.co.albebex.bom6.indicator.entity.Instance;
 import jp.co.albebex.bom6.indicator.entity.InstanceGroup;
 import jp.co.albebex.bom6.indicator.entity.MailSetting;
@@ -67,6 +70,16 @@ public class RecvWorkerTest {
 			GreenMailUser imapUser = mail.setUser(tag + "i@127.0.0.1", tag + "i", "pw");
 			GreenMailUser popUser = mail.setUser(tag + "p@127.0.0.1", tag + "p", "pw");
 			deliver(imapUser, tag + " imap subject");
+			// A mixed mail whose text is the plain part of an alternative first part, and a mail without From.
+			MimeMessage mixed = message(tag + " mixed");
+			MimeBodyPart alternative = new MimeBodyPart();
+			alternative.setContent(new MimeMultipart("alternative", part("plain " + tag, "plain"), part("<p>" + tag, "html")));
+			mixed.setContent(new MimeMultipart(alternative, part("attached", "plain")));
+			mixed.saveChanges();
+			imapUser.deliver(mixed);
+			MimeMessage noFrom = message(tag + " no from");
+			noFrom.removeHeader("From");
+			imapUser.deliver(noFrom);
 			deliver(popUser, tag + " pop subject");
 			MailSetting imap = setting(tag + "i", groupId, 0, "IMAP", mail.getImap().getPort(), "pw", false);
 			MailSetting pop = setting(tag + "p", 0, instanceId, "POP3", mail.getPop3().getPort(), "pw", true);
@@ -80,6 +93,8 @@ public class RecvWorkerTest {
 			BomRecvLogDao logDao = (BomRecvLogDao) container.getComponent(BomRecvLogDao.class);
 			assertEquals(1, count(logDao, tag + " imap subject"));
 			assertEquals(1, count(logDao, tag + " pop subject"));
+			assertEquals("plain " + tag, log(logDao, tag + " mixed").getMessage());
+			assertEquals("", log(logDao, tag + " no from").getSendFrom());
 			assertTrue(mail.getManagers().getImapHostManager().getInbox(imapUser).getMessages().get(0).isSet(Flags.Flag.SEEN));
 			assertEquals(0, mail.getManagers().getImapHostManager().getInbox(popUser).getMessageCount());
 			boolean authError = false;
@@ -136,12 +151,26 @@ public class RecvWorkerTest {
 	}
 
 	private static void deliver(GreenMailUser user, String subject) throws Exception {
+		user.deliver(message(subject));
+	}
+
+	private static MimeMessage message(String subject) throws Exception {
 		MimeMessage m = new MimeMessage(Session.getInstance(new Properties()));
 		m.setFrom("agent@127.0.0.1");
 		m.setSubject(subject);
 		m.setText("body of " + subject);
 		m.saveChanges();
-		user.deliver(m);
+		return m;
+	}
+
+	private static MimeBodyPart part(String text, String subtype) throws Exception {
+		MimeBodyPart part = new MimeBodyPart();
+		part.setText(text, "UTF-8", subtype);
+		return part;
+	}
+
+	private static BomRecvLog log(BomRecvLogDao logDao, String subject) {
+		return logDao.selectAll().stream().filter(l -> subject.equals(l.getSubject())).findFirst().get();
 	}
 
 	private static int count(BomRecvLogDao logDao, String subject) {

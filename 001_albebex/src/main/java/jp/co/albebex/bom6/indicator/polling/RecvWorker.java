@@ -129,26 +129,29 @@ public class RecvWorker extends Thread {
                         // in-memory setting. Those changes are written below only if the row still
                         // exists.
                         List<BomRecvLog> logs = recvMail( setting);
-                        for (BomRecvLog log : logs) {
-                            bomRecvLogDao.insert(log);
-                        }
-                        if (logs.size() > 0) {
-                            // システムログに登録
-                            SystemLogUtil.information("",
-                                    BomMessageUtil.getDetail("information.task_recv_mail",
-                                            setting.getDisplayName(), logs.size(), (new Date().getTime() - start.getTime()) / 1000.0));
-                        } else {
-                            // ログにだけ出力
-                            Logger.getLogger(getClass()).info(BomMessageUtil.getDetail("information.no_recv_mail", setting.getDisplayName()));
-                        }
-
-                        // The setting is re-read so the next poll time is computed from its
-                        // current stored values. If the setting was deleted meanwhile, nothing is
-                        // written back.
-                        MailSetting dbSetting = mailSettingDao.selectById( setting.getMailSetId());
-                        if(dbSetting != null) {
-                            setting.setNextPollDatetime(task.getNextPollingDatetime(setting.getLastPollDatetime(), dbSetting));
-                            mailSettingDao.updateExecuteData(setting);
+                        try {
+                            for (BomRecvLog log : logs) {
+                                bomRecvLogDao.insert(log);
+                            }
+                            if (logs.size() > 0) {
+                                // システムログに登録
+                                SystemLogUtil.information("",
+                                        BomMessageUtil.getDetail("information.task_recv_mail",
+                                                setting.getDisplayName(), logs.size(), (new Date().getTime() - start.getTime()) / 1000.0));
+                            } else {
+                                // ログにだけ出力
+                                Logger.getLogger(getClass()).info(BomMessageUtil.getDetail("information.no_recv_mail", setting.getDisplayName()));
+                            }
+                        } finally {
+                            // The setting is re-read so the next poll time is computed from its
+                            // current stored values. If the setting was deleted meanwhile, nothing
+                            // is written back. Written even when a log insert failed, so the
+                            // executing flag is cleared.
+                            MailSetting dbSetting = mailSettingDao.selectById( setting.getMailSetId());
+                            if(dbSetting != null) {
+                                setting.setNextPollDatetime(task.getNextPollingDatetime(setting.getLastPollDatetime(), dbSetting));
+                                mailSettingDao.updateExecuteData(setting);
+                            }
                         }
                     }
                     // Checked after every task, including tasks that are not mail receives. Tasks
@@ -300,7 +303,13 @@ public class RecvWorker extends Thread {
                             if ( content instanceof Multipart) {
                                 MimeMultipart mPart = (MimeMultipart) content;
                                 // Only the first body part's content is kept as the message text.
-                                log.setMessage(mPart.getBodyPart(0).getContent().toString());
+                                // A first part that is itself a multipart (an alternative) gives
+                                // its own first part.
+                                Object part = mPart.getBodyPart(0).getContent();
+                                while (part instanceof Multipart) {
+                                    part = ((Multipart) part).getBodyPart(0).getContent();
+                                }
+                                log.setMessage(part.toString());
                             } else {
                                 log.setMessage(content.toString());
                             }
@@ -314,8 +323,10 @@ public class RecvWorker extends Thread {
                             log.setSource(source.toString("UTF-8"));
 
                             StringBuilder sbAddrs = new StringBuilder();
+                            // A mail without From (and Sender) gives no addresses, so an empty sender.
+                            Address[] from = message.getFrom() != null ? message.getFrom() : new InternetAddress[0];
                             try {
-                                for( InternetAddress addr: (InternetAddress[]) message.getFrom()) {
+                                for( InternetAddress addr: (InternetAddress[]) from) {
                                     if ( sbAddrs.length() > 0) {
                                         sbAddrs.append( ", ");
                                     }
@@ -329,7 +340,7 @@ public class RecvWorker extends Thread {
                                 // an InternetAddress, restarts the list using each Address's
                                 // string form.
                                 sbAddrs.setLength(0);
-                                for ( Address addr : message.getFrom()) {
+                                for ( Address addr : from) {
                                     if ( sbAddrs.length() > 0) {
                                         sbAddrs.append( ", ");
                                     }
@@ -362,13 +373,16 @@ public class RecvWorker extends Thread {
                         setting.getDisplayName(), ex.getMessage()));
                 Logger.getLogger(getClass()).fatal( ex, ex);
             } finally {
-                if ( folder != null && folder.isOpen()) {
-                    // Closing with true expunges the messages flagged DELETED. The folder is
-                    // closed before its store.
-                    folder.close( true); // 削除をコミット
-                }
-                if ( store != null && store.isConnected()) {
-                    store.close();
+                try {
+                    if ( folder != null && folder.isOpen()) {
+                        // Closing with true expunges the messages flagged DELETED. The folder is
+                        // closed before its store, which is closed even if this close fails.
+                        folder.close( true); // 削除をコミット
+                    }
+                } finally {
+                    if ( store != null && store.isConnected()) {
+                        store.close();
+                    }
                 }
             } // try-catch
         } catch (Exception ex) {
