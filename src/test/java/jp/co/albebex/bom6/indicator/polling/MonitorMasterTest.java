@@ -1,6 +1,7 @@
 package jp.co.albebex.bom6.indicator.polling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,5 +55,22 @@ public class MonitorMasterTest {
 		int users = userDao.selectAll().size();
 		master.initialize();
 		assertEquals(users, userDao.selectAll().size());
+	}
+
+	@Test
+	public void forcedStopEndsSchedulerWithNoInstance() throws Exception {
+		AppServer.url();
+		Scheduler scheduler = new Scheduler();
+		scheduler.start();
+		// Waits for its sleep to the minute boundary, then wakes it for a pass with the stop set.
+		while (scheduler.getState() != Thread.State.TIMED_WAITING) {
+			Thread.sleep(10);
+		}
+		scheduler.setForceStop(true);
+		scheduler.interrupt();
+		scheduler.join(10000);
+		boolean alive = scheduler.isAlive();
+		scheduler.setRunning(false);
+		assertFalse(alive);
 	}
 }

@@ -243,7 +243,9 @@ public class Scheduler extends Thread {
                     }
                 }
 
-                if (!isRunning()) {
+                // A forced stop is also checked here, because the loop checks it only after an
+                // instance that is due, so not at all when none is registered or due.
+                if (!isRunning() || isForceStop()) {
                     break;
                 }
 
