@@ -239,9 +239,11 @@ public class ActionWorker extends Thread {
                             && actionDto.isSingleRun()) {
                         // A single-run custom action whose ID is already marked is skipped, not
                         // re-queued. Another worker may be running it.
-                        if (ActionQueue.getMutexInfo(actionDto.getActionId()))
-                            continue;
-                        ActionQueue.MutexSet(actionDto.getActionId());
+                        synchronized (ActionQueue.class) {
+                            if (ActionQueue.getMutexInfo(actionDto.getActionId()))
+                                continue;
+                            ActionQueue.MutexSet(actionDto.getActionId());
+                        }
                     }
 
                     // Stores the substituted text, so the action only sees the replaced

@@ -344,9 +344,9 @@ public class SystemTaskWorker extends Thread {
         Date start = new Date();
 
         Calendar cal = Calendar.getInstance();
-        // Milliseconds are not reset, so the cutoff is midnight plus the current
-        // millisecond-of-second.
+        // Milliseconds are reset too, so the cutoff is today's midnight exactly.
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), 0, 0, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         failedLoginLogDao.deleteBeforeDate(cal.getTime());
 
         Logger.getLogger(getClass()).info(

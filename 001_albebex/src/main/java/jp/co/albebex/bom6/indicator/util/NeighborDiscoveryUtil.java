@@ -70,6 +70,7 @@ public class NeighborDiscoveryUtil {
 					stringBuilder.append(errorMessage);
 				}
 				Logger.getLogger(SystemLogUtil.class).error(stringBuilder);
+				process.destroy();
 				// Null, not an empty list, tells the caller the command failed. Callers must check
 				// for null.
 				return null;
@@ -103,7 +104,7 @@ public class NeighborDiscoveryUtil {
 			//  Internet Address                          Physical Address      Type
 			//  ----------------------------------------  --------------------  -----------
 			//  fe80::8813:641f:72f:7b46                  00-00-00-00-00-00     Stale 
-			Pattern pattern = Pattern.compile("^ *([0-9a-fA-F:]+) +([0-9a-fA-F-]+) +([^\r\n\t\f]+) *$");
+			Pattern pattern = Pattern.compile("^ *([0-9a-fA-F:]+) +([0-9a-fA-F-]+) +([^\r\n\t\f]+?) *$");
 			
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String data;
@@ -131,6 +132,7 @@ public class NeighborDiscoveryUtil {
 					stringBuilder.append(errorMessage);
 				}
 				Logger.getLogger(SystemLogUtil.class).error(stringBuilder);
+				process.destroy();
 				// Null is returned on a non-zero exit even if entries were parsed.
 				return null;
 			}

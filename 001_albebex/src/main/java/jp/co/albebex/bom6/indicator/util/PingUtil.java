@@ -100,8 +100,9 @@ public class PingUtil {
 				boolean exitFlag = false;
 				
 				// Both pipes are drained while the process runs so that a full output buffer
-				// cannot stall ping before it exits. The loop polls every 100 ms.
-				while (!exitFlag) {
+				// cannot stall ping before it exits. The loop polls every 100 ms, and after the
+				// exit it drains once more what was written before it.
+				while (!exitFlag || process.getInputStream().available() > 0 || process.getErrorStream().available() > 0) {
 					
 					while (process.getInputStream().available() > 0) {
 						int result = process.getInputStream().read();

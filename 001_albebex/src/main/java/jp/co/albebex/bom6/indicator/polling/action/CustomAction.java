@@ -97,8 +97,9 @@ public class CustomAction extends Action {
             int ret = 0;
             boolean isTimeout = false;
             // Polls about every 100 ms. Both streams are drained with available() so reads never
-            // block, which keeps the child from stalling on a full pipe.
-            while (ret == 0) {
+            // block, which keeps the child from stalling on a full pipe. After the exit the loop
+            // runs again while output written before it is still unread.
+            while (ret == 0 || process.getInputStream().available() > 0 || process.getErrorStream().available() > 0) {
 
                 Date currentDate = new Date();
                 // Timeout is in milliseconds; with 5000 the loop stops at the first check after 5
