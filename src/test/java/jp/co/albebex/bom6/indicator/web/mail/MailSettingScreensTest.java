@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import jp.co.albebex.bom6.indicator.Browser;
+import jp.co.albebex.bom6.indicator.dao.MailSettingDao;
 import jp.co.albebex.bom6.indicator.dto.MailSettingDto;
 import jp.co.albebex.bom6.indicator.dxo.MailSettingDxo;
+import jp.co.albebex.bom6.indicator.entity.MailSetting;
 
 import org.junit.Test;
 import org.seasar.framework.container.factory.SingletonS2ContainerFactory;
@@ -46,6 +48,20 @@ public class MailSettingScreensTest {
 		b.post(LIST, "mailSetId", String.valueOf(id), "doDelete", "doDelete");
 		b.post(CONFIRM, "doCommit", "doCommit");
 		assertNull(settings.selectById(id));
+
+		// A stored setting without a name, as an imported file without one leaves, is named on its edit page.
+		MailSettingDao dao = (MailSettingDao) SingletonS2ContainerFactory.getContainer().getComponent(MailSettingDao.class);
+		MailSetting unnamed = new MailSetting();
+		unnamed.setGroupId(1L);
+		dao.insert(unnamed);
+		String unnamedId = String.valueOf(dao.selectAll().stream().filter(m -> m.getDisplayName() == null).findFirst().get().getMailSetId());
+		b.get(LIST + "?groupId=1");
+		b.post(LIST, "mailSetId", unnamedId, "doUpdate", "doUpdate");
+		b.post(EDIT, edit("POP3", "110", "doConfirm"));
+		assertTrue(b.body, b.url.endsWith(CONFIRM));
+		b.post(CONFIRM, "doCommit", "doCommit");
+		b.post(LIST, "mailSetId", unnamedId, "doDelete", "doDelete");
+		b.post(CONFIRM, "doCommit", "doCommit");
 	}
 
 	private static String[] edit(String protocol, String port, String button) {
