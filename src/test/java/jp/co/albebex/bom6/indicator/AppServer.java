@@ -29,7 +29,7 @@ public final class AppServer {
 			server = new Server(new java.net.InetSocketAddress("127.0.0.1", 0));
 			WebAppContext app = new WebAppContext();
 			app.setContextPath("/Indicator");
-			app.setWar("001_albebex/src/main/webapp");
+			app.setWar("src/main/webapp");
 			app.setParentLoaderPriority(true);
 			server.setHandler(app);
 			server.start();
