@@ -168,7 +168,7 @@ public class ResponseHeaderFilter implements Filter {
     }
 
     private String generateNonce() throws ServletException {
-        String randomNum = new Integer(prng.nextInt()).toString();
+        String randomNum = Integer.toString(prng.nextInt());
 
         MessageDigest sha;
         try {

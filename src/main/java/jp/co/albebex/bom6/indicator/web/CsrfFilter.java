@@ -36,7 +36,7 @@ public class CsrfFilter implements Filter {
 		String requestUri = httpServletRequest.getRequestURI();
 
 		if ("POST".equalsIgnoreCase(httpServletRequest.getMethod())
-				&& isExcludedFromCsrfCheck(requestUri)) {
+				&& isCsrfCheckTarget(requestUri)) {
 			if (!checkCsrfToken(httpServletRequest)) {
 				logger.warn("次のURIに対してCSRF攻撃を検出!しました。:" + requestUri);
 
@@ -83,7 +83,7 @@ public class CsrfFilter implements Filter {
 	 * @param requestUri リクエストURI
 	 * @return true: CSRFトークンをチェックするリクエスト
 	 */
-	private boolean isExcludedFromCsrfCheck(String requestUri) {
+	private boolean isCsrfCheckTarget(String requestUri) {
 		return requestUri.startsWith("/Indicator/view/");
 	}
 }
