@@ -25,7 +25,7 @@ public class SessionCheckInterceptor extends AbstractInterceptor {
 
 		// Rejects the call unless a logged-in LoginUserDto is present; otherwise the intercepted
 		// method runs unchanged.
-		LoginUserDto loginUser = (LoginUserDto) SingletonS2Container.getComponent(LoginUserDto.class);
+		LoginUserDto loginUser = SingletonS2Container.getComponent(LoginUserDto.class);
 		if (null == loginUser || !loginUser.isLogined()) {
 
 			// A faces context is created when none is current so the message lookup below can run

@@ -140,24 +140,24 @@ public class ActionWorker extends Thread {
                     // 変数を置換します
                     String actionParams = actionDto.getActionParams();
 
-                    // Replacement text passes through toRegulerString so backslashes and dollar
+                    // Replacement text passes through toReplacementString so backslashes and dollar
                     // signs in names survive replaceAll.
                     actionParams = actionParams.replaceAll(
                             "\\$\\(TargetGroup\\)",
-                            toRegulerString(actionDto.getGroupPath()));
+                            toReplacementString(actionDto.getGroupPath()));
                     actionParams = actionParams.replaceAll(
                             "\\$\\(ActionName\\)",
-                            toRegulerString(actionDto.getActionName()));
+                            toReplacementString(actionDto.getActionName()));
                     
                     // インスタンスの場合のみ実行
                     if(instanceDto != null){
 	                    // Instance placeholders are replaced only when the instance is found.
 	                    // Otherwise they stay in the text as written.
-	                    actionParams = actionParams.replaceAll("\\$\\(InstanceID\\)", toRegulerString(instanceDto
+	                    actionParams = actionParams.replaceAll("\\$\\(InstanceID\\)", toReplacementString(instanceDto
 	                                    .getBomInstanceName()));
 	                    actionParams = actionParams.replaceAll(
 	                                    "\\$\\(InstanceDisplayName\\)",
-	                                    toRegulerString(instanceDto.getDisplayName()));
+	                                    toReplacementString(instanceDto.getDisplayName()));
                     }
 
                     // ステータスを置換
@@ -165,40 +165,40 @@ public class ActionWorker extends Thread {
                         // コンピュータ接続不可
                         actionParams = actionParams.replaceAll(
                                 "\\$\\(Status\\)",
-                                toRegulerString(InstanceStatusUtil.DISCONNECT_COMPUTER
+                                toReplacementString(InstanceStatusUtil.DISCONNECT_COMPUTER
                                         .getDisplayName()));
                     } else if (actionDto.getStatusHelperDisconnect()) {
                         // ヘルパー接続不可
                         actionParams = actionParams.replaceAll(
                                 "\\$\\(Status\\)",
-                                toRegulerString(InstanceStatusUtil.DISCONNECT_HELPER
+                                toReplacementString(InstanceStatusUtil.DISCONNECT_HELPER
                                         .getDisplayName()));
                     } else if (actionDto.getStatusMonitorDisconnect()) {
                         // モニター接続不可
                         actionParams = actionParams.replaceAll(
                                 "\\$\\(Status\\)",
-                                toRegulerString(InstanceStatusUtil.STOPPED_AGENT
+                                toReplacementString(InstanceStatusUtil.STOPPED_AGENT
                                         .getDisplayName()));
                     } else if (actionDto.getStatusFailure()) {
                         // 致命的エラー
                         actionParams = actionParams.replaceAll(
                                 "\\$\\(Status\\)",
-                                toRegulerString(InstanceStatusUtil.FAILURE.getDisplayName()));
+                                toReplacementString(InstanceStatusUtil.FAILURE.getDisplayName()));
                     } else if (actionDto.getStatusDanger()) {
                         // 危険
                         actionParams = actionParams.replaceAll(
                                 "\\$\\(Status\\)",
-                                toRegulerString(InstanceStatusUtil.DANGER.getDisplayName()));
+                                toReplacementString(InstanceStatusUtil.DANGER.getDisplayName()));
                     } else if (actionDto.getStatusWarning()) {
                         // 警告
                         actionParams = actionParams.replaceAll(
                                 "\\$\\(Status\\)",
-                                toRegulerString(InstanceStatusUtil.WARNING.getDisplayName()));
+                                toReplacementString(InstanceStatusUtil.WARNING.getDisplayName()));
                     } else if (actionDto.getStatusNormal()) {
                         // 正常
                         actionParams = actionParams.replaceAll(
                                 "\\$\\(Status\\)",
-                                toRegulerString(InstanceStatusUtil.NORMAL.getDisplayName()));
+                                toReplacementString(InstanceStatusUtil.NORMAL.getDisplayName()));
                     }
 
                     // 現在時を置換
@@ -221,14 +221,14 @@ public class ActionWorker extends Thread {
                     actionParams = actionParams
                             .replaceAll(
                                     "\\$\\(InstallDir\\)",
-                                    toRegulerString((String) container
+                                    toReplacementString(container
                                             .getComponent("BOM_HOME")
                                             .toString()));
 
                     // マネージャーサーバー名をパラメータに追加
                     actionParams = actionParams.replaceAll(
                                     "\\$\\(FullComputerName\\)",
-                                    toRegulerString(InetAddress.getLocalHost()
+                                    toReplacementString(InetAddress.getLocalHost()
                                             .getHostName()));
 
                     /***********************************************************
@@ -379,7 +379,7 @@ public class ActionWorker extends Thread {
      * @param str 元の文字列
      * @return 変換後の文字列
      */
-    private String toRegulerString(String str){
+    private String toReplacementString(String str){
         // A null value is replaced by empty text, so the placeholder disappears.
         if (str == null) {
             return "";
@@ -387,7 +387,6 @@ public class ActionWorker extends Thread {
         // Each backslash is doubled, because the mail action's JSON and the command action's
         // parameter parser both read a backslash as an escape. quoteReplacement then makes
         // replaceAll insert the backslashes and dollar signs as they are.
-        String rep = Matcher.quoteReplacement(str.replace("\\", "\\\\"));
-        return rep;
+        return Matcher.quoteReplacement(str.replace("\\", "\\\\"));
     }
 }

@@ -99,7 +99,7 @@ public class MonitorMasterWorker extends Thread {
 	 * Thread run.
 	 */
 	public void run() {
-		long rest;
+		long elapsed;
 		Date start;
 
 		setRunning(true);
@@ -155,9 +155,9 @@ public class MonitorMasterWorker extends Thread {
 				// sleeps 700 ms, and a pass taking 1000 ms or more does not sleep.
 				if (isRunning()) {
 					Date now = new Date();
-					rest = now.getTime() - start.getTime();
-					if (rest < INTERVAL) {
-						Thread.sleep(INTERVAL - rest);
+					elapsed = now.getTime() - start.getTime();
+					if (elapsed < INTERVAL) {
+						Thread.sleep(INTERVAL - elapsed);
 					}
 				} else {
 					break;

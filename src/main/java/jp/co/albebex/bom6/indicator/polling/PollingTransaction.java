@@ -41,7 +41,7 @@ public interface PollingTransaction {
 	/**
 	 * Returns epoch seconds of the latest monitor log, or 0 when there is none.
 	 */
-	long getLastBomMonitoLogDate(long instanceId, String monitorGroupId,
+	long getLastBomMonitorLogDate(long instanceId, String monitorGroupId,
 			String monitorMonitorId);
 
 	/**

@@ -100,7 +100,7 @@ public class PollingTransactionImpl implements PollingTransaction {
 			List<BomMonitor> bomMonitorList) throws SQLException {
 		initialize();
 
-		List<BomMonitor> rvBomMOnitorList = new ArrayList<BomMonitor>();
+		List<BomMonitor> rvBomMonitorList = new ArrayList<BomMonitor>();
 		for (BomMonitor b : bomMonitorList) {
 			BomMonitor rv = b;
 			BomMonitor bomMonitor = bomMonitorDao.findMonitor(b
@@ -137,13 +137,13 @@ public class PollingTransactionImpl implements PollingTransaction {
 				}
 			}
 
-			rvBomMOnitorList.add(rv);
+			rvBomMonitorList.add(rv);
 		}
 
 		// remove monitors of the instance that are no longer in the list
-		long instanceId = BuildInUtil.USER_NULL_ID;
+		long instanceId = BuildInUtil.INSTANCE_NULL_ID;
 		List<Long> monitorIdList = new ArrayList<Long>();
-		for (BomMonitor b : rvBomMOnitorList) {
+		for (BomMonitor b : rvBomMonitorList) {
 			instanceId = b.getInstanceId();
 			monitorIdList.add(b.getBomMonitorId());
 		}
@@ -151,7 +151,7 @@ public class PollingTransactionImpl implements PollingTransaction {
 		bomMonitorDao.deleteInstanceIdWithoutMonitorId(instanceId,
 				monitorIdList);
 
-		return rvBomMOnitorList;
+		return rvBomMonitorList;
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class PollingTransactionImpl implements PollingTransaction {
 	}
 
 	@Override
-	public long getLastBomMonitoLogDate(long instanceId, String monitorGroupId,
+	public long getLastBomMonitorLogDate(long instanceId, String monitorGroupId,
 			String monitorMonitorId) {
 		long rv = 0;
 

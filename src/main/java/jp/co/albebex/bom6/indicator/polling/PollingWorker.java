@@ -160,7 +160,7 @@ public class PollingWorker extends Thread {
 							// Triggers are the status bits that went from clear on the previous
 							// log to set on this one, so an action fires once per transition, not
 							// on every poll while a state persists.
-							BitSet triggerBitSet = getTorrigerBitSet(
+							BitSet triggerBitSet = getTriggerBitSet(
 									instanceLog, lastInstanceLog);
 
 							for (ActionDto action : actionList) {
@@ -270,9 +270,9 @@ public class PollingWorker extends Thread {
 
 	InstanceLog execute(InstanceDto dto) throws SOAPException, SQLException,
 			IOException {
-		InstanceLog instanteLog = new InstanceLog();
-		instanteLog.setInstanceId(dto.getInstanceId());
-		instanteLog.setDatetime(new Date());
+		InstanceLog instanceLog = new InstanceLog();
+		instanceLog.setInstanceId(dto.getInstanceId());
+		instanceLog.setDatetime(new Date());
 		boolean bom5 = false;
 		try {
 			bom5 = InstanceTypeUtil.parse(dto.getInstanceKind()).isBom5();
@@ -316,25 +316,25 @@ public class PollingWorker extends Thread {
 							"ping target is " + inet.toString());
 					if (!PingUtil.isReachableAddress(inet, 1000)) {
 						// ping失敗
-						instanteLog.setPollingStatusDisconnectComputer(true);
+						instanceLog.setPollingStatusDisconnectComputer(true);
 
 					} else {
 						// pingは通ったが、helper起動失敗
-						instanteLog.setPollingStatusDisconnectHelper(true);
+						instanceLog.setPollingStatusDisconnectHelper(true);
 
 					}
 				} catch (UnknownHostException e) {
 					// アドレス名の解決に失敗
 					Logger.getLogger(getClass()).warn(e, e);
-					instanteLog.setPollingStatusDisconnectComputer(true);
+					instanceLog.setPollingStatusDisconnectComputer(true);
 				}
 
-				instanteLog.setOutlineString(getOutlineString(instanteLog,
+				instanceLog.setOutlineString(getOutlineString(instanceLog,
 						message));
 				Logger.getLogger(getClass()).warn(
 						"logon error [" + dto.getInstanceName() + "]["
 								+ message + "]");
-				return instanteLog;
+				return instanceLog;
 			}
 
 			// Any failure while collecting logs marks the agent as disconnected, and the instance
@@ -343,13 +343,13 @@ public class PollingWorker extends Thread {
 				executeBomMonitorLog(ptr, dto);
 				executeBomHistoryLog(ptr, dto);
 			} catch (Exception e) {
-				instanteLog.setPollingStatusDisconnectAgent(true);
-				instanteLog.setOutlineString(getOutlineString(instanteLog, e
+				instanceLog.setPollingStatusDisconnectAgent(true);
+				instanceLog.setOutlineString(getOutlineString(instanceLog, e
 						.getMessage()));
 				Logger.getLogger(getClass()).warn(
 						"no getting monitor log [" + dto.getInstanceName()
 								+ "]", e);
-				return instanteLog;
+				return instanceLog;
 			}
 
 			boolean isAgentRunning = false;
@@ -360,15 +360,15 @@ public class PollingWorker extends Thread {
 				agentException = e;
 			}
 			if (!isAgentRunning) {
-				instanteLog.setPollingStatusDisconnectAgent(true);
-				instanteLog
-						.setOutlineString(getOutlineString(instanteLog,
+				instanceLog.setPollingStatusDisconnectAgent(true);
+				instanceLog
+						.setOutlineString(getOutlineString(instanceLog,
 								agentException != null ? agentException
 										.getMessage() : ""));
 				Logger.getLogger(getClass()).warn(
 						"agent stopped [" + dto.getInstanceName() + "]",
 						agentException);
-				return instanteLog;
+				return instanceLog;
 			}
 		} finally {
 			// Logoff, cleanup and destroy each run under their own try so one failing does not
@@ -396,7 +396,7 @@ public class PollingWorker extends Thread {
 		// Counts come from the stored latest monitor logs after the SOAP session is closed, so
 		// they reflect what executeBomMonitorLog just saved.
 		int failureCount = 0;
-		int danagerCount = 0;
+		int dangerCount = 0;
 		int warningCount = 0;
 		int normalCount = 0;
 
@@ -417,7 +417,7 @@ public class PollingWorker extends Thread {
 			if ((status & 4) != 0) {
 				failureCount += 1;
 			} else if ((status & 2) != 0) {
-				danagerCount += 1;
+				dangerCount += 1;
 			} else if ((status & 1) != 0) {
 				warningCount += 1;
 			} else {
@@ -425,12 +425,12 @@ public class PollingWorker extends Thread {
 			}
 		}
 
-		instanteLog.setFailureCount(failureCount);
-		instanteLog.setDangerCount(danagerCount);
-		instanteLog.setWarningCount(warningCount);
-		instanteLog.setNormalCount(normalCount);
-		instanteLog.setOutlineString(getOutlineString(instanteLog, ""));
-		return instanteLog;
+		instanceLog.setFailureCount(failureCount);
+		instanceLog.setDangerCount(dangerCount);
+		instanceLog.setWarningCount(warningCount);
+		instanceLog.setNormalCount(normalCount);
+		instanceLog.setOutlineString(getOutlineString(instanceLog, ""));
+		return instanceLog;
 	}
 
 	boolean isAgentServiceRunning(Pointer ptr, InstanceDto dto)
@@ -469,13 +469,13 @@ public class PollingWorker extends Thread {
 
 		// モニタグループ取得
 		Logger.getLogger(getClass()).debug("fnSoapEnumMonitorGroup");
-		Pointer[] outMonitorGroupArrary = new Pointer[1];
+		Pointer[] outMonitorGroupArray = new Pointer[1];
 		if (BomHelperWraper.INSTANCE.fnSoapEnumMonitorGroup(ptr,
-				outMonitorGroupArrary) != 0) {
+				outMonitorGroupArray) != 0) {
 			throw new SOAPException(BomHelperWraper.GetFatalMessage(ptr));
 		}
 		ns1__MonitorGroupArray monitorGroupArray = new ns1__MonitorGroupArray(
-				outMonitorGroupArrary[0]);
+				outMonitorGroupArray[0]);
 		for (ns1__MonitorGroup group : monitorGroupArray.getMonitorGroupList()) {
 			// モニタアイテム（モニタグループに属するモニタ）を取得
 			Logger.getLogger(getClass()).debug("fnSoapEnumMonitorItem");
@@ -499,7 +499,7 @@ public class PollingWorker extends Thread {
 		for (BomMonitor monitor : registeredMonitorList) {
 			// The last stored record time is the lower bound; records at or before it are skipped
 			// below so repeated polls do not insert duplicates.
-			long lastDate = pollingTransaction.getLastBomMonitoLogDate(
+			long lastDate = pollingTransaction.getLastBomMonitorLogDate(
 					registeredBomInstance.getInstanceId(), monitor
 							.getMonitorGroupId(), monitor.getMonitorMonitorId());
 			Pointer[] outLogRecArray = new Pointer[1];
@@ -703,7 +703,7 @@ public class PollingWorker extends Thread {
 		return ret;
 	}
 
-	BitSet getTorrigerBitSet(InstanceLog instanceLog,
+	BitSet getTriggerBitSet(InstanceLog instanceLog,
 			InstanceLog lastInstanceLog) {
 		BitSet ret = new BitSet();
 		// clear() on a new BitSet leaves it empty; length() below is the highest set status bit

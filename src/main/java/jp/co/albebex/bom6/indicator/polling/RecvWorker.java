@@ -96,8 +96,8 @@ public class RecvWorker extends Thread {
         return forceStop;
     }
 
-    public synchronized void setForceStop(boolean forecase) {
-        this.forceStop = forecase;
+    public synchronized void setForceStop(boolean forceStop) {
+        this.forceStop = forceStop;
     }
 
 	/**
@@ -109,7 +109,7 @@ public class RecvWorker extends Thread {
 		setForceStop( false);
 		initialize();
 		while ( isRunning()) {
-		    Date okTime = new Date();
+		    Date passStart = new Date();
 		    try {
                 // poll returns null when the queue is empty, which ends the drain. Several workers
                 // may poll the same queue, so each task goes to exactly one of them.
@@ -173,9 +173,9 @@ public class RecvWorker extends Thread {
             try {
                 // For example, a pass of 300 ms sleeps 700 ms. A pass of 1000 ms or more does not
                 // sleep at all.
-                long waitTime = new Date().getTime() - okTime.getTime();
-                if ( waitTime < INTERVAL) {
-                    Thread.sleep( INTERVAL - waitTime);
+                long elapsed = new Date().getTime() - passStart.getTime();
+                if ( elapsed < INTERVAL) {
+                    Thread.sleep( INTERVAL - elapsed);
                 }
             } catch ( Exception ex) {
                 Logger.getLogger(getClass()).fatal( ex, ex);

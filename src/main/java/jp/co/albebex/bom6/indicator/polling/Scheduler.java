@@ -136,18 +136,18 @@ public class Scheduler extends Thread {
 
         // ログ削除処理の実行タイミングを初期化する
         // 日付が未来の場合は当日の実行、過去の場合は翌日の実行にする
-        Calendar zzzLogDeleteTimeCal = Calendar.getInstance();
+        Calendar logDeleteTimeCal = Calendar.getInstance();
         // The setting is seconds since midnight, split into h/m/s, e.g. 3723 gives 01:02:03 today.
-        zzzLogDeleteTimeCal.set(zzzLogDeleteTimeCal.get(Calendar.YEAR),
-                zzzLogDeleteTimeCal.get(Calendar.MONTH),
-                zzzLogDeleteTimeCal.get(Calendar.DATE),
+        logDeleteTimeCal.set(logDeleteTimeCal.get(Calendar.YEAR),
+                logDeleteTimeCal.get(Calendar.MONTH),
+                logDeleteTimeCal.get(Calendar.DATE),
                 (int) SettingUtil.getTimeOfDayForLogDelete() / 3600,
                 (int) SettingUtil.getTimeOfDayForLogDelete() % 3600 / 60,
                 (int) SettingUtil.getTimeOfDayForLogDelete() % 60);
         // If today's time has already passed, the first run is tomorrow. This keeps it from firing
         // on the first pass after startup.
-        if (zzzLogDeleteTimeCal.before(Calendar.getInstance())) {
-            zzzLogDeleteTimeCal.add(Calendar.DATE, 1);
+        if (logDeleteTimeCal.before(Calendar.getInstance())) {
+            logDeleteTimeCal.add(Calendar.DATE, 1);
         }
 
         // ライセンスチェック処理の実行タイミングを初期化する
@@ -167,16 +167,16 @@ public class Scheduler extends Thread {
 
         // 認証ログ削除処理の実行タイミングを初期化する
         // 日付が未来の場合は当日の実行、過去の場合は翌日の実行にする
-        Calendar zzzFailedLoginServiceTimeCal = Calendar.getInstance();
-        zzzFailedLoginServiceTimeCal.set(zzzFailedLoginServiceTimeCal.get(Calendar.YEAR),
-                zzzFailedLoginServiceTimeCal.get(Calendar.MONTH),
-                zzzFailedLoginServiceTimeCal.get(Calendar.DATE),
+        Calendar failedLoginLogDeleteTimeCal = Calendar.getInstance();
+        failedLoginLogDeleteTimeCal.set(failedLoginLogDeleteTimeCal.get(Calendar.YEAR),
+                failedLoginLogDeleteTimeCal.get(Calendar.MONTH),
+                failedLoginLogDeleteTimeCal.get(Calendar.DATE),
                 0,
                 0,
                 0);
 
-        if (zzzFailedLoginServiceTimeCal.before(Calendar.getInstance())) {
-            zzzFailedLoginServiceTimeCal.add(Calendar.DATE, 1);
+        if (failedLoginLogDeleteTimeCal.before(Calendar.getInstance())) {
+            failedLoginLogDeleteTimeCal.add(Calendar.DATE, 1);
         }
 
         {
@@ -196,11 +196,11 @@ public class Scheduler extends Thread {
                 List<InstanceDto> instances = instanceDxo.selectAll();
 
                 // ログ削除処理タイミングチェック
-                if (zzzLogDeleteTimeCal.before(Calendar.getInstance())) {
+                if (logDeleteTimeCal.before(Calendar.getInstance())) {
                     SystemTaskQueue.getInstance().offer(new SystemTaskDto(SettingTaskKindUtil.LOG_DELETE));
                     // Each check moves its target forward one day after queuing the task. A stall
                     // longer than a day catches up by one day per pass.
-                    zzzLogDeleteTimeCal.add(Calendar.DATE, 1);
+                    logDeleteTimeCal.add(Calendar.DATE, 1);
                 }
 
                 // ライセンスチェック処理タイミングチェック
@@ -210,10 +210,10 @@ public class Scheduler extends Thread {
                 }
 
                 // 認証ログ削除タイミングチェック
-                if (zzzFailedLoginServiceTimeCal.before(Calendar.getInstance())) {
+                if (failedLoginLogDeleteTimeCal.before(Calendar.getInstance())) {
                     SystemTaskQueue.getInstance().offer(
                             new SystemTaskDto(SettingTaskKindUtil.FAILED_LOGIN_LOG_DELETE));
-                    zzzFailedLoginServiceTimeCal.add(Calendar.DATE, 1);
+                    failedLoginLogDeleteTimeCal.add(Calendar.DATE, 1);
                 }
 
                 // インスタンス数だけループ

@@ -36,19 +36,17 @@ public class ContainsValidator implements Validator
 
 		String valueStr = value.toString();
 
-		// Despite the name, isErrors is true when a target matches, which means the value is
-		// valid.
-		boolean isErrors = false;
+		boolean matched = false;
 		// getTargets() must not be null, or the loop throws NullPointerException. With an empty
 		// array nothing can match, so every non-null value is rejected.
 		for(String target: getTargets()){
 			if(valueStr.equalsIgnoreCase(target)){
-				isErrors = true;
+				matched = true;
 				break;
 			}
 		}
 
-		if(isErrors == false) {
+		if(matched == false) {
 			FacesMessage message = FacesMessageUtil.getMessage(fContext,
 					"error.contains", new String[] { UIComponentUtil.getLabel(component), getTargetsString() });
 			// The message key is passed again so that Teeda can identify which validation failed.

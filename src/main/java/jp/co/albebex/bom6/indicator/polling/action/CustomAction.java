@@ -43,7 +43,7 @@ public class CustomAction extends Action {
     public boolean Execute() {
 
         int count = 0;
-        List<Byte> stdin = null;
+        List<Byte> stdout = null;
         List<Byte> stderr = null;
 
         Logger.getLogger(this.getClass()).debug("action timeout " + this.timeout);
@@ -92,7 +92,7 @@ public class CustomAction extends Action {
             }
 
             // インプットストリーム・エラーストリームを監視しながら終了を待つ
-            stdin = new ArrayList<Byte>();
+            stdout = new ArrayList<Byte>();
             stderr = new ArrayList<Byte>();
             int ret = 0;
             boolean isTimeout = false;
@@ -116,7 +116,7 @@ public class CustomAction extends Action {
                     if (input_read < 0) {
                         break;
                     }
-                    stdin.add((byte) input_read);
+                    stdout.add((byte) input_read);
                 }
 
                 int error_read = 0;
@@ -142,10 +142,10 @@ public class CustomAction extends Action {
 
             // Bytes are kept raw and decoded once as Shift_JIS, so a multibyte character split
             // across reads still decodes correctly.
-            String stdOutString = new String(this.toArray(stdin), 0, stdin.size(), ENCODING);
+            String stdOutString = new String(this.toArray(stdout), 0, stdout.size(), ENCODING);
             String stdErrString = new String(this.toArray(stderr), 0, stderr.size(), ENCODING);
-            stdin.clear();
-            stdin = null;
+            stdout.clear();
+            stdout = null;
             stderr.clear();
             stderr = null;
 
