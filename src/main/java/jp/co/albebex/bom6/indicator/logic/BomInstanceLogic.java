@@ -212,9 +212,9 @@ public class BomInstanceLogic {
 		List<InstanceTypeUtil> targetInstanceKindList = new ArrayList<InstanceTypeUtil>();
 		targetInstanceKindList.add(targetInstanceKind);
 
-		List<BomInstance> armModel = getInstanceList(computerName, servicePort, bomUserId, bomPassword, targetInstanceKindList);
-		if (armModel == null) return null;
-		for (BomInstance instance : armModel) {
+		List<BomInstance> bomInstanceList = getInstanceList(computerName, servicePort, bomUserId, bomPassword, targetInstanceKindList);
+		if (bomInstanceList == null) return null;
+		for (BomInstance instance : bomInstanceList) {
 			ret.add(instance.getBomInstanceName());
 		}
 

@@ -255,7 +255,6 @@ public class BomLogLogic
 	public List<Map<String, String>> getStatusLogs(List<Long> instanceIds, Long max, Long min, boolean order, Date startDate, Date endDate, String displayName, List<String> status, Long pollingCycleMin, Long pollingCycleMax,
 			Long malFunction, Long testFire, String message)
 	{
-		List<Map<String, String>> result = null;
 		// When every status is selected, the status condition is dropped and the query runs
 		// unfiltered on status.
 		if (status != null
@@ -273,20 +272,17 @@ public class BomLogLogic
 			displayName = null;
 		if (message != null && message.length() == 0)
 			message = null;
-		result = putInstanceLogMap(
+		return putInstanceLogMap(
 				instanceLogDxo.findInstanceLog(
 						instanceIds, max, min, order, startDate, endDate, getLikeEscape(displayName), status, pollingCycleMin, pollingCycleMax, malFunction, testFire, getLikeEscape(message))
 				, null);
-		return result;
 	}
 
 	public List<Map<String, String>> getStatusLogs(List<Long> logIds)
 	{
-		List<Map<String, String>> result = null;
-		result = putInstanceLogMap(
+		return putInstanceLogMap(
 				instanceLogDxo.findInstanceLogId(logIds)
 				, null);
-		return result;
 	}
 
 	public void setStatusLogConfirmFlag(List<Long> logIds, boolean flag)
@@ -297,22 +293,19 @@ public class BomLogLogic
 
 	public int setStatusLogAllConfirmFlag(List<Long> instanceIds, boolean flag)
 	{
-		int result = instanceLogDao.updateAllConfirmStatus(
+		return instanceLogDao.updateAllConfirmStatus(
 				instanceIds
 				, flag
 				, new Date()
 				, loginUserDto.getUserId());
-		return result;
 	}
 
 	public List<Map<String, String>> getSystemLog(Long max, Long min, boolean order, Date startDate, Date endDate, List<Long> level, String category, String message)
 	{
-		List<Map<String, String>> result = null;
-		result = putSystemLogMap(
+		return putSystemLogMap(
 				systemLogDxo.findSystemLog(
 						max, min, order, startDate, endDate, level, getLikeEscape(category), getLikeEscape(message))
 				, null);
-		return result;
 	}
 
 	/**
@@ -442,7 +435,7 @@ public class BomLogLogic
 			if (monitorLog.getRunDatetime() != null)
 				monitor.put("lastDate", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(monitorLog.getRunDatetime()));
 			if (monitorLog.getStatus() != null)
-				monitor.put("lastStatus", String.valueOf((int) 0x000F & monitorLog.getStatus()));
+				monitor.put("lastStatus", String.valueOf(0x000F & monitorLog.getStatus()));
 			if (monitorLog.getValue() != null)
 				monitor.put("lastValue", TransLate.translateValue(monitorLog.getMonitorType(), monitorLog.getValueName(), monitorLog.getScale(), monitorLog.getDisplayUnit(), monitorLog.getResultCode(), monitorLog.getValue()));
 			if (monitorLog.getResultCode() != null)
@@ -456,7 +449,6 @@ public class BomLogLogic
 
 	public List<Map<String, String>> getBomHistoryLog(List<Long> instanceIds, Long max, Long min, boolean order, Date startDate, Date endDate, List<Long> type, String summary, String category, String detail)
 	{
-		List<Map<String, String>> result = null;
 		// When types 1, 2 and 4 are all selected, no type filter is applied.
 		if (type != null && type.contains(1L) && type.contains(2L) && type.contains(4L))
 			type = null;
@@ -468,8 +460,7 @@ public class BomLogLogic
 			detail = null;
 		List<BomHistoryLogDto> logList = bomHistoryLogDxo.findBomHistoryLog(
 				instanceIds, max, min, order, startDate, endDate, type, getLikeEscape(summary), getLikeEscape(category), getLikeEscape(detail));
-		result = putBomHistoryeLogMap(logList, null);
-		return result;
+		return putBomHistoryLogMap(logList, null);
 	}
 
 	public List<Map<String, String>> getBomHistoryLog(Long groupId, Long max, Long min, boolean order, Date startDate, Date endDate, List<Long> type, String summary, String category, String detail)
@@ -891,7 +882,7 @@ public class BomLogLogic
 		return rootList;
 	}
 
-	private List<Map<String, String>> putBomHistoryeLogMap(List<BomHistoryLogDto> logs, List<Map<String, String>> rootList)
+	private List<Map<String, String>> putBomHistoryLogMap(List<BomHistoryLogDto> logs, List<Map<String, String>> rootList)
 	{
 		if (rootList == null)
 			rootList = new ArrayList<Map<String, String>>();
@@ -1115,7 +1106,6 @@ public class BomLogLogic
 
 	public List<Map<String, String>> getBomRecvLog(List<Long> instanceIds, boolean dispDisable, Long max, Long min, boolean order, Date startDate, Date endDate, String name, String sendFrom, String msg, String status)
 	{
-		List<Map<String, String>> result = null;
 		if (name != null && name.length() == 0)
 			name = null;
 		if (sendFrom != null && sendFrom.length() == 0)
@@ -1125,8 +1115,7 @@ public class BomLogLogic
 		if (status != null && status.length() == 0)
 			status = null;
 		List<BomRecvLogDto> logList = bomRecvLogDxo.findInstanceRecvLog(instanceIds, max, min, order, startDate, endDate, getLikeEscape(name), getLikeEscape(sendFrom), getLikeEscape(msg), getLikeEscape(status));
-		result = putBomRecvLogMap(logList, dispDisable, null);
-		return result;
+		return putBomRecvLogMap(logList, dispDisable, null);
 	}
 
 	public List<String> getBomRecvLogCsvHeaderListJP()
@@ -1158,7 +1147,6 @@ public class BomLogLogic
 	public List<Map<String, String>> getBomRecvLog(Long groupId, boolean dispDisable, Long max, Long min, boolean order, Date startDate, Date endDate, String name, String sendFrom, String msg, String status)
 	{
 		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
-		List<InstanceDto> instanceList = null;
 
 		// 子グループを取得しすべて含める
 		List<Long> groupIdList = groupInstanceLogic.getDescendantGroupIdList(groupId);
@@ -1185,7 +1173,7 @@ public class BomLogLogic
 		return result;
 	}
 
-	private List<Map<String, String>> putBomRecvLogMap(List<BomRecvLogDto> logs, boolean isRost, List<Map<String, String>> rootList)
+	private List<Map<String, String>> putBomRecvLogMap(List<BomRecvLogDto> logs, boolean rawText, List<Map<String, String>> rootList)
 	{
 		if (rootList == null)
 			rootList = new ArrayList<Map<String, String>>();
@@ -1215,12 +1203,12 @@ public class BomLogLogic
 			{
 				Logger.getLogger(getClass()).error(exception, exception);
 			}
-			// When isRost is true the text is kept raw, as for CSV output. Otherwise subject,
+			// When rawText is true the text is kept raw, as for CSV output. Otherwise subject,
 			// sender and body are encoded with DomUtil.encodeText before display.
-			map.put("subject", isRost ? logDto.getSubject() : DomUtil.encodeText(logDto.getSubject()));
+			map.put("subject", rawText ? logDto.getSubject() : DomUtil.encodeText(logDto.getSubject()));
 			map.put("date", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(logDto.getSendTime()));
-			map.put("sendFrom", isRost ? logDto.getSendFrom() : DomUtil.encodeText(logDto.getSendFrom()));
-			map.put("msgBody", isRost ? logDto.getMessage() : DomUtil.encodeText(logDto.getMessage()));
+			map.put("sendFrom", rawText ? logDto.getSendFrom() : DomUtil.encodeText(logDto.getSendFrom()));
+			map.put("msgBody", rawText ? logDto.getMessage() : DomUtil.encodeText(logDto.getMessage()));
 			map.put("status", String.valueOf(logDto.getStatus()));
 			rootList.add(map);
 		}

@@ -216,8 +216,7 @@ public class GroupInstanceLogic {
 		if(!matcher.find()) {
 			return "";
 		}
-		String parentPath = matcher.group(1);
-		return parentPath;
+		return matcher.group(1);
 	}
 	/**
 	 * インスタンスパスから表示名を算出<br>
@@ -235,8 +234,7 @@ public class GroupInstanceLogic {
 		if(!matcher.find()) {
 			return "";
 		}
-		String currentName = matcher.group(2);
-		return currentName;
+		return matcher.group(2);
 	}
 	/**
 	 * 指定したグループの直下のグループをすべて取得

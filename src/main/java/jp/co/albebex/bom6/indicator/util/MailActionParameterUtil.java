@@ -61,11 +61,10 @@ public class MailActionParameterUtil {
 	 * @param json
 	 * @throws ParseException
 	 */
-	@SuppressWarnings("unchecked")
 	public void setJson(final String json) throws ParseException {
 		// Keys absent from the JSON leave the current field values untouched, so calling this on a
 		// fresh instance keeps the empty-string and NONE defaults for anything not stored.
-		Map<String, String> parameterMap = (Map<String, String>) JSON.decode(json);
+		Map<String, String> parameterMap = JSON.decode(json);
 		
 		if (parameterMap.containsKey(MailActionParameterUtil.PARAMETER_SMTP_HOST)) {
 			this.mailHost = parameterMap.get(MailActionParameterUtil.PARAMETER_SMTP_HOST);

@@ -199,10 +199,10 @@ public class PingUtil {
 		}
 	}
 	
-	protected static byte[] toArray(List<Byte> ByteList) {
-		byte[] bytes = new byte[ByteList.size()];
-		for (int i = 0; i < ByteList.size(); i++)
-			bytes[i] = ((Byte) ByteList.get(i)).byteValue();
+	protected static byte[] toArray(List<Byte> byteList) {
+		byte[] bytes = new byte[byteList.size()];
+		for (int i = 0; i < byteList.size(); i++)
+			bytes[i] = byteList.get(i).byteValue();
 		return bytes;
 	}
 	

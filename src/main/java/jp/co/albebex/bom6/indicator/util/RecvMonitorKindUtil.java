@@ -7,8 +7,8 @@ import java.text.ParseException;
  */
 public enum RecvMonitorKindUtil {
 	
-	RECV_MAIL((long)1, "メール受信"),
-	RECV_TRAP((long)2, "SNMP Trap受信");
+	RECV_MAIL(1L, "メール受信"),
+	RECV_TRAP(2L, "SNMP Trap受信");
 	
 	private final long id;
 	private final String displayName;
