@@ -15,7 +15,7 @@ public class MailSettingDto extends MailSetting implements Serializable {
 	public static final int DEFAULT_PORT_POP3 = 110;
 	public static final int DEFAULT_PORT_IMAP = 143;
 	/**
-	 * The default polling interval is counted in minutes, matching what getNextPoolDateTime adds.
+	 * The default polling interval is counted in minutes, matching what getNextPollDateTime adds.
 	 */
 	public static final int DEFAULT_POLLING_INTERVAL_MIN = 5;
 

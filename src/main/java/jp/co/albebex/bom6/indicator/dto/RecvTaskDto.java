@@ -49,7 +49,7 @@ public class RecvTaskDto implements Serializable {
 		// If polling is disabled, the last time is returned unchanged as the next time.
 		Date nextPollingDatetime = lastPollingDatetime;
 		if (mailSetting.isPollingEnabled()) {
-			nextPollingDatetime = getNextPoolDateTime(lastPollingDatetime,
+			nextPollingDatetime = getNextPollDateTime(lastPollingDatetime,
 					mailSetting.getPollingInterval());
 		}
 		return nextPollingDatetime;
@@ -63,15 +63,15 @@ public class RecvTaskDto implements Serializable {
 		if (text == null)
 			return null;
 		MessageDigest messageDigest = null;
-		byte[] byteStr = null;
+		byte[] digest = null;
 		StringBuilder hexStr = new StringBuilder();
 		try {
 			messageDigest = MessageDigest.getInstance("SHA-256");
 			// getBytes uses the platform's default charset, so the same text can hash differently
 			// on hosts with different default encodings.
 			messageDigest.update(text.getBytes());
-			byteStr = messageDigest.digest();
-			for (byte b : byteStr) {
+			digest = messageDigest.digest();
+			for (byte b : digest) {
 				// Masking with 255 turns a negative byte into 0 to 255, and a single hex digit
 				// gets a leading zero. For example, byte -1 becomes "ff" and 10 becomes "0a",
 				// which gives 64 hex characters in all.
@@ -90,19 +90,17 @@ public class RecvTaskDto implements Serializable {
 	/**
 	 * 次回ポーリング実行予定日付を返却します。
 	 *
-	 * @param lastPoolDatetime
+	 * @param lastPollDatetime
 	 * @param pollingIntervalMinutes
 	 */
-	public static Date getNextPoolDateTime(Date lastPoolDatetime,
+	public static Date getNextPollDateTime(Date lastPollDatetime,
 			int pollingIntervalMinutes) {
-		Date nextPoolDateTime = lastPoolDatetime;
 		// Calendar adds the minutes in local time, so 10:58 plus 5 minutes becomes 11:03 with the
 		// hour rolling over. A negative interval moves the time back, and a null date throws.
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(lastPoolDatetime);
+		calendar.setTime(lastPollDatetime);
 		calendar.add(Calendar.MINUTE, pollingIntervalMinutes);
-		nextPoolDateTime = calendar.getTime();
-		return nextPoolDateTime;
+		return calendar.getTime();
 	}
 
 }

@@ -31,11 +31,7 @@ public class BomMonitorLog implements Serializable {
   private long bomMonitorId;
 
   private Date datetime;
-  /**
-   * The field name is lowercase, but the accessors use RunDatetime, so the property name the
-   * mapper derives from the accessors differs in case from the field.
-   */
-  private Date rundatetime;
+  private Date runDatetime;
   /**
    * Boxed Double, so a run without a measured duration stays null instead of 0.0.
    */
@@ -77,11 +73,11 @@ public class BomMonitorLog implements Serializable {
   }
 
   public Date getRunDatetime() {
-    return rundatetime;
+    return runDatetime;
   }
 
-  public void setRunDatetime(Date rundatetime) {
-    this.rundatetime = rundatetime;
+  public void setRunDatetime(Date runDatetime) {
+    this.runDatetime = runDatetime;
   }
 
   public Double getDuration() {

@@ -1103,7 +1103,7 @@ public class ImportAction {
 				mailSetting.setDuringExecute(false);
 				mailSetting.setLastPollDatetime(null);
 				mailSetting.setNextPollDatetime(RecvTaskDto
-						.getNextPoolDateTime(new Date(),
+						.getNextPollDateTime(new Date(),
 								mailSetting.getPollingInterval()));
 				// メール受信設定作成
 				mailSetting.setCreateUserId(loginUserDto.getUserId());
