@@ -76,8 +76,8 @@ public class ResetPasswordAction {
         return null;
       }
 
-      String encrptPassword = Crypt.encrypt(resetPasswordPage.getPassword());
-      if (user.getPasswordEncrypted().equals(encrptPassword)) {
+      String encryptedPassword = Crypt.encrypt(resetPasswordPage.getPassword());
+      if (user.getPasswordEncrypted().equals(encryptedPassword)) {
         FacesMessageUtil.addErrorMessage("resetpassword.no_change_password");
         return null;
       }
@@ -105,7 +105,7 @@ public class ResetPasswordAction {
         }
       }
 
-      user.setPasswordEncrypted(encrptPassword);
+      user.setPasswordEncrypted(encryptedPassword);
 
       user.setLastPasswordUpdateDatetime(new Date());
 

@@ -117,9 +117,7 @@ public class CommandBarAction {
         }
         Collections.sort(candidate);
 
-        String json = JSON.encode(candidate);
-
-        return json;
+        return JSON.encode(candidate);
     }
 
     public String ajaxServerTime() {

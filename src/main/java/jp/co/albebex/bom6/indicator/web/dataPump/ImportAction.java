@@ -177,7 +177,7 @@ public class ImportAction {
 					// セッションを切断
 					invalidateSessions();
 
-					result = inportBom5();
+					result = importBom5();
 					if (!result) {
 						return null;
 					}
@@ -188,7 +188,7 @@ public class ImportAction {
 					// セッションを切断
 					invalidateSessions();
 
-					result = inportBom6();
+					result = importBom6();
 					if (!result) {
 						return null;
 					}
@@ -268,7 +268,7 @@ public class ImportAction {
 	 * @throws Exception
 	 *             ini形式の設定ファイル読み込みやデータ登録に問題が発生した場合
 	 */
-	private boolean inportBom5() throws Exception {
+	private boolean importBom5() throws Exception {
 
 		ByteArrayInputStream is = new ByteArrayInputStream(importPage
 				.getImportFile().get());
@@ -314,12 +314,12 @@ public class ImportAction {
 				"データの挿入を開始します。");
 
 		is.reset();
-		int gropuCount = Integer.parseInt(IniFileUtil.getProfileString(
+		int groupCount = Integer.parseInt(IniFileUtil.getProfileString(
 				new InputStreamReader(is, "Windows-31J"), "General",
 				"GROUP_COUNT", "0"));
 
 		int dataCount = 0;
-		for (idx = 0; idx < 100 && dataCount < gropuCount; idx++) {
+		for (idx = 0; idx < 100 && dataCount < groupCount; idx++) {
 
 			Logger.getLogger(getClass()).debug(
 					"グループデータの挿入を開始します。");
@@ -405,24 +405,24 @@ public class ImportAction {
 				String instKey = String.format("INST%02d", instIndex);
 
 				is.reset();
-				String param2 = IniFileUtil.getProfileString(
+				String instanceParam = IniFileUtil.getProfileString(
 						new InputStreamReader(is, "Windows-31J"),
 						sectionKey, instKey, "");
 
-				if (param2.length() == 0) {
+				if (instanceParam.length() == 0) {
 					continue;
 				}
 
 				instDataCount++;
 
 				CsvListReader reader = new CsvListReader(new StringReader(
-						param2), CsvPreference.EXCEL_PREFERENCE);
+						instanceParam), CsvPreference.EXCEL_PREFERENCE);
 				List<String> insts = reader.read();
 
 				if (insts == null || insts.size() != 8) {
 					Logger.getLogger(getClass()).error(
 							BomMessageUtil.getDetail("error.failed_in_csv",
-									param2));
+									instanceParam));
 					SystemLogUtil.information("", BomMessageUtil.getDetail(
 							"error.unsupported", instKey));
 					continue;
@@ -632,10 +632,10 @@ public class ImportAction {
 				File file = new File(mxmailpath, cmd);
 				cmd = file.getPath();
 
-				String[] actionArgsArry = actionArgs.split(" ", 0);
+				String[] actionArgsArray = actionArgs.split(" ", 0);
 
 				Pattern pattern = Pattern.compile("^(-pw:|\"-pw:)");
-				for (String a : actionArgsArry) {
+				for (String a : actionArgsArray) {
 					Matcher matcher = pattern.matcher(a);
 					if (!matcher.find()) {
 						continue;
@@ -654,8 +654,8 @@ public class ImportAction {
 						encStr = a.substring(a.indexOf(":") + 1);
 					}
 
-					String e = Crypt.encrypt(Crypt.decryptObsolete(encStr));
-					actionArgs = actionArgs.replace(a, a.replace(encStr, e));
+					String encrypted = Crypt.encrypt(Crypt.decryptObsolete(encStr));
+					actionArgs = actionArgs.replace(a, a.replace(encStr, encrypted));
 					break;
 				}
 			}
@@ -709,7 +709,7 @@ public class ImportAction {
 	 * @throws Exception
 	 *             読み込みやデータ登録に問題が発生した場合
 	 */
-	private boolean inportBom6() throws Exception {
+	private boolean importBom6() throws Exception {
 
 		// Digesterインスタンス生成
 		Digester digester = new Digester();
@@ -934,7 +934,7 @@ public class ImportAction {
 		final ByteArrayInputStream fin = new ByteArrayInputStream(importPage
 				.getImportFile().get());
 		// UTF-8でファイルストリームを生成
-		final AllSettingDto dto = (AllSettingDto) digester.parse(new InputStreamReader(
+		final AllSettingDto dto = digester.parse(new InputStreamReader(
 				fin, "UTF-8"));
 
 		if (dto == null) {
@@ -1316,9 +1316,7 @@ public class ImportAction {
 
 				try {
 					// 復号処理を行う
-					@SuppressWarnings("unchecked")
-					Map<String, ?> tmp = ((Map<String, ?>) JSON
-							.decode(action.getActionParams()));
+					Map<String, ?> tmp = JSON.decode(action.getActionParams());
 					mailAction.setJson(action.getActionParams());
 					String pwd = "";
 					if (tmp.containsKey("SMTP_PASSWORD")) {
