@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 public class AppHttpSessionListener implements HttpSessionListener, HttpSessionActivationListener {
 
     /**
-     * Every access to the sessions map goes through this one lock, because sesionNotIdinvalidate
+     * Every access to the sessions map goes through this one lock, because invalidateOtherSessions
      * replaces the map itself and a bare concurrent map would not cover that.
      */
     private static Object lock = new Object();
@@ -29,10 +29,10 @@ public class AppHttpSessionListener implements HttpSessionListener, HttpSessionA
      * 
      * @param sessionId
      */
-    public static boolean sesionContainsKey(String sessionId) {
+    public static boolean sessionContainsKey(String sessionId) {
         synchronized (lock) {
-            for (String session : sessions.keySet()) {
-                if (session.equals(sessionId)) {
+            for (String id : sessions.keySet()) {
+                if (id.equals(sessionId)) {
                     return true;
                 }
             }
@@ -45,7 +45,7 @@ public class AppHttpSessionListener implements HttpSessionListener, HttpSessionA
      * 
      * @param sessionId
      */
-    public static void sesionNotIdinvalidate(String sessionId) {
+    public static void invalidateOtherSessions(String sessionId) {
         synchronized (lock) {
             HttpSession session = null;
             if (sessions.containsKey(sessionId)) {

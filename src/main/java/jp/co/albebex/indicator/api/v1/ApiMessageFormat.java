@@ -8,8 +8,8 @@ public final class ApiMessageFormat {
 
     private String UserName;
     private String IpAddress;
-    private String Resouce;
-    private String ResouceCategory;
+    private String Resource;
+    private String ResourceCategory;
 
     private static String SYSLOG_FORM = "[API] {0}[{1}] {2} {3}";
 
@@ -20,7 +20,7 @@ public final class ApiMessageFormat {
     public ApiMessageFormat() {
         this.UserName = "";
         this.IpAddress = "";
-        this.Resouce = "";
+        this.Resource = "";
     }
 
     public void setUserName(String userName) {
@@ -31,17 +31,17 @@ public final class ApiMessageFormat {
         this.IpAddress = ipAddress;
     }
 
-    public void setResouce(String resouce) {
-        this.Resouce = resouce;
+    public void setResource(String resource) {
+        this.Resource = resource;
     }
 
-    public void setResouceCategory(String resouceCategory) {
-        this.ResouceCategory = resouceCategory;
+    public void setResourceCategory(String resourceCategory) {
+        this.ResourceCategory = resourceCategory;
     }
 
     public String getSyslogMessage(String message) {
         return MessageFormat.format(SYSLOG_FORM, this.UserName, this.IpAddress,
-            getResouceForm(this.ResouceCategory, reduceWord(this.Resouce, 150)), message);
+            getResourceForm(this.ResourceCategory, reduceWord(this.Resource, 150)), message);
     }
 
     public String getSyslogMessage(String message, Object... arguments) {
@@ -50,7 +50,7 @@ public final class ApiMessageFormat {
 
     public String getLogMessage(String message) {
         return MessageFormat.format(LOG_FORM, this.UserName, this.IpAddress,
-            getResouceForm(this.ResouceCategory, this.Resouce), message);
+            getResourceForm(this.ResourceCategory, this.Resource), message);
     }
 
     public String getLogMessage(String message, Object... arguments) {
@@ -59,20 +59,20 @@ public final class ApiMessageFormat {
 
     public String getResponseMessage(String message) {
         return MessageFormat.format(RESPONSE_MESSAGE_FORM, this.UserName, this.IpAddress,
-            getResouceForm(this.ResouceCategory, this.Resouce), message);
+            getResourceForm(this.ResourceCategory, this.Resource), message);
     }
 
     public String getResponseMessage(String message, Object... arguments) {
         return getResponseMessage(BomMessageUtil.getDetail(message, arguments));
     }
 
-    private String getResouceForm(String resouceCategory, String resouce) {
+    private String getResourceForm(String resourceCategory, String resource) {
         String form = "";
-        if (resouceCategory != null && resouceCategory.length() > 0) {
-            form = form + resouceCategory;
+        if (resourceCategory != null && resourceCategory.length() > 0) {
+            form = form + resourceCategory;
         }
-        if (resouce != null && resouce.length() > 0) {
-            form = form + "[" + resouce + "]";
+        if (resource != null && resource.length() > 0) {
+            form = form + "[" + resource + "]";
         }
         return form;
     }

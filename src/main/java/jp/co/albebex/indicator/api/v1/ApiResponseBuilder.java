@@ -61,7 +61,7 @@ public class ApiResponseBuilder {
         Matcher matcher = null;
 
         for (Iterator<Entry<String, Object>> iter = map.entrySet().iterator(); iter.hasNext(); ) {
-            Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iter.next();
+            Map.Entry<String, Object> entry = iter.next();
             if (!json.equals("{")) {
                 json = json + ",";
             }

@@ -149,7 +149,7 @@ public class ImportAction {
 
 			if (request != null
 					&& request.getSession() != null
-					&& AppHttpSessionListener.sesionContainsKey(request
+					&& AppHttpSessionListener.sessionContainsKey(request
 							.getSession().getId())) {
 			} else {
 				return "../logout";
@@ -1269,7 +1269,7 @@ public class ImportAction {
 				"他セッションの切断を行います。");
 
 		// 自セッションは切断しない
-		AppHttpSessionListener.sesionNotIdinvalidate(request.getSession()
+		AppHttpSessionListener.invalidateOtherSessions(request.getSession()
 				.getId());
 
 		Logger.getLogger(getClass()).info(

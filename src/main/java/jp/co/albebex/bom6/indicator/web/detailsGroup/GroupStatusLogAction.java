@@ -114,9 +114,9 @@ public class GroupStatusLogAction {
         
         if (map.containsKey("beginDate")) {
             try {
-                Long timeMills = Long.parseLong(map.get("beginDate").toString());
+                Long epochSeconds = Long.parseLong(map.get("beginDate").toString());
                 beginDate = new Date();
-                beginDate.setTime(timeMills * 1000);
+                beginDate.setTime(epochSeconds * 1000);
             } catch (NumberFormatException e) {
                 Logger.getLogger(getClass()).error("beginDate", e);
             } catch (ClassCastException e) {
@@ -126,9 +126,9 @@ public class GroupStatusLogAction {
         
         if (map.containsKey("endDate")) {
             try {
-                Long timeMills = Long.parseLong(map.get("endDate").toString());
+                Long epochSeconds = Long.parseLong(map.get("endDate").toString());
                 endDate = new Date();
-                endDate.setTime(timeMills * 1000 + 999);
+                endDate.setTime(epochSeconds * 1000 + 999);
             } catch (NumberFormatException e) {
                 Logger.getLogger(getClass()).error("endDate", e);
             } catch (ClassCastException e) {
@@ -138,7 +138,7 @@ public class GroupStatusLogAction {
         
         if (map.containsKey("filterName")){
             try {
-                filterName = (String) map.get("filterName").toString();
+                filterName = map.get("filterName").toString();
             } catch (ClassCastException e) {
                 Logger.getLogger(getClass()).error("filterName", e);
             }
@@ -160,7 +160,7 @@ public class GroupStatusLogAction {
         
         if (map.containsKey("filterOutline")){
             try {
-                filterOutline = (String) map.get("filterOutline").toString();
+                filterOutline = map.get("filterOutline").toString();
             } catch (ClassCastException e) {
                 Logger.getLogger(getClass()).error("filterOutline", e);
             }
@@ -175,23 +175,23 @@ public class GroupStatusLogAction {
     }
     /**
      * 監視ログの確認フラグを変更します。
-     * @param binary ステータスログIDのリスト(JSON形式)
+     * @param idListJson ステータスログIDのリスト(JSON形式)
      * @param confirmFlag 確認フラグ
      * @return JSON形式のBomStatusLogList
      */
-    public String ajaxConfirmStatus(String binary, String confirmFlag) {
+    public String ajaxConfirmStatus(String idListJson, String confirmFlag) {
         List<Long> idList = new ArrayList<Long>();
         
         try {
-            Object obj = JSON.decode(binary);
+            Object obj = JSON.decode(idListJson);
             
             for(Object id : (List) obj) {
                 idList.add(Long.parseLong(id.toString()));
             }
         } catch (JSONException e) {
-            Logger.getLogger(getClass()).error(binary, e);
+            Logger.getLogger(getClass()).error(idListJson, e);
         } catch (ClassCastException e) {
-            Logger.getLogger(getClass()).error(binary, e);
+            Logger.getLogger(getClass()).error(idListJson, e);
         }
         
         // step2. 確認フラグの設定
@@ -210,18 +210,18 @@ public class GroupStatusLogAction {
         return JSON.encode(bomLogLogic.getStatusLogs(idList));
     }
     
-    public String ajaxAllConfirmStatus(String instanceIdString){
+    public String ajaxAllConfirmStatus(String groupIdString){
         
         long parentId = 0;
         List instanceList;
         String count = "";
                 
         try {
-             parentId = Long.parseLong(instanceIdString);
+             parentId = Long.parseLong(groupIdString);
         }catch (ClassCastException e) {
-            Logger.getLogger(getClass()).error(instanceIdString, e);
+            Logger.getLogger(getClass()).error(groupIdString, e);
         }catch (NumberFormatException e) {
-            Logger.getLogger(getClass()).error(instanceIdString, e);
+            Logger.getLogger(getClass()).error(groupIdString, e);
         }
         
         // 配下を一括で確認済みにします。

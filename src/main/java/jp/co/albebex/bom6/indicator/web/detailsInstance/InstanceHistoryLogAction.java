@@ -119,9 +119,9 @@ public class InstanceHistoryLogAction {
         }
         if (map.containsKey("beginDate")) {
             try {
-                Long timeMills = Long.parseLong(map.get("beginDate").toString());
+                Long epochSeconds = Long.parseLong(map.get("beginDate").toString());
                 beginDate = new Date();
-                beginDate.setTime(timeMills * 1000);
+                beginDate.setTime(epochSeconds * 1000);
             } catch (NumberFormatException e) {
                 Logger.getLogger(getClass()).error("beginDate", e);
             } catch (ClassCastException e) {
@@ -131,9 +131,9 @@ public class InstanceHistoryLogAction {
         
         if (map.containsKey("endDate")) {
             try {
-                Long timeMills = Long.parseLong(map.get("endDate").toString());
+                Long epochSeconds = Long.parseLong(map.get("endDate").toString());
                 endDate = new Date();
-                endDate.setTime(timeMills * 1000 + 999);
+                endDate.setTime(epochSeconds * 1000 + 999);
             } catch (NumberFormatException e) {
                 Logger.getLogger(getClass()).error("endDate", e);
             } catch (ClassCastException e) {
@@ -160,14 +160,14 @@ public class InstanceHistoryLogAction {
         }
         if (map.containsKey("filterCategory")){
             try {
-                filterCategory = (String) map.get("filterCategory").toString();
+                filterCategory = map.get("filterCategory").toString();
             } catch (ClassCastException e) {
                 Logger.getLogger(getClass()).error("filterCategory", e);
             }
         }
         if (map.containsKey("filterSummary")){
             try {
-                filterSummary = (String) map.get("filterSummary").toString();
+                filterSummary = map.get("filterSummary").toString();
             } catch (ClassCastException e) {
                 Logger.getLogger(getClass()).error("filterSummary", e);
             }

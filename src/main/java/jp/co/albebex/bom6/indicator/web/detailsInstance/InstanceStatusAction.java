@@ -50,15 +50,15 @@ public class InstanceStatusAction {
     // Event Handlers ------------------------------------------------------------------------------
     /**
      * 稼働状況を表示します。
-     * @param key インスタンスID
+     * @param instanceIdString インスタンスID
      * @return JSON形式の稼働状況、IDが不正な場合はnull
      * @see BomLogLogic#getBomMonitorList
      */
-    public String ajaxMonitorStatus(String key) {
+    public String ajaxMonitorStatus(String instanceIdString) {
         long id;
 
         try {
-            id = Long.parseLong(key);
+            id = Long.parseLong(instanceIdString);
         } catch (NumberFormatException e) {
             Logger.getLogger(getClass()).error("instanceIdString", e);
             return null;

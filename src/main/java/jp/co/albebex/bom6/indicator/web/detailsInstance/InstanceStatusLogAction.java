@@ -129,9 +129,9 @@ public class InstanceStatusLogAction {
         }
         if (map.containsKey("beginDate")) {
             try {
-                Long timeMills = Long.parseLong(map.get("beginDate").toString());
+                Long epochSeconds = Long.parseLong(map.get("beginDate").toString());
                 beginDate = new Date();
-                beginDate.setTime(timeMills * 1000);
+                beginDate.setTime(epochSeconds * 1000);
             } catch (NumberFormatException e) {
                 Logger.getLogger(getClass()).error("beginDate", e);
             } catch (ClassCastException e) {
@@ -140,9 +140,9 @@ public class InstanceStatusLogAction {
         }
         if (map.containsKey("endDate")) {
             try {
-                Long timeMills = Long.parseLong(map.get("endDate").toString());
+                Long epochSeconds = Long.parseLong(map.get("endDate").toString());
                 endDate = new Date();
-                endDate.setTime(timeMills * 1000 + 999);
+                endDate.setTime(epochSeconds * 1000 + 999);
             } catch (NumberFormatException e) {
                 Logger.getLogger(getClass()).error("endDate", e);
             } catch (ClassCastException e) {
@@ -198,7 +198,7 @@ public class InstanceStatusLogAction {
         }
         if (map.containsKey("filterOutline")){
             try {
-                filterOutline = (String) map.get("filterOutline").toString();
+                filterOutline = map.get("filterOutline").toString();
             } catch (ClassCastException e) {
                 Logger.getLogger(getClass()).error("filterOutline", e);
             }
@@ -219,24 +219,24 @@ public class InstanceStatusLogAction {
     }
     /**
      * 監視ログの確認フラグを変更します。
-     * @param binary ステータスログIDのリスト(JSON形式)
+     * @param idListJson ステータスログIDのリスト(JSON形式)
      * @param confirmFlag 確認フラグ
      * @return JSON形式のBomStatusLogList
      */
-    public String ajaxConfirmStatus(String binary, String confirmFlag) {
+    public String ajaxConfirmStatus(String idListJson, String confirmFlag) {
         List<Long> idList = new ArrayList<Long>();
 
         // step1. パラメータ変換
         try {
-            Object obj = JSON.decode(binary);
+            Object obj = JSON.decode(idListJson);
             
             for(Object id : (List) obj) {
                 idList.add(Long.parseLong(id.toString()));
             }
         } catch (JSONException e) {
-            Logger.getLogger(getClass()).error(binary, e);
+            Logger.getLogger(getClass()).error(idListJson, e);
         } catch (ClassCastException e) {
-            Logger.getLogger(getClass()).error(binary, e);
+            Logger.getLogger(getClass()).error(idListJson, e);
         }
         
         // step2. 確認フラグの制御

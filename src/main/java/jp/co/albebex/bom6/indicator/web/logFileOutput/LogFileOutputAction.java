@@ -165,11 +165,11 @@ public class LogFileOutputAction {
 		minDateCal.clear();
 		// Calendar months are zero-based, so this is 1 January 2000; the range check below rejects
 		// dates outside 2000-01-01 to 2999-12-31 00:00.
-		minDateCal.set(2000, 0, 1);
+		minDateCal.set(2000, Calendar.JANUARY, 1);
 
 		Calendar maxDateCal = Calendar.getInstance();
 		maxDateCal.clear();
-		maxDateCal.set(2999, 11, 31);
+		maxDateCal.set(2999, Calendar.DECEMBER, 31);
 
 		// Reversed ranges are rejected before the bounds check, so the error shown is the reversal
 		// one when both apply.
@@ -231,21 +231,21 @@ public class LogFileOutputAction {
 				headerList = bomLogLogic.getBomRecvLogCsvHeaderListJP();
 			}
 		} else {
-			List<Long> groupId = new ArrayList<Long>();
-			groupId.add(targetId);
+			List<Long> instanceIdList = new ArrayList<Long>();
+			instanceIdList.add(targetId);
 			
 			if (logType.equals(LogTypeUtil.STATUS_LOG)) {
-				logList = bomLogLogic.getStatusLogs(groupId, null, null, true, 
+				logList = bomLogLogic.getStatusLogs(instanceIdList, null, null, true, 
 													beginDateCal.getTime(), endDateCal.getTime(), 
 													null, null, null, null, null, null, null);
 				headerList = bomLogLogic.getStatusLogsCsvHeaderListJP();
 			} else if (logType.equals(LogTypeUtil.HISTORY_LOG)) {
-				logList = bomLogLogic.getBomHistoryLog(groupId, null, null, true, 
+				logList = bomLogLogic.getBomHistoryLog(instanceIdList, null, null, true, 
 													   beginDateCal.getTime(), endDateCal.getTime(), 
 													   null, null, null, null);
 				headerList = bomLogLogic.getBomHistoryLogCsvHeaderListJP();
 			} else if (logType.equals(LogTypeUtil.RECV_LOG)) {
-				logList = bomLogLogic.getBomRecvLog(groupId, true, null, null, true, 
+				logList = bomLogLogic.getBomRecvLog(instanceIdList, true, null, null, true, 
 													beginDateCal.getTime(), endDateCal.getTime(), 
 													null, null, null, null);
 				headerList = bomLogLogic.getBomRecvLogCsvHeaderListJP();

@@ -19,15 +19,15 @@ public class TreeGroupViewAction {
 		return null;
 	}
 
-	public String ajaxChildObjects(String instanceId) {
+	public String ajaxChildObjects(String groupIdString) {
 
 		Long id = null;
 		try {
-			id = Long.parseLong(instanceId);
+			id = Long.parseLong(groupIdString);
 		} catch (NumberFormatException e) {
 			// 数値でない場合は null のまま
 		}
-		// A null id is passed to getTreeItems whenever instanceId is not a number.
+		// A null id is passed to getTreeItems whenever groupIdString is not a number.
 		return JSON.encode(bomLogLogic.getTreeItems(id));
 	}
 

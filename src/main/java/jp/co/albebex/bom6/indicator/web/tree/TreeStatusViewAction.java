@@ -24,18 +24,18 @@ public class TreeStatusViewAction {
 	}
 
 
-	public String ajaxStatusInstances(String instanceIds) {
+	public String ajaxStatusInstances(String statusName) {
 
-		InstanceStatusUtil instance = null;
+		InstanceStatusUtil status = null;
 		try {
-			instance = InstanceStatusUtil.parse(instanceIds);
+			status = InstanceStatusUtil.parse(statusName);
 		} catch (ParseException e) {
 			Logger.getLogger(getClass()).error(e,e);
-			// When the ids cannot be parsed the response is null rather than JSON.
+			// When the status cannot be parsed the response is null rather than JSON.
 			return null;
 		}
 
-		return JSON.encode(bomLogLogic.getTreeStatusItems(instance));
+		return JSON.encode(bomLogLogic.getTreeStatusItems(status));
 	}
 
 }

@@ -79,8 +79,8 @@ public class UserConfirmAction {
 
 				SystemLogUtil.information("", BomMessageUtil.getDetail("information.insert_user_text", loginUserDto.getUserNameIp(), userConfirmPage.getUserActionDto().getUserDto().getUserName()));
 			} else if (userConfirmPage.getUserActionDto().getUserAction() == UserAction.Update) {
-				User findUser2 = userDao.findUserName(userConfirmPage.getUserName());
-				if (findUser2 == null) {
+				User findUser = userDao.findUserName(userConfirmPage.getUserName());
+				if (findUser == null) {
 					//変更ダイアログを開いた状態で、変更対象のユーザが削除された場合
 					FacesMessageUtil.addErrorMessage("error.user_no_exists_update", new String[]{ userConfirmPage.getUserName() });
 					return null;
@@ -88,7 +88,7 @@ public class UserConfirmAction {
 
 				// The password change time moves only when the stored encrypted password differs
 				// from the new one.
-				if (!findUser2.getPasswordEncrypted().equals(userConfirmPage.getUserActionDto().getUserDto().getPasswordEncrypted())) {
+				if (!findUser.getPasswordEncrypted().equals(userConfirmPage.getUserActionDto().getUserDto().getPasswordEncrypted())) {
 					userConfirmPage.getUserActionDto().getUserDto().setLastPasswordUpdateDatetime(new Date());
 				}
 
@@ -99,8 +99,8 @@ public class UserConfirmAction {
 
 				SystemLogUtil.information("", BomMessageUtil.getDetail("information.update_user_text", loginUserDto.getUserNameIp(), userConfirmPage.getUserActionDto().getUserDto().getUserName()));
 			} else if (userConfirmPage.getUserActionDto().getUserAction() == UserAction.Delete) {
-				User findUser3 = userDao.findUserName(userConfirmPage.getUserName());
-				if (findUser3 == null) {
+				User findUser = userDao.findUserName(userConfirmPage.getUserName());
+				if (findUser == null) {
 					//既に削除された場合
 					FacesMessageUtil.addErrorMessage("error.user_no_exists_delete", new String[]{ userConfirmPage.getUserName() });
 					return null;

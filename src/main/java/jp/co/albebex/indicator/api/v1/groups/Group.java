@@ -111,7 +111,7 @@ public class Group {
         
         // The path is resolved from the group with ID 1; its name must equal the first path
         // segment, e.g. "Java_WAS_Node1" in "Java_WAS_Node1/Server1".
-        InstanceGroup _group = _groupDao.findGroupId((long)1);
+        InstanceGroup _group = _groupDao.findGroupId(1L);
         if((_group == null) ||
            (!_group.getGroupName().equals(GroupPath.get(0).toString()))) {
             
@@ -138,7 +138,7 @@ public class Group {
             // インスタンスグループ名の階層を上位から順に検索
             //
             List<InstanceGroup> _groupList =
-                    _groupDao.findChildGroupList((long)_group.getGroupId());
+                    _groupDao.findChildGroupList(_group.getGroupId());
             // Cleared so that a lookup failing on the first level cannot leave the root assigned.
             _group = null;
             
@@ -165,7 +165,7 @@ public class Group {
                         return false;
                     }
                     _groupList =
-                        _groupDao.findChildGroupList((long)_group.getGroupId());
+                        _groupDao.findChildGroupList(_group.getGroupId());
                     
                 } catch(Exception exe) {
                     // Any DAO failure while walking the hierarchy is reported as "not found"

@@ -65,7 +65,7 @@ public class GroupsResource {
     @Path("/{path:.*}")
     @Consumes({"application/json"})
     @Produces({"application/json;charset=UTF-8"})
-    public synchronized Response UpdateGroup(RequestBody request,
+    public synchronized Response UpdateGroup(RequestBody requestBody,
                                              @PathParam(value="path")
                                              String instanceGroupPath,
                                              @QueryParam(value="polling_enabled")
@@ -85,24 +85,24 @@ public class GroupsResource {
         //
         // システムログ用オプションの設定
         //
-        ApiMessageFormat optionString = new ApiMessageFormat();
+        ApiMessageFormat apiMessageFormat = new ApiMessageFormat();
         // The user may be missing from the body; the log name is then left unset and checkUser
         // rejects the request later.
-        if(request.getUser() != null) {
-            optionString.setUserName(request.getUser().getName());
+        if(requestBody.getUser() != null) {
+            apiMessageFormat.setUserName(requestBody.getUser().getName());
         }
-        optionString.setIpAddress(this.request.getRemoteAddr());
-        optionString.setResouceCategory("GROUP");
+        apiMessageFormat.setIpAddress(this.request.getRemoteAddr());
+        apiMessageFormat.setResourceCategory("GROUP");
         // The raw path is logged before validation so rejected requests still show which group was
         // asked for.
-        optionString.setResouce(instanceGroupPath);
+        apiMessageFormat.setResource(instanceGroupPath);
 
         //
         // システム情報の出力（API リクエスト URI 等）
         //
         
         try {
-            this.logger.debug(optionString.getLogMessage("Update for polling start. [" +
+            this.logger.debug(apiMessageFormat.getLogMessage("Update for polling start. [" +
                     this.request.getRequestURL() + "]"));
 
             //
@@ -128,10 +128,10 @@ public class GroupsResource {
                 String optionStr = "(" + this.request.getQueryString() + ")";
                 
                 SystemLogUtil.error("",
-                        optionString.getSyslogMessage(messageId, optionStr));
+                        apiMessageFormat.getSyslogMessage(messageId, optionStr));
                 responseBuilder.SetCode(RETURN_CODE_ERROR);
                 responseBuilder.SetMessage(
-                            optionString.getResponseMessage(messageId, optionStr));
+                            apiMessageFormat.getResponseMessage(messageId, optionStr));
                 
                 return responseBuilder.build();
             }
@@ -142,15 +142,15 @@ public class GroupsResource {
             // 属性が存在しているか
             // 属性値がnullでないか
             //
-            if(!request.checkUser()) {
+            if(!requestBody.checkUser()) {
                 
                 String messageId = "error.invalid_login";
                 
                 SystemLogUtil.error("",
-                        optionString.getSyslogMessage(messageId, ""));
+                        apiMessageFormat.getSyslogMessage(messageId, ""));
                 responseBuilder.SetCode(RETURN_CODE_ERROR);
                 responseBuilder.SetMessage(
-                            optionString.getResponseMessage(messageId, ""));
+                            apiMessageFormat.getResponseMessage(messageId, ""));
                 
                 return responseBuilder.build();
                 
@@ -164,7 +164,7 @@ public class GroupsResource {
             //　（認証とユーザID取得／リクエストのユーザ情報を元にします）
             //
             LoginAuthenticationUser loginAuthUser = 
-                    new LoginAuthenticationUser(request.getUser(),
+                    new LoginAuthenticationUser(requestBody.getUser(),
                                                 this.request.getRemoteAddr());
             
             //
@@ -174,10 +174,10 @@ public class GroupsResource {
             if(!loginAuthUser.Authenticate(container)) {
                 
                 SystemLogUtil.error("",
-                        optionString.getSyslogMessage(loginAuthUser.getErrorMessageId(), ""));
+                        apiMessageFormat.getSyslogMessage(loginAuthUser.getErrorMessageId(), ""));
                 responseBuilder.SetCode(RETURN_CODE_ERROR);
                 responseBuilder.SetMessage(
-                        optionString.getResponseMessage(loginAuthUser.getErrorMessageId(), ""));
+                        apiMessageFormat.getResponseMessage(loginAuthUser.getErrorMessageId(), ""));
                 
                 return responseBuilder.build();
                 
@@ -185,23 +185,23 @@ public class GroupsResource {
             
             // From here on the user ID is known to be set, so it can be stored as the updating
             // user.
-            this.logger.debug(optionString.getLogMessage("User Authentication is success.", ""));
+            this.logger.debug(apiMessageFormat.getLogMessage("User Authentication is success.", ""));
             
             //
             // リクエストから Group Entity を取得
             //　（ここで存在チェックも行っている）
             //
-            Group GroupEntity = new Group(container, instanceGroupPath);
+            Group groupEntity = new Group(container, instanceGroupPath);
             
             // Compares references; this works because Group stores the literal "" for no error, so
             // a non-literal empty string would be treated as an error.
-            if(GroupEntity.GetErrorMessageId() != "") {
+            if(groupEntity.GetErrorMessageId() != "") {
                 
                 SystemLogUtil.error("",
-                        optionString.getSyslogMessage(GroupEntity.GetErrorMessageId(), ""));
+                        apiMessageFormat.getSyslogMessage(groupEntity.GetErrorMessageId(), ""));
                 responseBuilder.SetCode(RETURN_CODE_ERROR);
                 responseBuilder.SetMessage(
-                        optionString.getResponseMessage(GroupEntity.GetErrorMessageId(), ""));
+                        apiMessageFormat.getResponseMessage(groupEntity.GetErrorMessageId(), ""));
 
                 return responseBuilder.build();
             }
@@ -209,12 +209,12 @@ public class GroupsResource {
             //
             // Polling Enabled/Disable 更新（ここで DB更新）
             //
-            if(!GroupEntity.SetPolling(pollingBool, loginAuthUser.getUserId())) {
+            if(!groupEntity.SetPolling(pollingBool, loginAuthUser.getUserId())) {
                 SystemLogUtil.error("",
-                        optionString.getSyslogMessage(GroupEntity.GetErrorMessageId(), ""));
+                        apiMessageFormat.getSyslogMessage(groupEntity.GetErrorMessageId(), ""));
                 responseBuilder.SetCode(RETURN_CODE_ERROR);
                 responseBuilder.SetMessage(
-                        optionString.getResponseMessage(GroupEntity.GetErrorMessageId(), ""));
+                        apiMessageFormat.getResponseMessage(groupEntity.GetErrorMessageId(), ""));
     
                 return responseBuilder.build();
             }
@@ -232,9 +232,9 @@ public class GroupsResource {
             }
     
             SystemLogUtil.information("", 
-                    optionString.getSyslogMessage(messageId, ""));
+                    apiMessageFormat.getSyslogMessage(messageId, ""));
             responseBuilder.SetCode(RETURN_CODE_SUCCESS);
-            responseBuilder.SetMessage(optionString.getResponseMessage(messageId, ""));
+            responseBuilder.SetMessage(apiMessageFormat.getResponseMessage(messageId, ""));
     
             return responseBuilder.build();
             
@@ -244,10 +244,10 @@ public class GroupsResource {
             // into the message.
             String messageId = "api.error.internal_server_error";
             SystemLogUtil.error("",
-                    optionString.getSyslogMessage(messageId, exe.getMessage()));
+                    apiMessageFormat.getSyslogMessage(messageId, exe.getMessage()));
             responseBuilder.SetCode(RETURN_CODE_ERROR);
             responseBuilder.SetMessage(
-                    optionString.getResponseMessage(messageId, exe.getMessage()));
+                    apiMessageFormat.getResponseMessage(messageId, exe.getMessage()));
 
             return responseBuilder.build();
             
@@ -257,10 +257,10 @@ public class GroupsResource {
             // with error code "1".
             String messageId = "api.error.internal_server_error";
             SystemLogUtil.error("",
-                    optionString.getSyslogMessage(messageId, exe.getMessage()));
+                    apiMessageFormat.getSyslogMessage(messageId, exe.getMessage()));
             responseBuilder.SetCode(RETURN_CODE_ERROR);
             responseBuilder.SetMessage(
-                    optionString.getResponseMessage(messageId, exe.getMessage()));
+                    apiMessageFormat.getResponseMessage(messageId, exe.getMessage()));
 
             return responseBuilder.build();
             

@@ -74,7 +74,7 @@ public class Instance extends Group {
             // The instance is looked up by name only within the resolved group, e.g. "JavaTest"
             // under "Node1/Server1/Root".
             InstanceDto _entity =
-                    instanceDxo.findInstanceName((long)this.GetGroupId(),
+                    instanceDxo.findInstanceName(this.GetGroupId(),
                                                  this.InstanceName);
             
             if(_entity == null) {

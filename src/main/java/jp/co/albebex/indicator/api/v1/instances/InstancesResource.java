@@ -66,7 +66,7 @@ public class InstancesResource {
     @Consumes({"application/json"})
     @Produces({"application/json;charset=UTF-8"})
     public synchronized 
-    Response UpdateInstance(RequestBody request,
+    Response UpdateInstance(RequestBody requestBody,
                             @PathParam(value="path")
                             String instancePath,
                             @QueryParam(value="polling_enabled")
@@ -75,18 +75,18 @@ public class InstancesResource {
         ApiResponseBuilder responseBuilder = new ApiResponseBuilder();
         responseBuilder.SetHttpStatusCode(Response.Status.OK.getStatusCode());
         
-        ApiMessageFormat optionString = new ApiMessageFormat();
+        ApiMessageFormat apiMessageFormat = new ApiMessageFormat();
         // The user may be missing from the body; then no name is logged and checkUser rejects the
         // request later.
-        if(request.getUser() != null) {
-            optionString.setUserName(request.getUser().getName());
+        if(requestBody.getUser() != null) {
+            apiMessageFormat.setUserName(requestBody.getUser().getName());
         }
-        optionString.setIpAddress(this.request.getRemoteAddr());
-        optionString.setResouceCategory("INSTANCE");
-        optionString.setResouce(instancePath);
+        apiMessageFormat.setIpAddress(this.request.getRemoteAddr());
+        apiMessageFormat.setResourceCategory("INSTANCE");
+        apiMessageFormat.setResource(instancePath);
         
         try {
-            this.logger.debug(optionString.getLogMessage("Update for polling start. [" +
+            this.logger.debug(apiMessageFormat.getLogMessage("Update for polling start. [" +
                     this.request.getRequestURL() + "]"));
             
             //
@@ -112,10 +112,10 @@ public class InstancesResource {
                 String optionStr = "(" + this.request.getQueryString() + ")";
                 
                 SystemLogUtil.error("",
-                        optionString.getSyslogMessage(messageId, optionStr));
+                        apiMessageFormat.getSyslogMessage(messageId, optionStr));
                 responseBuilder.SetCode(RETURN_CODE_ERROR);
                 responseBuilder.SetMessage(
-                            optionString.getResponseMessage(messageId, optionStr));
+                            apiMessageFormat.getResponseMessage(messageId, optionStr));
         
                 return (responseBuilder.build());
             }
@@ -126,15 +126,15 @@ public class InstancesResource {
             // 属性が存在しているか
             // 属性値がnullでないか
             //
-            if(!request.checkUser()) {
+            if(!requestBody.checkUser()) {
                 
                 String messageId = "error.invalid_login";
                 
                 SystemLogUtil.error("",
-                        optionString.getSyslogMessage(messageId, ""));
+                        apiMessageFormat.getSyslogMessage(messageId, ""));
                 responseBuilder.SetCode(RETURN_CODE_ERROR);
                 responseBuilder.SetMessage(
-                            optionString.getResponseMessage(messageId, ""));
+                            apiMessageFormat.getResponseMessage(messageId, ""));
         
                 return (responseBuilder.build());
             }
@@ -147,7 +147,7 @@ public class InstancesResource {
             //　（認証とユーザID取得／リクエストのユーザ情報を元にします）
             //
             LoginAuthenticationUser loginAuthUser = 
-                    new LoginAuthenticationUser(request.getUser(),
+                    new LoginAuthenticationUser(requestBody.getUser(),
                                                 this.request.getRemoteAddr());
             
             //
@@ -157,16 +157,16 @@ public class InstancesResource {
             if(!loginAuthUser.Authenticate(container)) {
                 
                 SystemLogUtil.error("",
-                        optionString.getSyslogMessage(loginAuthUser.getErrorMessageId(), ""));
+                        apiMessageFormat.getSyslogMessage(loginAuthUser.getErrorMessageId(), ""));
                 responseBuilder.SetCode(RETURN_CODE_ERROR);
                 responseBuilder.SetMessage(
-                        optionString.getResponseMessage(loginAuthUser.getErrorMessageId(), ""));
+                        apiMessageFormat.getResponseMessage(loginAuthUser.getErrorMessageId(), ""));
     
                 return responseBuilder.build();
                 
             }
             
-            this.logger.debug(optionString.getLogMessage("User Authentication is success.", ""));
+            this.logger.debug(apiMessageFormat.getLogMessage("User Authentication is success.", ""));
             
             //
             // リクエストから Instance Entity を取得
@@ -179,10 +179,10 @@ public class InstancesResource {
             if(instanceEntity.GetErrorMessageId() != "") {
                 
                 SystemLogUtil.error("",
-                        optionString.getSyslogMessage(instanceEntity.GetErrorMessageId(), ""));
+                        apiMessageFormat.getSyslogMessage(instanceEntity.GetErrorMessageId(), ""));
                 responseBuilder.SetCode(RETURN_CODE_ERROR);
                 responseBuilder.SetMessage(
-                        optionString.getResponseMessage(instanceEntity.GetErrorMessageId(), ""));
+                        apiMessageFormat.getResponseMessage(instanceEntity.GetErrorMessageId(), ""));
 
                 return responseBuilder.build();
             }
@@ -192,10 +192,10 @@ public class InstancesResource {
             //
             if(!instanceEntity.SetPolling(pollingBool, loginAuthUser.getUserId())) {
                 SystemLogUtil.error("",
-                        optionString.getSyslogMessage(instanceEntity.GetErrorMessageId(), ""));
+                        apiMessageFormat.getSyslogMessage(instanceEntity.GetErrorMessageId(), ""));
                 responseBuilder.SetCode(RETURN_CODE_ERROR);
                 responseBuilder.SetMessage(
-                        optionString.getResponseMessage(instanceEntity.GetErrorMessageId(), ""));
+                        apiMessageFormat.getResponseMessage(instanceEntity.GetErrorMessageId(), ""));
     
                 return responseBuilder.build();
             }
@@ -213,9 +213,9 @@ public class InstancesResource {
             }
     
             SystemLogUtil.information("", 
-                    optionString.getSyslogMessage(messageId, ""));
+                    apiMessageFormat.getSyslogMessage(messageId, ""));
             responseBuilder.SetCode(RETURN_CODE_SUCCESS);
-            responseBuilder.SetMessage(optionString.getResponseMessage(messageId, ""));
+            responseBuilder.SetMessage(apiMessageFormat.getResponseMessage(messageId, ""));
     
             return responseBuilder.build();
             
@@ -225,10 +225,10 @@ public class InstancesResource {
             // to the message.
             String messageId = "api.error.internal_server_error";
             SystemLogUtil.error("",
-                    optionString.getSyslogMessage(messageId, exe.getMessage()));
+                    apiMessageFormat.getSyslogMessage(messageId, exe.getMessage()));
             responseBuilder.SetCode(RETURN_CODE_ERROR);
             responseBuilder.SetMessage(
-                    optionString.getResponseMessage(messageId, exe.getMessage()));
+                    apiMessageFormat.getResponseMessage(messageId, exe.getMessage()));
 
             return responseBuilder.build();
             
@@ -238,10 +238,10 @@ public class InstancesResource {
             // 200 with error code "1".
             String messageId = "api.error.internal_server_error";
             SystemLogUtil.error("",
-                    optionString.getSyslogMessage(messageId, exe.getMessage()));
+                    apiMessageFormat.getSyslogMessage(messageId, exe.getMessage()));
             responseBuilder.SetCode(RETURN_CODE_ERROR);
             responseBuilder.SetMessage(
-                    optionString.getResponseMessage(messageId, exe.getMessage()));
+                    apiMessageFormat.getResponseMessage(messageId, exe.getMessage()));
 
             return responseBuilder.build();
             

@@ -66,7 +66,7 @@ public class UsersResource
 			apiMessageFormat.setUserName(requestBody.getUser().getName());
 		}
 		apiMessageFormat.setIpAddress(request.getRemoteAddr());
-		apiMessageFormat.setResouceCategory("USER");
+		apiMessageFormat.setResourceCategory("USER");
 		
 		try
 		{
