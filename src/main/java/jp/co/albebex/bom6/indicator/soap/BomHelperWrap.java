@@ -246,7 +246,7 @@ public interface BomHelperWrap extends Library {
 	int fnSoapEnumActionItemLogAbs(Pointer pHandle, WString sMonitorGroupId, WString sActionTypeId, int nOffset, int nRecordCount, byte bDescending, Pointer[] ppActionItemLogRecSet);
 	int fnSoapEnumActionItemLogAbsByDate(Pointer pHandle, WString sMonitorGroupId, WString sActionTypeId, int nRecordCount, long nBaseDate, byte bDescending, Pointer[] ppActionItemLogRecSet);
 	int fnSoapGetActionItemLog(Pointer pHandle, WString sMonitorGroupId, WString sActionTypeId, Pointer[] ppActionItemLogRec);
-	int fnSoapPutActionItemLog(Pointer pHandle, WString sMonitorGroupId, WString sActionTypeId, ns1__ActionItemLogRec MonitorItemLogRec);
+	int fnSoapPutActionItemLog(Pointer pHandle, WString sMonitorGroupId, WString sActionTypeId, ns1__ActionItemLogRec ActionItemLogRec);
 	int fnSoapGetHistoryLogSpec(Pointer pHandle, Pointer[] ppHistoryLogSpec);
 	/**
 	 * nMinLevel comes before the out-parameter, unlike the other history enumerations.

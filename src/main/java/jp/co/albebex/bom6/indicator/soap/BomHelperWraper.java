@@ -26,7 +26,7 @@ public class BomHelperWraper {
 		System.setProperty("jna.library.path", container.getComponent("BOM_HOME")+"\\bin");
     	Logger.getLogger(BomHelperWraper.class).info(String.format("jna.library.path=%s", System.getProperties().get("jna.library.path").toString()));
     	// Loads the BomHelperWrap library and binds it to the interface above.
-    	INSTANCE = (BomHelperWrap) Native.loadLibrary("BomHelperWrap", BomHelperWrap.class);	
+    	INSTANCE = Native.loadLibrary("BomHelperWrap", BomHelperWrap.class);	
 	}
 	
 	/**

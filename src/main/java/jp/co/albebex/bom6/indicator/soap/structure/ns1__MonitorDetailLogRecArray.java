@@ -49,7 +49,7 @@ public class ns1__MonitorDetailLogRecArray extends Structure {
      * Lays the given records out contiguously, byte-copied from each record's own memory, then
      * releases the old block.
      */
-    public void setMonitorDetailLogRec(List<ns1__MonitorDetailLogRec> src) {
+    public void setMonitorDetailLogRecList(List<ns1__MonitorDetailLogRec> src) {
         final int size = new ns1__MonitorDetailLogRec().size();
         Pointer old = __ptr;
         __size = src.size();

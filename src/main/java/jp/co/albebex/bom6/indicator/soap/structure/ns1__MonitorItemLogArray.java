@@ -56,12 +56,12 @@ public class ns1__MonitorItemLogArray extends Structure {
 	 */
 	public List<ns1__MonitorItemLog> getMonitorItemLogList() {
 		int sizeof = new ns1__MonitorItemLog().size();
-		List<ns1__MonitorItemLog> link = new ArrayList<>();
+		List<ns1__MonitorItemLog> list = new ArrayList<>();
 
 		for(int i=0;i<__size;i++) {
-			link.add(new ns1__MonitorItemLog(__ptr.share(i*sizeof)));
+			list.add(new ns1__MonitorItemLog(__ptr.share(i*sizeof)));
 		}
-		return link;
+		return list;
 	}
 
 	/**

@@ -51,12 +51,12 @@ public class ns1__MonitorItemLogRecArray extends Structure {
 	 */
 	public List<ns1__MonitorItemLogRec> getMonitorItemLogRecList() {
 		int sizeof = new ns1__MonitorItemLogRec().size();
-		List<ns1__MonitorItemLogRec> link = new ArrayList<>();
+		List<ns1__MonitorItemLogRec> list = new ArrayList<>();
 
 		for(int i=0;i<__size;i++) {
-			link.add(new ns1__MonitorItemLogRec(__ptr.share(i*sizeof)));
+			list.add(new ns1__MonitorItemLogRec(__ptr.share(i*sizeof)));
 		}
-		return link;
+		return list;
 	}
 
 	/**

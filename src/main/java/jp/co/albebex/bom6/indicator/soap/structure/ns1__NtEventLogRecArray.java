@@ -50,12 +50,12 @@ public class ns1__NtEventLogRecArray extends Structure {
 	 */
 	public List<ns1__NtEventLogRec> getEventLogRecList() {
 		int sizeof = new ns1__NtEventLogRec().size();
-		List<ns1__NtEventLogRec> link = new ArrayList<>();
+		List<ns1__NtEventLogRec> list = new ArrayList<>();
 
 		for(int i=0;i<__size;i++) {
-			link.add(new ns1__NtEventLogRec(__ptr.share(i*sizeof)));
+			list.add(new ns1__NtEventLogRec(__ptr.share(i*sizeof)));
 		}
-		return link;
+		return list;
 	}
 
 	/**

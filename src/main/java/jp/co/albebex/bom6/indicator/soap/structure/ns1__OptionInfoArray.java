@@ -52,12 +52,12 @@ public class ns1__OptionInfoArray extends Structure {
 	 */
 	public List<ns1__OptionInfo> getOptionInfoList() {
 		int sizeof = new ns1__OptionInfo().size();
-		List<ns1__OptionInfo> link = new ArrayList<>();
+		List<ns1__OptionInfo> list = new ArrayList<>();
 
 		for(int i=0;i<__size;i++) {
-			link.add(new ns1__OptionInfo(__ptr.share(i*sizeof)));
+			list.add(new ns1__OptionInfo(__ptr.share(i*sizeof)));
 		}
-		return link;
+		return list;
 	}
 
 	/**

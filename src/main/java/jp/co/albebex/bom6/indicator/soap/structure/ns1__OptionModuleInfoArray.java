@@ -50,12 +50,12 @@ public class ns1__OptionModuleInfoArray extends Structure {
 	 */
 	public List<ns1__OptionModuleInfo> getOptionModuleInfoList() {
 		int sizeof = new ns1__OptionModuleInfo().size();
-		List<ns1__OptionModuleInfo> link = new ArrayList<>();
+		List<ns1__OptionModuleInfo> list = new ArrayList<>();
 
 		for(int i=0;i<__size;i++) {
-			link.add(new ns1__OptionModuleInfo(__ptr.share(i*sizeof)));
+			list.add(new ns1__OptionModuleInfo(__ptr.share(i*sizeof)));
 		}
-		return link;
+		return list;
 	}
 
 	/**

@@ -50,12 +50,12 @@ public class ns1__RecordItems extends Structure {
 	 */
 	public List<String> getRecordItemList() {
 		int sizeof = (new StdWString()).size();
-		List<String> link = new ArrayList<>();
+		List<String> list = new ArrayList<>();
 
 		for(int i=0;i<__size;i++) {
-			link.add(new StdWString(__ptr.share(i * sizeof)).toString());
+			list.add(new StdWString(__ptr.share(i * sizeof)).toString());
 		}
-		return link;
+		return list;
 	}
 
 	/*
