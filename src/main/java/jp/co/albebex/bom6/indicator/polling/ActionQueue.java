@@ -14,7 +14,7 @@ public class ActionQueue extends SynchronousDeque<ActionDto> {
     /**
      * Used as a set of IDs. The Boolean value is never read, only whether the key is present.
      */
-    private static ConcurrentHashMap<Long, Boolean> map = new ConcurrentHashMap<Long, Boolean>();
+    private static ConcurrentHashMap<Long, Boolean> runningActionIds = new ConcurrentHashMap<Long, Boolean>();
     public static final long testexecActionID = 0;
 
     public static Queue<ActionDto> getInstance() {
@@ -27,15 +27,15 @@ public class ActionQueue extends SynchronousDeque<ActionDto> {
     }
 
     public static Boolean getMutexInfo(Long actionID){
-        return map.containsKey(actionID);
+        return runningActionIds.containsKey(actionID);
     }
 
     public static void MutexSet(Long actionID){
         // putIfAbsent leaves an ID that is already set untouched.
-        map.putIfAbsent(actionID, true);
+        runningActionIds.putIfAbsent(actionID, true);
     }
 
     public static void MutexUnSet(Long actionID){
-        map.remove(actionID);
+        runningActionIds.remove(actionID);
     }
 }

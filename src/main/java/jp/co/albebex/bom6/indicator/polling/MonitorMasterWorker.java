@@ -294,21 +294,21 @@ public class MonitorMasterWorker extends Thread {
 		InstanceGroupDao instanceGroupDao = (InstanceGroupDao) s2container
 				.getComponent(InstanceGroupDao.class);
 
-		Role role = null;
-		User user = null;
+		Role systemRole = null;
+		User systemUser = null;
 
-		role = roleDao.findRoleName("system");
-		Role role1 = roleDao.findRoleName("administrator");
+		systemRole = roleDao.findRoleName("system");
+		Role administratorRole = roleDao.findRoleName("administrator");
 		// Built-in roles are inserted only when neither name exists. If just one exists, nothing
 		// is inserted.
-		if (role == null && role1 == null) {
+		if (systemRole == null && administratorRole == null) {
 			userInitializerDxo.insertBuildInRole();
 		}
 
-		user = userDao.findUserName("system");
-		User user1 = userDao.findUserName("root");
+		systemUser = userDao.findUserName("system");
+		User rootUser = userDao.findUserName("root");
 		// Same rule as for roles: the built-in users are inserted only when both names are absent.
-		if (user == null && user1 == null) {
+		if (systemUser == null && rootUser == null) {
 			userInitializerDxo.insertBuildInUser();
 		}
 

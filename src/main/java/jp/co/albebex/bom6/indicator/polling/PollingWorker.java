@@ -138,14 +138,14 @@ public class PollingWorker extends Thread {
 						InstanceLog instanceLog = execute(instance);
 						// This list is always empty here; monitor logs are stored inside
 						// executeBomMonitorLog.
-						List<InstanceLogBomMonitorLogMap> monitorLogList = new ArrayList<InstanceLogBomMonitorLogMap>();
+						List<InstanceLogBomMonitorLogMap> monitorLogMapList = new ArrayList<InstanceLogBomMonitorLogMap>();
 
 						// The instance may have been deleted while it was being polled; the log is
 						// stored and the polling status updated only if it still exists.
 						if (instanceDao.findInstanceId(instance
 								.getInstanceId()) != null) {
 							pollingTransaction.insertInstanceLog(instanceLog,
-									monitorLogList);
+									monitorLogMapList);
 							pollingTransaction.updatePollingStatus(instance);
 							pollingDateUpdated = true;
 						}

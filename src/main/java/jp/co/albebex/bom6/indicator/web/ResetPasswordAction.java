@@ -90,16 +90,16 @@ public class ResetPasswordAction {
           return null;
         }
 
-        Pattern p1 = Pattern.compile("[0-9]");
-        Pattern p2 = Pattern.compile("[a-z]");
-        Pattern p3 = Pattern.compile("[A-Z]");
-        Pattern p4 = Pattern.compile("[@!\"#\\$%&'\\(\\)\\*\\+,\\-\\./:;<=>\\?\\[\\]\\^_\\{\\|\\}~]");
-        Matcher m1 = p1.matcher(password);
-        Matcher m2 = p2.matcher(password);
-        Matcher m3 = p3.matcher(password);
-        Matcher m4 = p4.matcher(password);
+        Pattern digitPattern = Pattern.compile("[0-9]");
+        Pattern lowerCasePattern = Pattern.compile("[a-z]");
+        Pattern upperCasePattern = Pattern.compile("[A-Z]");
+        Pattern symbolPattern = Pattern.compile("[@!\"#\\$%&'\\(\\)\\*\\+,\\-\\./:;<=>\\?\\[\\]\\^_\\{\\|\\}~]");
+        Matcher digitMatcher = digitPattern.matcher(password);
+        Matcher lowerCaseMatcher = lowerCasePattern.matcher(password);
+        Matcher upperCaseMatcher = upperCasePattern.matcher(password);
+        Matcher symbolMatcher = symbolPattern.matcher(password);
 
-        if (m1.find() == false || m2.find() == false || m3.find() == false || m4.find() == false) {
+        if (digitMatcher.find() == false || lowerCaseMatcher.find() == false || upperCaseMatcher.find() == false || symbolMatcher.find() == false) {
           FacesMessageUtil.addErrorMessage("error.user_password_strength");
           return null;
         }

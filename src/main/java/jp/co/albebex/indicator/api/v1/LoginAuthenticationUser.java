@@ -186,7 +186,7 @@ public class LoginAuthenticationUser extends User {
 
         boolean isLocal = false;
         try {
-            InetAddress ipAdress = InetAddress.getByName(ipAddress);
+            InetAddress inetAddress = InetAddress.getByName(ipAddress);
 
             Enumeration<NetworkInterface> localInterfaces = NetworkInterface.getNetworkInterfaces();
             if (localInterfaces != null) {
@@ -196,7 +196,7 @@ public class LoginAuthenticationUser extends User {
                 Enumeration<InetAddress> localAddresses = localInterface.getInetAddresses();
                     if (localAddresses.hasMoreElements()) {
                         while (localAddresses.hasMoreElements()) {
-                            if (localAddresses.nextElement().equals(ipAdress)) {
+                            if (localAddresses.nextElement().equals(inetAddress)) {
                                 isLocal = true;
                                 break interfaceloop;
                             }

@@ -285,21 +285,21 @@ public class LogFileOutputAction {
 				// key still line up and extra keys get their own column.
 				List<String> headerMapKeyList = new ArrayList<String>();
 				for(Map<String, String> map : logList) {
-					for(String logData : map.keySet()) {
-						if (!headerMapKeyList.contains(logData)) {
-							headerMapKeyList.add(logData);
+					for(String key : map.keySet()) {
+						if (!headerMapKeyList.contains(key)) {
+							headerMapKeyList.add(key);
 						}
 					}
 				}
 				
-				String[] headerMapKeyList_strings = headerMapKeyList.toArray(new String[0]);
+				String[] headerMapKeys = headerMapKeyList.toArray(new String[0]);
 				
 				// The visible header comes from the logic's Japanese header list, not from the map
 				// keys, so both lists must agree in length and order.
 				csv.writeHeader(headerList.toArray(new String[0]));
 				
 				for(Map<String, String> map : logList) {
-					csv.write(map, headerMapKeyList_strings);
+					csv.write(map, headerMapKeys);
 				}
 	
 				SystemLogUtil.information("", BomMessageUtil.getDetail("information.log_output", loginUserDto.getUserNameIp(), targetType.getDisplayName() + logType.getDisplayName()));

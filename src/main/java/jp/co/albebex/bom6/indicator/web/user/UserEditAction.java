@@ -117,22 +117,22 @@ public class UserEditAction {
 			//以下、正規表現で文字の種類ごとに含まれているか? を確認する
 
 			//数字の正規表現
-			Pattern p1 = Pattern.compile("[0-9]");
+			Pattern digitPattern = Pattern.compile("[0-9]");
 			//小文字の正規表現
-			Pattern p2 = Pattern.compile("[a-z]");
+			Pattern lowerCasePattern = Pattern.compile("[a-z]");
 			//大文字の正規表現
-			Pattern p3 = Pattern.compile("[A-Z]");
+			Pattern upperCasePattern = Pattern.compile("[A-Z]");
 			//記号の正規表現
-			Pattern p4 = Pattern.compile("[@!\"#\\$%&'\\(\\)\\*\\+,\\-\\./:;<=>\\?\\[\\]\\^_\\{\\|\\}~]");
+			Pattern symbolPattern = Pattern.compile("[@!\"#\\$%&'\\(\\)\\*\\+,\\-\\./:;<=>\\?\\[\\]\\^_\\{\\|\\}~]");
 
 			//パターンと比較するMatcherを作成
-			Matcher m1 = p1.matcher(pass);
-			Matcher m2 = p2.matcher(pass);
-			Matcher m3 = p3.matcher(pass);
-			Matcher m4 = p4.matcher(pass);
+			Matcher digitMatcher = digitPattern.matcher(pass);
+			Matcher lowerCaseMatcher = lowerCasePattern.matcher(pass);
+			Matcher upperCaseMatcher = upperCasePattern.matcher(pass);
+			Matcher symbolMatcher = symbolPattern.matcher(pass);
 
 			//いずれかの文字種が含まれていない場合はエラーにする
-			if (!m1.find() || !m2.find() || !m3.find() || !m4.find()) {
+			if (!digitMatcher.find() || !lowerCaseMatcher.find() || !upperCaseMatcher.find() || !symbolMatcher.find()) {
 				FacesMessageUtil.addErrorMessage("error.user_password_strength");
 				return null;
 			}
