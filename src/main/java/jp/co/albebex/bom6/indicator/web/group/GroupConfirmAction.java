@@ -156,14 +156,14 @@ public class GroupConfirmAction {
 
 				// Uses the group id just stored on the page; if the lookup above returned null,
 				// this is the id left from before.
-				List<InstanceDto> chiList = groupInstanceLogic.getChildInstance(groupConfirmPage.getGroupId());
-				if (chiList != null) {
-					for (InstanceDto chiDto : chiList) {
+				List<InstanceDto> childInstanceList = groupInstanceLogic.getChildInstance(groupConfirmPage.getGroupId());
+				if (childInstanceList != null) {
+					for (InstanceDto childInstance : childInstanceList) {
 						try {
 							// A failure on one child is logged and the loop goes on, so the other
 							// children still get a fresh polling time and the commit still returns
 							// normally.
-							groupInstanceLogic.updatePollingDatetime(chiDto, null, null, new Date());
+							groupInstanceLogic.updatePollingDatetime(childInstance, null, null, new Date());
 						} catch (SQLException e) {
 							Logger.getLogger(this.getClass()).error("doCommit", e);
 						}
